@@ -1,0 +1,8 @@
+package com.zenbevel.shopping.bean
+
+/**
+ * The list defaults to null rather than empty, so callers must null-check before iterating.
+ */
+data class OrderListNetBean(
+    val list:ArrayList<OrderNetBean>? = null
+    )

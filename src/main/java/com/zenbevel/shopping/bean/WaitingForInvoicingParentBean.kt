@@ -1,0 +1,6 @@
+package com.zenbevel.shopping.bean
+
+/**
+ * 开票
+ */
+data class WaitingForInvoicingParentBean(val list:ArrayList<InvoiceBean>? = null)
