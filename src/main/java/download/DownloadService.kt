@@ -1,6 +1,6 @@
 package download
 
-import net.intercept.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -21,5 +21,5 @@ interface DownloadService {
      */
     @Streaming
     @GET
-    fun downloadFileFromRange(@Url url: String, @Header("Range") range: String): Call<ResponseBody>
+    fun downloadFileFromRange(@Url url: String, @Header("Range") range: String?): Call<ResponseBody>
 }

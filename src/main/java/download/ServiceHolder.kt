@@ -10,20 +10,18 @@ object ServiceHolder {
         set
 
     @Synchronized
-    fun <T> getService(url: String, service: Class<T>): Any {
+    fun <T> getService(url: String, service: Class<T>): T {
         // Only the first call creates a service; later calls return it regardless of url or
         // service class until cleared.
         cachedService = if (cachedService == null) createService(url, service) else cachedService
 
-        return cachedService!!
+        return service.cast(cachedService)!!
     }
 
     fun <T> createService(url: String, service: Class<T>): T {
-        val apiClient = ApiClient.getInstance(url)
+        val apiClient = ApiClient.initWithBaseUrl(url)
         // Reuses an existing Retrofit on the client and builds one only when none is set.
-        if (apiClient.getRetrofit() == null)
-            apiClient.setRetrofit(apiClient.createRetrofit())
-        return apiClient.getRetrofit()!!.create(service)
+        return apiClient.retrofit.create(service)
     }
 
     @Synchronized

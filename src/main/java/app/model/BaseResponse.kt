@@ -1,6 +1,6 @@
 package app.model
 
-import app.config.AppEnvironment
+import config.AppEnvironment
 
 open class BaseResponse(
     val code: String = "",              // 状态码
@@ -10,5 +10,5 @@ open class BaseResponse(
      * The success code depends on the environment: "2000" when currentEnvironment() is 4, "200"
      * otherwise.
      */
-    fun success(): Boolean = code == if (AppEnvironment.currentEnvironment() == 4) "2000" else "200"
+    fun success(): Boolean = code == if (AppEnvironment.currentFlavor() == 4) "2000" else "200"
 }

@@ -3,7 +3,7 @@ package app.network
 import adapter.CustomCallAdapterFactory
 import android.content.Context
 import com.zenbevel.library.App
-import download.DownloadApi
+import download.DownloadService
 import global.GlobalValueLib
 import java.net.Proxy
 import java.util.concurrent.Executors
@@ -12,12 +12,11 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import util.Logger
-import net.intercept.c_2
-import net.intercept.d0_2
-import net.intercept.w_2
-import net.intercept.z_2
-import y4.a_2
-import y4.b_2
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 class ApiClient {
 
@@ -34,11 +33,11 @@ class ApiClient {
         createRetrofitWithCustomConverter()
     }
 
-    val httpClient: z_2 = createHttpClient()
+    val httpClient: OkHttpClient = createHttpClient()
     companion object {
 
 
-        fun getDownloadApi(): DownloadApi {
+        fun getDownloadApi(): DownloadService {
             val apiClient = ApiClient()
            return  apiClient.downloadApi
         }
@@ -59,52 +58,52 @@ class ApiClient {
             // The lazy delegate is local, so it does not share one instance across calls.
             val instance: ApiClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
                 ApiClient().apply {
-                    httpClient.n().j(20)
-                    httpClient.n().k(10)
+                    httpClient.dispatcher.maxRequests = 20
+                    httpClient.dispatcher.maxRequestsPerHost = 10
                 }
             }
             return instance
         }
     }
 
-    class AuthInterceptor : w_2 {
-        override fun intercept(chain: w_2.a_2): d0_2 {
+    class AuthInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
             var request = chain.request()
-            val builder = request.i()
+            val builder = request.newBuilder()
             // Headers are added on every request, so a changed token or language applies without
             // rebuilding the client.
-            builder.a("Authorization", "Bearer " + GlobalValueLib.getToken())
-            builder.a("Accept-Language", GlobalValueLib.getLanguage())
-            builder.a("DeviceId", GlobalValueLib.getDeviceId())
-            builder.a("otSource", "android")
-            builder.a("Accept", "*/*")
-            builder.a("Connection", "keep-alive")
-            request = builder.b()
+            builder.addHeader("Authorization", "Bearer " + GlobalValueLib.getToken())
+            builder.addHeader("Accept-Language", GlobalValueLib.getLanguage())
+            builder.addHeader("DeviceId", GlobalValueLib.getDeviceId())
+            builder.addHeader("otSource", "android")
+            builder.addHeader("Accept", "*/*")
+            builder.addHeader("Connection", "keep-alive")
+            request = builder.build()
             return chain.proceed(request)
         }
     }
 
-    class HttpLogger : b_2 {
-        override fun a(message: String) {
+    class HttpLogger : HttpLoggingInterceptor.Logger {
+        override fun log(message: String) {
             Logger.log(message)
         }
     }
 
-    fun createHttpClient(): z_2 {
+    fun createHttpClient(): OkHttpClient {
         // 20 * 1024 * 1024 = 20,971,520 bytes of response cache under the app cache directory.
         val cacheSize = 20 * 1024 * 1024 // 20 miB
         val cacheDirectory = context.cacheDir
-        val builder = z_2.a_2()
-            .c(c_2(cacheDirectory, cacheSize.toLong()))
-            .a(createAuthInterceptor())
-            .a(createLoggingInterceptor())
+        val builder = OkHttpClient.Builder()
+            .cache(Cache(cacheDirectory, cacheSize.toLong()))
+            .addInterceptor(createAuthInterceptor())
+            .addInterceptor(createLoggingInterceptor())
         // NO_PROXY makes requests bypass any system proxy.
         val okHttpClient =  builder
-            .J(Proxy.NO_PROXY)
-            .d(90, TimeUnit.SECONDS)
-            .K(90, TimeUnit.SECONDS)
-            .L(90, TimeUnit.SECONDS)
-            .b()
+            .proxy(Proxy.NO_PROXY)
+            .connectTimeout(90, TimeUnit.SECONDS)
+            .readTimeout(90, TimeUnit.SECONDS)
+            .writeTimeout(90, TimeUnit.SECONDS)
+            .build()
         return okHttpClient
     }
 
@@ -139,11 +138,11 @@ class ApiClient {
         builder.client(createHttpClient())
         return builder.build()
     }
-    fun createAuthInterceptor(): w_2 {
+    fun createAuthInterceptor(): Interceptor {
         return AuthInterceptor()
     }
 
-    val downloadApi: DownloadApi by lazy {
+    val downloadApi: DownloadService by lazy {
         createDownloadApi()
     }
 
@@ -151,20 +150,20 @@ class ApiClient {
      * The logging client builder is created but not attached; Retrofit uses its default client
      * with a single background thread for callbacks.
      */
-    fun createDownloadApi(): DownloadApi {
-        val builder = z_2.a_2()
-            .a(createLoggingInterceptor())
+    fun createDownloadApi(): DownloadService {
+        val builder = OkHttpClient.Builder()
+            .addInterceptor(createLoggingInterceptor())
         return Retrofit.Builder()
             .baseUrl("http://www.xxx.com")
             .callbackExecutor(Executors.newSingleThreadExecutor())
             .build()
-            .create(DownloadApi::class.java)
+            .create(DownloadService::class.java)
     }
 
     @Synchronized
     fun createLoggingInterceptor(): HttpLoggingInterceptor {
         val logging = HttpLoggingInterceptor(HttpLogger())
-        logging.setLevel(a_2.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         return logging
     }
 }

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import util.Logger
-import net.intercept.e0_2
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.InputStream
 import java.io.RandomAccessFile
@@ -17,12 +17,12 @@ class FileDownloadCallback(
     private val localFile: File,
     private val listener: DownloadListener,
     private val onProgressCallback: ((Long) -> Unit)?
-) : Callback<e0_2> {
+) : Callback<ResponseBody> {
     private val bufferSize = 8192
     private var totalLength = -1L
 
     // Appends the body to the local file, resuming after any bytes already present
-    fun saveResponse(response: Response<e0_2>) {
+    fun saveResponse(response: Response<ResponseBody>) {
         val resp = response.body() ?: return
         listener.onStart()
         // Only the first response fixes the total, so a later partial response keeps the full
@@ -84,7 +84,7 @@ class FileDownloadCallback(
         }
     }
 
-    override fun onFailure(call: Call<e0_2>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         listener.onError(
             App.context.getString(
                 if (GlobalValueLib.isNetworkConnected()) R.string.net_error_network else R.string.net_not_http
@@ -92,7 +92,7 @@ class FileDownloadCallback(
         )
     }
 
-    override fun onResponse(call: Call<e0_2>, response: Response<e0_2>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         when(response.code()){
             // 200 is a full body and 206 a ranged resume; both go to the same append logic.
             200->{

@@ -2,14 +2,15 @@ package app.network
 
 import com.google.gson.Gson
 import retrofit2.Converter
-import net.intercept.c0_2
-import net.intercept.x_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Serialises every request body as JSON with a new default Gson per call.
  */
-class GsonRequestBodyConverter<T> : Converter<T, c0_2> {
-    override fun convert(value: T): c0_2 {
-        return c0_2.Companion.d(x_2.f.b("application/json"), Gson().toJson(value))
+class GsonRequestBodyConverter<T> : Converter<T, RequestBody> {
+    override fun convert(value: T): RequestBody {
+        return Gson().toJson(value).toRequestBody("application/json".toMediaType())
     }
 }

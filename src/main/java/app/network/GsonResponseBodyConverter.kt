@@ -1,13 +1,13 @@
 package app.network
 
 import retrofit2.Converter
-import net.intercept.e0_2
+import okhttp3.ResponseBody
 
-class GsonResponseBodyConverter<T> : Converter<e0_2, T> {
+class GsonResponseBodyConverter<T> : Converter<ResponseBody, T> {
     /**
      * Returns the raw stream unparsed; T must accept an InputStream or the caller's cast fails.
      */
-    override fun convert(value: e0_2): T {
+    override fun convert(value: ResponseBody): T {
         return value.byteStream() as T
     }
 

@@ -16,9 +16,9 @@ object UserPrefs {
      * An empty stored token reads back as the placeholder, so callers never see an empty string.
      */
     var token: String
-        set(value) = PreferencesStore.instance.getStringPreference(tokenKey).set(value)
+        set(value) = PreferencesStore.getStringPreference(tokenKey).set(value)
         get() =
-            PreferencesStore.instance.getStringPreference(tokenKey).get()
+            PreferencesStore.getStringPreference(tokenKey).get()
                 .ifEmpty { "YOUR_DEFAULT_TOKEN" }
 
     /**
@@ -26,9 +26,9 @@ object UserPrefs {
      * (case-insensitive) also gives false.
      */
     var isAgreed: Boolean
-        set(value) = PreferencesStore.instance.getStringPreference(agreementKey).set(value.toString())
+        set(value) = PreferencesStore.getStringPreference(agreementKey).set(value.toString())
         get() =
-            PreferencesStore.instance.getStringPreference(agreementKey).get()
+            PreferencesStore.getStringPreference(agreementKey).get()
                 .ifEmpty { "false" }.toBoolean()
 
     /**
@@ -37,8 +37,8 @@ object UserPrefs {
      */
     var userBean: UserInfoBean?
         set(userBean) =
-            PreferencesStore.instance.getStringPreference(userBeanKey).set(Gson().toJson(userBean))
-        get() = Gson().fromJson(PreferencesStore.instance.getStringPreference(userBeanKey).get(), UserInfoBean::class.java)
+            PreferencesStore.getStringPreference(userBeanKey).set(Gson().toJson(userBean))
+        get() = Gson().fromJson(PreferencesStore.getStringPreference(userBeanKey).get(), UserInfoBean::class.java)
 
 
 }

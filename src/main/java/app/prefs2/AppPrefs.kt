@@ -14,24 +14,24 @@ object AppPrefs {
     private val netTtsFeedbackKey by lazy { "NET_TTS_FEED_BACK" }
 
     var language: String
-        get() = PreferencesStore.strPref(PREFERENCE_LANGUAGE).get()
-        set(value) = PreferencesStore.strPref(PREFERENCE_LANGUAGE).set(value)
+        get() = PreferencesStore.getStringPreference(PREFERENCE_LANGUAGE).get()
+        set(value) = PreferencesStore.getStringPreference(PREFERENCE_LANGUAGE).set(value)
 
     var cameraPermission: String
-        get() = PreferencesStore.strPref(IS_HAVE_CAMERA_PERMISSION).get()
-        set(value) = PreferencesStore.strPref(IS_HAVE_CAMERA_PERMISSION).set(value)
+        get() = PreferencesStore.getStringPreference(IS_HAVE_CAMERA_PERMISSION).get()
+        set(value) = PreferencesStore.getStringPreference(IS_HAVE_CAMERA_PERMISSION).set(value)
 
     /**
      * An unset (empty) value counts as enabled. Only the exact lowercase "true" enables it
      * otherwise.
      */
     val isHuaWeiScan: Boolean
-        get() = PreferencesStore.strPref(huaWeiScanKey).get().let { it.isEmpty() || it == "true" }
+        get() = PreferencesStore.getStringPreference(huaWeiScanKey).get().let { it.isEmpty() || it == "true" }
 
     /**
      * Empty means enabled. Otherwise toBoolean applies, so any casing of "true" enables it.
      */
     val scanFeedback: Boolean
-        get() = PreferencesStore.strPref(SCAN_FEED_BACK).get().let { it.isEmpty() || it.toBoolean() }
+        get() = PreferencesStore.getStringPreference(SCAN_FEED_BACK).get().let { it.isEmpty() || it.toBoolean() }
 
 }

@@ -14,7 +14,7 @@ object BackPressGuard {
         // restarts.
         val result = now - lastBackPressTime < 1400L
         if (!result)
-            ToastUtil.showToast(R.string.tips_out_app)
+            ToastUtil.show(R.string.tips_out_app)
         lastBackPressTime = now
         return result
     }

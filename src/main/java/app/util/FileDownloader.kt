@@ -1,10 +1,11 @@
 package app.util
 
-import app.global.GlobalValueLib
+import global.GlobalValueLib
 import app.network.ApiClient
 import com.zenbevel.library.App
 import com.zenbevel.library.R
-import net.intercept.ResponseBody
+import okhttp3.ResponseBody
+import util.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -28,7 +29,7 @@ object FileDownloader {
         // Reports -1 when the server sends no length, which makes the progress figure negative.
         contentLength = openConnection.contentLength.toLong()
 
-        ApiClient.downloadApi.downloadFile(
+        ApiClient.getDownloadApi().downloadFileFromRange(
             netUrl,
             "bytes=" + localNewFile.length() + "-" + contentLength
         ).enqueue(DownloadCallback(localNewFile, listener))

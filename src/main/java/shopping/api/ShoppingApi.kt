@@ -1,6 +1,6 @@
 package shopping.api
 
-import app.model.j_2
+import app.model.ShoppingCartBatchDeleteBean
 import com.zenbevel.library.bean.DataResult
 import com.zenbevel.library.bean.ShoppingUploadPictureBean
 import com.zenbevel.library.bean.VersionInfo
@@ -57,28 +57,28 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import t3.s_2
+import http.ObservableResult
 
 /**
  * Retrofit endpoint declarations for the shopping backend. Paths are relative, so each resolves
- * against the base URL of the Retrofit instance that creates this interface. Most calls return s_2
+ * against the base URL of the Retrofit instance that creates this interface. Most calls return ObservableResult
  * wrapping DataResult, and only the two multipart uploads return a plain Call.
  */
 interface ShoppingApi {
     @POST("shopping-cart/do-batch")
-    fun batchUpdateCart(@Body shoppingCartBatchDeleteBean: j_2): s_2<DataResult<ShoppingCartNetBean>>
+    fun batchUpdateCart(@Body shoppingCartBatchDeleteBean: ShoppingCartBatchDeleteBean): ObservableResult<DataResult<ShoppingCartNetBean>>
 
     @POST("list/filter-search")
-    fun filterSearch(@Body filterSearchParms: FilterSearchParms): s_2<DataResult<ArrayList<CustomizedCatalogBean>>>
+    fun filterSearch(@Body filterSearchParms: FilterSearchParms): ObservableResult<DataResult<ArrayList<CustomizedCatalogBean>>>
 
     @GET("search/keyword")
-    fun searchKeywordTips(@QueryMap map: Map<String, String>): s_2<DataResult<TipsListDataBean>>
+    fun searchKeywordTips(@QueryMap map: Map<String, String>): ObservableResult<DataResult<TipsListDataBean>>
 
     @POST("user/sign-out")
-    fun signOut(): s_2<DataResult<Any>>
+    fun signOut(): ObservableResult<DataResult<Any>>
 
     @POST("member/member-orders/list")
-    fun listOrders(@Body orderViewParms: OrderViewParms): s_2<DataResult<OrderListNetBean>>
+    fun listOrders(@Body orderViewParms: OrderViewParms): ObservableResult<DataResult<OrderListNetBean>>
 
     /**
      * The trailing "?" in the path is kept as written. Retrofit appends the customized_catalog_id
@@ -86,7 +86,7 @@ interface ShoppingApi {
      * JSON body.
      */
     @POST("list/filter-goods?")
-    fun filterGoods(@Query("customized_catalog_id") str: String, @Body filterGoodsListParms: FilterGoodsListParms): s_2<DataResult<ClassificationRightBean>>
+    fun filterGoods(@Query("customized_catalog_id") str: String, @Body filterGoodsListParms: FilterGoodsListParms): ObservableResult<DataResult<ClassificationRightBean>>
 
     /**
      * Map bodies are serialized by whatever converter the Retrofit instance installs. Keys must
@@ -94,68 +94,68 @@ interface ShoppingApi {
      * numeric.
      */
     @POST("checkout/index")
-    fun loadCheckout(@Body map: Map<String, String>): s_2<DataResult<SettlementNetBean>>
+    fun loadCheckout(@Body map: Map<String, String>): ObservableResult<DataResult<SettlementNetBean>>
 
     @POST("member/member/update-password")
-    fun updatePassword(@Body map: Map<String, String>): s_2<DataResult<UserInfoBean>>
+    fun updatePassword(@Body map: Map<String, String>): ObservableResult<DataResult<UserInfoBean>>
 
     @GET("member/region-manage/region-list")
-    fun listRegions(): s_2<DataResult<ArrayList<MyShippingAddressBean>>>
+    fun listRegions(): ObservableResult<DataResult<ArrayList<MyShippingAddressBean>>>
 
     /**
      * verifyPayment and checkPayment are both declared against the same path and signature, so
      * either call produces an identical request.
      */
     @POST("payment/verify")
-    fun verifyPayment(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun verifyPayment(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @POST("member/member-orders/detail")
-    fun getOrderDetails(@QueryMap map: Map<String, String>): s_2<DataResult<OrderDetailsBean>>
+    fun getOrderDetails(@QueryMap map: Map<String, String>): ObservableResult<DataResult<OrderDetailsBean>>
 
     @POST("shopping-cart/do-product")
-    fun updateCartProduct(@Body map: Map<String, String>): s_2<DataResult<ShoppingCartNetBean>>
+    fun updateCartProduct(@Body map: Map<String, String>): ObservableResult<DataResult<ShoppingCartNetBean>>
 
     @GET("member/region-manage/get-region")
-    fun getRegions(@QueryMap map: Map<String, String>): s_2<DataResult<ArrayList<ProvinceCityAreaBean>>>
+    fun getRegions(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ArrayList<ProvinceCityAreaBean>>>
 
     @POST("chat-messages/order-list")
-    fun listChatOrders(@Body map: Map<String, String>): s_2<DataResult<List<ChatOrderListBean>>>
+    fun listChatOrders(@Body map: Map<String, String>): ObservableResult<DataResult<List<ChatOrderListBean>>>
 
     @POST("member/region-manage/save-region")
-    fun saveRegion(@Body addShippingAddressParms: AddShippingAddressParms): s_2<DataResult<Any>>
+    fun saveRegion(@Body addShippingAddressParms: AddShippingAddressParms): ObservableResult<DataResult<Any>>
 
     @POST("login/send-verifycode")
-    fun sendVerifyCode(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun sendVerifyCode(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @POST("chat-messages/info")
-    fun getChatInfo(): s_2<DataResult<ChatMessagesInfoBean>>
+    fun getChatInfo(): ObservableResult<DataResult<ChatMessagesInfoBean>>
 
     @POST("member/electronic-invoice/apply")
-    fun applyInvoice(@Body applyInvoiceParms: ApplyInvoiceParms): s_2<DataResult<Any>>
+    fun applyInvoice(@Body applyInvoiceParms: ApplyInvoiceParms): ObservableResult<DataResult<Any>>
 
     @GET("member/member-orders/status-total")
-    fun getStatusTotal(): s_2<DataResult<StatusTotalBean>>
+    fun getStatusTotal(): ObservableResult<DataResult<StatusTotalBean>>
 
     @POST("checkout/freight")
-    fun loadFreight(@Body map: Map<String, String>): s_2<DataResult<SettlementNetBean>>
+    fun loadFreight(@Body map: Map<String, String>): ObservableResult<DataResult<SettlementNetBean>>
 
     @POST("login/reset-pwd")
-    fun resetPassword(@Body map: Map<String, String>): s_2<DataResult<UserInfoBean>>
+    fun resetPassword(@Body map: Map<String, String>): ObservableResult<DataResult<UserInfoBean>>
 
     @POST("login/index")
-    fun login(@Body map: Map<String, String>): s_2<DataResult<UserInfoBean>>
+    fun login(@Body map: Map<String, String>): ObservableResult<DataResult<UserInfoBean>>
 
     @POST("login/reset-pwd-verify")
-    fun verifyResetCode(@Body map: Map<String, String>): s_2<DataResult<CheckVerifyCodeBean>>
+    fun verifyResetCode(@Body map: Map<String, String>): ObservableResult<DataResult<CheckVerifyCodeBean>>
 
     @POST("member/orders/update-order-receive")
-    fun confirmReceipt(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun confirmReceipt(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @GET("shopping-cart/get-list")
-    fun getCartList(@QueryMap map: Map<String, String>): s_2<DataResult<ShoppingCartNetBean>>
+    fun getCartList(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ShoppingCartNetBean>>
 
     @POST("search/barcode")
-    fun searchBarcode(@Body map: Map<String, String>): s_2<DataResult<ArrayList<ScanSearchOrBarcodeBean>>>
+    fun searchBarcode(@Body map: Map<String, String>): ObservableResult<DataResult<ArrayList<ScanSearchOrBarcodeBean>>>
 
     /**
      * getLogisticsInfo and getLogisticsDetail share the same path but differ in HTTP method (POST
@@ -163,95 +163,95 @@ interface ShoppingApi {
      * which server handler answers.
      */
     @POST("member/trace/logistics-detail")
-    fun getLogisticsInfo(@QueryMap map: Map<String, String>): s_2<DataResult<LogisticsInformationBean>>
+    fun getLogisticsInfo(@QueryMap map: Map<String, String>): ObservableResult<DataResult<LogisticsInformationBean>>
 
     /**
      * Deletions here and in deleteRegion are issued as GET with the target passed in the query
      * map. A retry or prefetch of these URLs repeats the deletion.
      */
     @GET("member/electronic-invoice/header-delete")
-    fun deleteInvoiceHeader(@QueryMap map: Map<String, String>): s_2<DataResult<Any>>
+    fun deleteInvoiceHeader(@QueryMap map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @POST("checkout/goods-list")
-    fun listCheckoutGoods(@Body map: Map<String, String>): s_2<DataResult<SettlementGoodsBean>>
+    fun listCheckoutGoods(@Body map: Map<String, String>): ObservableResult<DataResult<SettlementGoodsBean>>
 
     @POST("payment/success")
-    fun reportPaymentSuccess(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun reportPaymentSuccess(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @GET("list/filter")
-    fun filterList(@QueryMap map: Map<String, String>): s_2<DataResult<ArrayList<CustomizedCatalogBean>>>
+    fun filterList(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ArrayList<CustomizedCatalogBean>>>
 
     @POST("chat-messages/list")
-    fun listCustomerService(@Body map: Map<String, String>): s_2<DataResult<List<CustomerServiceCenterBean>>>
+    fun listCustomerService(@Body map: Map<String, String>): ObservableResult<DataResult<List<CustomerServiceCenterBean>>>
 
     @POST("shopping-cart/add")
-    fun addToCart(@Body shoppingCartAddParms: ShoppingCartAddParms): s_2<DataResult<Any>>
+    fun addToCart(@Body shoppingCartAddParms: ShoppingCartAddParms): ObservableResult<DataResult<Any>>
 
     @GET("goods/index")
-    fun getProductDetails(@QueryMap map: Map<String, String>): s_2<DataResult<ProductDetailsNetBean>>
+    fun getProductDetails(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ProductDetailsNetBean>>
 
     @GET("member/trace/logistics-detail")
-    fun getLogisticsDetail(@QueryMap map: Map<String, String>): s_2<DataResult<LogisticsDetailsBean>>
+    fun getLogisticsDetail(@QueryMap map: Map<String, String>): ObservableResult<DataResult<LogisticsDetailsBean>>
 
     /**
      * Clearing history is a GET that still expects a list of SearchResultBean in the response.
      */
     @GET("search/history-remove")
-    fun clearSearchHistory(): s_2<DataResult<List<SearchResultBean>>>
+    fun clearSearchHistory(): ObservableResult<DataResult<List<SearchResultBean>>>
 
     @POST("member/orders/order-pay-submit")
-    fun submitOrderPayment(@Body map: Map<String, String>): s_2<DataResult<OrderPaySubmitBean>>
+    fun submitOrderPayment(@Body map: Map<String, String>): ObservableResult<DataResult<OrderPaySubmitBean>>
 
     /**
      * Multipart endpoints take prebuilt MultipartBody.Part objects. The caller is responsible for
      * the part names and content types the server expects. These return Call, so they must be
-     * executed or enqueued directly rather than through s_2.
+     * executed or enqueued directly rather than through ObservableResult.
      */
     @POST("search/image")
     @Multipart
     fun searchByImage(@Part list: List<MultipartBody.Part>): Call<DataResult<ShoppingUploadPictureBean>>
 
     @POST("order/checkout")
-    fun submitOrder(@Body submitOrderSettlementParms: SubmitOrderSettlementParms): s_2<DataResult<SubmitOrderSettlementBean>>
+    fun submitOrder(@Body submitOrderSettlementParms: SubmitOrderSettlementParms): ObservableResult<DataResult<SubmitOrderSettlementBean>>
 
     @GET("search/history")
-    fun getSearchHistory(): s_2<DataResult<List<SearchResultBean>>>
+    fun getSearchHistory(): ObservableResult<DataResult<List<SearchResultBean>>>
 
     @GET("member/member-orders/refund-detail")
-    fun getRefundDetails(@QueryMap map: Map<String, String>): s_2<DataResult<RefundDetailsNetBean>>
+    fun getRefundDetails(@QueryMap map: Map<String, String>): ObservableResult<DataResult<RefundDetailsNetBean>>
 
     @POST("member/orders/order-payment")
-    fun getPaymentInfo(@Body map: Map<String, String>): s_2<DataResult<PaymentInfoPageBean>>
+    fun getPaymentInfo(@Body map: Map<String, String>): ObservableResult<DataResult<PaymentInfoPageBean>>
 
     @POST("chat-messages/save-message")
-    fun saveChatMessage(@Body chatDataParms: ChatDataParms): s_2<DataResult<CustomerServiceCenterBean>>
+    fun saveChatMessage(@Body chatDataParms: ChatDataParms): ObservableResult<DataResult<CustomerServiceCenterBean>>
 
     @GET("index")
-    fun getHomeData(): s_2<DataResult<HomeNetDataBean>>
+    fun getHomeData(): ObservableResult<DataResult<HomeNetDataBean>>
 
     @POST("member/orders/update-order-self-pick")
-    fun updateSelfPick(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun updateSelfPick(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @POST("shopping-cart/do")
-    fun doCartAction(@Body map: Map<String, String>): s_2<DataResult<ShoppingCartNetBean>>
+    fun doCartAction(@Body map: Map<String, String>): ObservableResult<DataResult<ShoppingCartNetBean>>
 
     @POST("member/electronic-invoice/header-save")
-    fun saveInvoiceHeader(@Body applyInvoiceParms: ApplyInvoiceParms): s_2<DataResult<Any>>
+    fun saveInvoiceHeader(@Body applyInvoiceParms: ApplyInvoiceParms): ObservableResult<DataResult<Any>>
 
     @POST("member/orders/order-again")
-    fun reorder(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun reorder(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @GET("app/version")
-    fun getVersionInfo(@QueryMap map: Map<String, String>): s_2<DataResult<VersionInfo>>
+    fun getVersionInfo(@QueryMap map: Map<String, String>): ObservableResult<DataResult<VersionInfo>>
 
     @GET("member/electronic-invoice/list")
-    fun listInvoices(@QueryMap map: Map<String, String>): s_2<DataResult<WaitingForInvoicingParentBean>>
+    fun listInvoices(@QueryMap map: Map<String, String>): ObservableResult<DataResult<WaitingForInvoicingParentBean>>
 
     @GET("member/member-orders/list-filter")
-    fun getOrderFilters(): s_2<DataResult<List<OrderListScreenBean>>>
+    fun getOrderFilters(): ObservableResult<DataResult<List<OrderListScreenBean>>>
 
     @GET("member/region-manage/delete")
-    fun deleteRegion(@QueryMap map: Map<String, String>): s_2<DataResult<Any>>
+    fun deleteRegion(@QueryMap map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     /**
      * Same multipart contract as searchByImage, but the response is parsed as UscUploadPictureBean
@@ -262,35 +262,35 @@ interface ShoppingApi {
     fun uploadChatImage(@Part list: List<MultipartBody.Part>): Call<DataResult<UscUploadPictureBean>>
 
     @GET("es/details-recommend")
-    fun getRecommendations(@QueryMap map: Map<String, String>): s_2<DataResult<ArrayList<DetailsRecommendBean>>>
+    fun getRecommendations(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ArrayList<DetailsRecommendBean>>>
 
     @POST("index/goods")
-    fun getHomeGoods(@Body homeParms: HomeParms): s_2<DataResult<HomeNetDataBean>>
+    fun getHomeGoods(@Body homeParms: HomeParms): ObservableResult<DataResult<HomeNetDataBean>>
 
     @POST("order/waiting-payment")
-    fun getWaitingPayment(@Body map: Map<String, String>): s_2<DataResult<OrderObligationPaymentBean>>
+    fun getWaitingPayment(@Body map: Map<String, String>): ObservableResult<DataResult<OrderObligationPaymentBean>>
 
     /**
      * Same path and signature as verifyPayment.
      */
     @POST("payment/verify")
-    fun checkPayment(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun checkPayment(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @POST("member/member/update-nickname")
-    fun updateNickname(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun updateNickname(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @GET("shopping-cart/tip-sku-count")
-    fun getCartRedDot(): s_2<DataResult<ShoppingCartRedDotBean>>
+    fun getCartRedDot(): ObservableResult<DataResult<ShoppingCartRedDotBean>>
 
     @GET("es/details-add-cart")
-    fun getAddCartDetails(@QueryMap map: Map<String, String>): s_2<DataResult<ProductDetailsDialogBean>>
+    fun getAddCartDetails(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ProductDetailsDialogBean>>
 
     @POST("member/orders/order-status-operate")
-    fun operateOrderStatus(@Body map: Map<String, String>): s_2<DataResult<Any>>
+    fun operateOrderStatus(@Body map: Map<String, String>): ObservableResult<DataResult<Any>>
 
     @GET("get-nav-catalog-list")
-    fun getNavCatalog(@QueryMap map: Map<String, String>): s_2<DataResult<ArrayList<ClassificationTopBean>>>
+    fun getNavCatalog(@QueryMap map: Map<String, String>): ObservableResult<DataResult<ArrayList<ClassificationTopBean>>>
 
     @GET("member/electronic-invoice/header-list")
-    fun listInvoiceHeaders(@QueryMap map: Map<String, String>): s_2<DataResult<InvoiceTitleParentBean>>
+    fun listInvoiceHeaders(@QueryMap map: Map<String, String>): ObservableResult<DataResult<InvoiceTitleParentBean>>
 }

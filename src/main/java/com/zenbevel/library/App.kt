@@ -13,7 +13,7 @@ import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.onAdaptListener
 import me.jessyan.autosize.utils.ScreenUtils
 
-class App : Application() {
+open class App : Application() {
 
     companion object {
         lateinit var context: App
@@ -31,7 +31,7 @@ class App : Application() {
         super.onCreate()
         context = this
 
-        LocaleManager.getInstance().applyLanguage()
+        LocaleManager.applyLanguage()
 
         //是否是主进程
         mainProcess = ProcessHelper().isCurrentProcess(packageName)

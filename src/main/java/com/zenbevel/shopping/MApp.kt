@@ -23,7 +23,8 @@ class MApp : App() {
 
     fun initStatistics() {
         StatService.setDebugOn(true)
-        StatService.init(context, "YOUR_BAIDU_STAT_APP_KEY", "vivo")
+        StatService.setAppKey("YOUR_BAIDU_STAT_APP_KEY")
+        StatService.setAppChannel(context, "vivo", true)
     }
 
     fun initCrashReport() {

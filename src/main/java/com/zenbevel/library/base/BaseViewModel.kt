@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder
 import com.zenbevel.library.App
 import com.zenbevel.library.R
 import com.zenbevel.library.bean.UpgradingBean
-import config.AppEnvironment
+import global.GlobalValueLib
 import download.ServiceHolder
 import http.ObservableResult
 import kotlinx.coroutines.CoroutineScope
@@ -21,10 +21,10 @@ import app.network.Callback2
 import network.ProgressRequestBody
 import network.ProgressResponseBody
 import okhttp3.Interceptor
-import net.intercept.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import net.intercept.OkHttpClient
-import net.intercept.RequestBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.HttpException
 import retrofit2.Response
@@ -54,16 +54,16 @@ open class BaseViewModel<API> : ViewModel() {
 
     fun createApi(): API {
         return try {
-            ServiceHolder.instance.getService(ApiClient.baseUrl, getApiClass())
+            ServiceHolder.getService(ApiClient.baseUrl, getApiClass())
         } catch (e: Exception) {
-            val instance = ServiceHolder.instance.apply {
+            val instance = ServiceHolder.apply {
                 clearService()
             }
             instance.getService(ApiClient.baseUrl, getApiClass())
         }
     }
 
-    fun <T> httpResponseSonThreadRun(
+    fun <T> httpResponseInSonThread(
         http: ObservableResult<T>,
         error: (String) -> Unit,
         result: suspend (T) -> Unit,
@@ -278,9 +278,9 @@ open class BaseViewModel<API> : ViewModel() {
             // reports a network, distinguishing a server error from being offline.
             if (errorMsg.isNullOrEmpty())
                 errorMsg =
-                    getString(if (AppEnvironment.isNetworkAvailable()) R.string.net_error_network else R.string.net_not_http)
+                    getString(if (GlobalValueLib.isNetworkConnected()) R.string.net_error_network else R.string.net_not_http)
         } else {
-            errorMsg = getString(if (AppEnvironment.isNetworkAvailable()) R.string.net_error_network else R.string.net_not_http)
+            errorMsg = getString(if (GlobalValueLib.isNetworkConnected()) R.string.net_error_network else R.string.net_not_http)
         }
         it.logError()
         error(errorMsg)
@@ -297,7 +297,7 @@ open class BaseViewModel<API> : ViewModel() {
     ) {
         // The image is downsampled and saved to a temporary file first; if saving returns null
         // nothing happens and no callback fires.
-        AppDirectories.instance.saveBitmap(ImageUtils.decodeSampledBitmap(uri))?.let {
+        AppDirectories.saveBitmap(ImageUtils.decodeSampledBitmap(uri))?.let {
             // Lazy so that the request body, the service and foo all share the same single
             // callback instance.
             val callback = lazy {

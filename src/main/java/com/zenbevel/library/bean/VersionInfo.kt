@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class VersionInfo(
         val version_code: String? = "",//版本号
-        val local_version_code: Int? = PackageHelper.getPackageInfo2().versionName.trim().replace(".", "").toInt(),//本地版本号
+        val local_version_code: Int? = PackageHelper.packageInfo2.versionName.trim().replace(".", "").toInt(),//本地版本号
         val version_description: String? = "",//版本更新描述
         var apk_download_url: String? = "",//版本下载路径
         val update_type: String? = "", //是否强制更新  1 强制更新

@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.Logger
+import util.logError
 import app.util.ResourceHelper
 import com.zenbevel.shopping.R
 import com.zenbevel.shopping.bean.ProductDetailsDialogBean
@@ -138,7 +138,7 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
                         handler.postDelayed(pendingRunnable,400)
                     }
                 }catch (e:Exception) {
-                    Logger.logError(e)
+                    e.logError()
                 }
             }
 
@@ -234,7 +234,7 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
     /**
      * Wraps a callback on afterTextChanged; once suppressed, it never calls it again.
      */
-    private class EditableChangeWatcher(
+    class EditableChangeWatcher(
         val foo: (editable: Editable) -> Unit
     ) : TextWatcher {
 

@@ -243,7 +243,7 @@ class CustomerServiceCenterViewModel : BaseViewModel<ShoppingApi>() {
     fun uploadImage(uri: Uri) {
         launchSonThread({
             loadingLiveData.postValue(true)
-            uploadFile(uri, "https://shop.example/", ShoppingApi::class.java, { httpAPI, builder, responseCallback ->
+            uploadFile(uri, System.getProperty("shop.baseUrl", "https://shop.example/"), ShoppingApi::class.java, { httpAPI, builder, responseCallback ->
                 httpAPI.uploadChatImage(builder.build().files()).enqueue(responseCallback)
             }, { progress ->
                 Logger.log("上传进度是：$progress")

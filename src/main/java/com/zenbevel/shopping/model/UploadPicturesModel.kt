@@ -33,7 +33,7 @@ class UploadPicturesModel : BaseViewModel<ShoppingApi>() {
                 loadingLiveData.postValue(true)
                 uploadFile(
                     uri = uri,
-                    url = "https://app.shop.example/",
+                    url = System.getProperty("shop.baseUrl", "https://app.shop.example/"),
                     api = ShoppingApi::class.java,
                     request = { api,bodyBuilder,call ->
                         api.searchByImage(bodyBuilder.build().body).enqueue(call)

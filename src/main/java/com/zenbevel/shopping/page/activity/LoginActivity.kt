@@ -399,7 +399,7 @@ class LoginActivity : BaseShoppingActivity() {
     private fun openUserAgreement() {
         WebViewActivity.start(
             this,
-            "https://app.shop.example/h5/start/agreement",
+            System.getProperty("shop.baseUrl", "https://app.shop.example/") + "h5/start/agreement",
             getString(R.string.user_service_contract),
             false,
             5
@@ -501,7 +501,7 @@ class LoginActivity : BaseShoppingActivity() {
     private fun openPrivacyPolicy() {
         WebViewActivity.start(
             this,
-            "https://app.shop.example/h5/start/privacy",
+            System.getProperty("shop.baseUrl", "https://app.shop.example/") + "h5/start/privacy",
             getString(R.string.user_privacy_policies),
             false,
             5

@@ -83,7 +83,7 @@ class SplashActivity : BaseShoppingActivity() {
                 {
                     WebViewActivity.start(
                         this,
-                        "https://app.shop.example/h5/start/agreement",
+                        System.getProperty("shop.baseUrl", "https://app.shop.example/") + "h5/start/agreement",
                         getString(2131886523),
                         false,
                         5,
@@ -92,7 +92,7 @@ class SplashActivity : BaseShoppingActivity() {
                 {
                     WebViewActivity.start(
                         this,
-                        "https://app.shop.example/h5/start/privacy",
+                        System.getProperty("shop.baseUrl", "https://app.shop.example/") + "h5/start/privacy",
                         getString(2131886663),
                         false,
                         5
@@ -120,7 +120,7 @@ class SplashActivity : BaseShoppingActivity() {
     private fun setupServices() {
         // 初始化 AppEnvironment 会话
         AppEnvironment.setSessionId(UserSession.getSessionId())
-        ApiClient.baseUrl = "https://app.shop.example/"
+        ApiClient.baseUrl = System.getProperty("shop.baseUrl", "https://app.shop.example/")
         servicesReady = true
         tryEnterMain()
     }

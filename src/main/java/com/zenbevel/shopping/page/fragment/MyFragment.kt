@@ -305,7 +305,7 @@ class MyFragment : BaseShoppingFragment() {
                 onUserProtocolClick = {
                     WebViewActivity.start(
                         it,
-                        "https://app.mall.example/h5/start/agreement",
+                        System.getProperty("shop.baseUrl", "https://app.mall.example/") + "h5/start/agreement",
                         getString(R.string.user_protocol),
                         false,
                         5
@@ -314,7 +314,7 @@ class MyFragment : BaseShoppingFragment() {
                 onPrivacyPolicyClick = {
                     WebViewActivity.start(
                         it,
-                        "https://app.mall.example/h5/start/privacy",
+                        System.getProperty("shop.baseUrl", "https://app.mall.example/") + "h5/start/privacy",
                         getString(R.string.privacy_policy),
                         false,
                         5
