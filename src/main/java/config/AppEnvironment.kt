@@ -2,7 +2,6 @@ package config
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import app.prefs2.AppPrefs
 import com.zenbevel.library.App
 import com.zenbevel.library.net.netState.NetState
@@ -48,13 +47,14 @@ object AppEnvironment {
         false
     }
 
+    @Suppress("DEPRECATION")
     fun netState(): NetState {
         val manager = App.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return NetState.NONET
+        val info = manager.activeNetworkInfo
         return when {
-            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> NetState.WIFI
-            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) -> NetState.MOBILE
-            else -> NetState.NONET
+            info == null || !info.isConnected -> NetState.NONET
+            info.type == ConnectivityManager.TYPE_WIFI -> NetState.WIFI
+            else -> NetState.MOBILE
         }
     }
 

@@ -14,11 +14,11 @@ class ChangeNickNameViewModel: BaseViewModel<ShoppingApi>() {
         loadingLiveData.postValue(true)
         httpResponseInSonThread(
             createApi().updateNickname(mapOf("nickname" to nickName)),
-            errorBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.f(it)
+                ToastUtil.show(it)
             },
-            successBlock = { result ->
+            result = { result ->
                 var msg = ""
                 if (result.success()) {
                     //更新内存
@@ -35,7 +35,7 @@ class ChangeNickNameViewModel: BaseViewModel<ShoppingApi>() {
                     // A failed save with no message shows an empty toast rather than skipping it.
                     msg = result.message ?: ""
                 }
-                ToastUtil.f(msg)
+                ToastUtil.show(msg)
                 loadingLiveData.postValue(false)
             }
         )

@@ -1,0 +1,56 @@
+package com.zenbevel.shopping
+
+import com.zenbevel.shopping.model.ChangeNickNameViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import session.UserSession
+
+/**
+ * A view model's call through BaseViewModel reaches the server, and the answer's code decides
+ * what the user sees.
+ */
+class NetworkLayerTest : ShopTest() {
+
+    @Test
+    fun savedTokenIsSentAndSuccessReachesTheViewModel() {
+        loginAs()
+        val vm = ChangeNickNameViewModel()
+        vm.updateNickname("新名字")
+        waitUntil { vm.nicknameUpdated.value == true }
+        assertEquals("新名字", UserSession.getUserInfo()!!.nickname)
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, vm.loadingLiveData.value)
+    }
+
+    @Test
+    fun withoutTokenTheServersRefusalIsShown() {
+        val vm = ChangeNickNameViewModel()
+        vm.updateNickname("新名字")
+        waitUntil { ShadowToast.shownToastCount() > 0 }
+        assertEquals(true, vm.forceLogoutLiveData.value)
+        assertEquals(false, vm.nicknameUpdated.value)
+    }
+
+    @Test
+    fun aFailureShowsTheServersMessage() {
+        loginAs()
+        val vm = ChangeNickNameViewModel()
+        vm.updateNickname("")
+        waitUntil { ShadowToast.shownToastCount() > 0 }
+        assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+        assertEquals(false, vm.nicknameUpdated.value)
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheNetworkError() {
+        loginAs()
+        app.network.ApiClient.baseUrl = "http://127.0.0.1:1/"
+        download.ServiceHolder.clearService()
+        val vm = ChangeNickNameViewModel()
+        vm.updateNickname("新名字")
+        waitUntil { ShadowToast.shownToastCount() >= 2 }
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast())
+    }
+}
