@@ -27,7 +27,7 @@ import com.zenbevel.library.view.LoadingView
 import config.AppEnvironment
 import lifecycle.LifecycleDelegate
 import app.state.BackgroundColor
-import util.LanguageUtil
+import app.util.LocaleManager
 import app.util.StatusBarHelper
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -36,6 +36,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Inflated with no parent; setContentView in onCreate attaches it, so anything touching it
      * earlier works on a detached tree.
      */
+    @get:JvmName("rootViewHolder")
     private val rootView by lazy { View.inflate(this, R.layout.root_layout, null) }
     var lifecycleDelegate: LifecycleDelegate? = null
 
@@ -43,11 +44,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * Null when the controller cannot be obtained; setStatusBarLightMode then falls back to
      * StatusBarHelper.
      */
+    @get:JvmName("insetsControllerHolder")
     private val insetsController by lazy { ViewCompat.getWindowInsetsController(rootView) }
 
     // flavor 4 uses the shopping-style loading layout
+    @get:JvmName("progressViewHolder")
     private val progressView by lazy {
-        // The root layout is passed only for layout params (attach is false); progressShow adds
+        // The root layout is passed only for layout params (attach is false); showProgress adds
         // the view to root_progress itself.
         LayoutInflater.from(this).inflate(
             if (AppEnvironment.currentFlavor() == 4) R.layout.progress_shopping_layout else R.layout.progress_layout,
@@ -77,9 +80,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // newBase is ignored: the context is always rebuilt from App.context with the saved
         // language.
         super.attachBaseContext(
-            LanguageUtil.applyLocale(
+            LocaleManager.applyLocale(
                 App.context,
-                LanguageUtil.language
+                LocaleManager.currentLocale
             )
         )
     }
@@ -106,7 +109,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun onInitComplete() {}
 
-    fun goToActivity(cls: Class<*>, bundle: Bundle? = null) {
+    fun openActivity(cls: Class<*>, bundle: Bundle? = null) {
         startActivity(Intent(this, cls).apply { bundle?.let { putExtras(it) } })
     }
 
@@ -248,7 +251,7 @@ abstract class BaseActivity : AppCompatActivity() {
         )
     }
 
-    fun progressShow(text: String? = null) {
+    fun showProgress(text: String? = null) {
         // The shared progressView is attached once; later calls only change its visibility and
         // text.
         if (!progressShowing) (getCachedView(R.id.root_progress) as RelativeLayout).addView(
@@ -281,7 +284,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun hideProgress() {
         if (progressShowing) {
-            // The view stays attached and only goes to GONE, so progressShow can show it again
+            // The view stays attached and only goes to GONE, so showProgress can show it again
             // cheaply.
             progressView.apply {
                 if (AppEnvironment.currentFlavor() == 4) findViewById<LoadingView>(R.id.loading_view).stopAnimation()
@@ -310,6 +313,9 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         return view
     }
+
+    @JvmName("setDebouncedClickListenerOn")
+    fun setDebouncedClickListener(view: View, foo: () -> Unit) = view.setDebouncedClickListener(foo)
 
     // repeated clicks on the same view within 500 ms are ignored
     fun View.setDebouncedClickListener(foo: () -> Unit) {

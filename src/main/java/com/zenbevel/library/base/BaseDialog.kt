@@ -16,15 +16,15 @@ import app.util.DisplayUtil
 /**
  * A null cancelableOnTouchOutside is treated as true; height is used only by the bottom layout.
  */
-abstract class BaseDialog(context: Context, private val cancelableOnTouchOutside: Boolean? = true, private val gravity: Int? = Gravity.CENTER, private val height: Int? = null) : AlertDialog(context) {
+abstract class BaseDialog(context: Context?, private val cancelableOnTouchOutside: Boolean? = true, private val gravity: Int? = Gravity.CENTER, private val height: Int? = null) : AlertDialog(context!!) {
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
     /**
      * Inflated once per instance, so createDialog can run only once: a second call would reattach
      * a view that already has a parent.
      */
-    val rootView by lazy { View.inflate(context, layoutResId, null) }
+    val rootView by lazy { View.inflate(context, getLayoutResId(), null) }
     var dialog: Dialog? = null
         private set
 
@@ -61,8 +61,8 @@ abstract class BaseDialog(context: Context, private val cancelableOnTouchOutside
                 // A zero width from the display is taken as no size, so DisplayUtil screen size is
                 // used instead.
                 if (outMetrics.x == 0) {
-                    deviceHeight = DisplayUtil.screenSize().y
-                    deviceWidth = DisplayUtil.screenSize().x
+                    deviceHeight = DisplayUtil.getScreenSize().y
+                    deviceWidth = DisplayUtil.getScreenSize().x
                 } else {
                     deviceHeight = outMetrics.y
                     deviceWidth = outMetrics.x
@@ -108,8 +108,8 @@ abstract class BaseDialog(context: Context, private val cancelableOnTouchOutside
                                 // rootView already has layout params from setView and show;
                                 // forcing screen size fills the window.
                                 layoutParams = layoutParams.apply {
-                                    height = DisplayUtil.screenSize().y
-                                    width = DisplayUtil.screenSize().x
+                                    height = DisplayUtil.getScreenSize().y
+                                    width = DisplayUtil.getScreenSize().x
                                 }
                             }
                         }
@@ -125,6 +125,9 @@ abstract class BaseDialog(context: Context, private val cancelableOnTouchOutside
     fun closeDialog() {
         dialog?.dismiss()
     }
+
+    @JvmName("bindClickActionOn")
+    fun bindClickAction(view: View, foo: () -> Unit) = view.bindClickAction(foo)
 
     fun View.bindClickAction(foo: () -> Unit) =
         setOnClickListener {

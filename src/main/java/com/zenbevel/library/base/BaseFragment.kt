@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.util.ToastUtil
 
 abstract class BaseFragment : Fragment() {
 
@@ -113,21 +114,18 @@ abstract class BaseFragment : Fragment() {
     /**
      * Calls hideProgress on the host; a null activity makes this a no-op.
      */
-    fun finishHost() {
+    fun hideProgress() {
         (activity as BaseActivity?)?.hideProgress()
     }
 
-    /**
-     * Calls showProgress with msg on the host rather than showing a toast.
-     */
     fun showToast(msg: String?) {
-        (activity as BaseActivity?)?.showProgress(msg)
+        ToastUtil.show(msg ?: "")
     }
 
     /**
-     * Calls progressShow on the host activity.
+     * Calls showProgress on the host activity.
      */
-    fun dismissProgress() {
-        (activity as BaseActivity?)?.progressShow()
+    fun showProgress(text: String? = null) {
+        (activity as BaseActivity?)?.showProgress(text)
     }
 }

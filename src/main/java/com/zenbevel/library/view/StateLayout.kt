@@ -14,7 +14,7 @@ import com.zenbevel.library.view.cusFont.TextViewCusFont
 import config.AppEnvironment
 import app.state.LoadStatus
 import app.util.BackPressGuard
-import util.str
+import app.util.ResourceHelper
 
 /*
 ** 描述：状态布局 显示正常，错误，空
@@ -68,10 +68,10 @@ class StateLayout : RelativeLayout {
                 pendingState?.also { setState(it) }
             }?.also {
                 // 不同的设置
-                if (AppEnvironment.getAppType() == 4) {
+                if (AppEnvironment.currentFlavor() == 4) {
                     // 无数据:
                     it.findViewById<TextViewCusFont>(R.id.sll_state_no_data_tip).apply {
-                        text = R.string.tips_there_is_currently_no_data_available.str()
+                        text = ResourceHelper.getString(R.string.tips_there_is_currently_no_data_available)
                     }
                     it.findViewById<ImageView>(R.id.sll_state_no_data_tip_iv).apply {
                         setBackgroundResource(R.mipmap.nodata_shopping)
@@ -81,7 +81,7 @@ class StateLayout : RelativeLayout {
                         visibility = View.VISIBLE
                     }
                     it.findViewById<TextViewCusFont>(R.id.state_error_text).apply {
-                        text = R.string.tips_page_loading_failed_refresh.str()
+                        text = ResourceHelper.getString(R.string.tips_page_loading_failed_refresh)
                     }
                     it.findViewById<ImageView>(R.id.state_error_icon).apply {
                         setBackgroundResource(R.mipmap.ic_widget_ic_load_error_shopping)
@@ -152,7 +152,7 @@ class StateLayout : RelativeLayout {
             it as ViewGroup
             it.getChildAt(0)?.also {
                 it.visibility = View.VISIBLE
-                when (AppEnvironment.getAppType()) {
+                when (AppEnvironment.currentFlavor()) {
                     // For app type 4 only the last child of the error panel, the button made
                     // visible in onLayout, retries; other types make the whole panel clickable.
                     4 -> {
