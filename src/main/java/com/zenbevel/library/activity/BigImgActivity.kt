@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.zenbevel.library.R
 import com.zenbevel.library.base.BaseActivity
-import com.zenbevel.library.view.ZoomImageView
+import com.zenbevel.library.utils.photoview.PhotoView
 import com.zenbevel.library.view.cusFont.TextViewCusFont
 
 class BigImgActivity : BaseActivity() {
@@ -29,9 +29,9 @@ class BigImgActivity : BaseActivity() {
                 if(it.isNotEmpty()){
                     // The same background image serves as placeholder and error image, so a failed
                     // load looks like one still loading.
-                    Glide.with(findViewById<ZoomImageView>(R.id.abil_iv)).load(it).placeholder(
+                    Glide.with(findViewById<PhotoView>(R.id.abil_iv)).load(it).placeholder(
                         R.mipmap.product_details_background
-                    ).error(R.mipmap.product_details_background).skipMemoryCache(false).into(findViewById<ZoomImageView>(R.id.abil_iv))
+                    ).error(R.mipmap.product_details_background).skipMemoryCache(false).into(findViewById<PhotoView>(R.id.abil_iv))
 
                 }
             }

@@ -17,7 +17,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import app.state.BackgroundColor
-import util.PathGenerator
+import app.util.AppDirectories
 import app.util.ToastUtil
 import printing.PdfPrintAdapter
 import com.zenbevel.library.App
@@ -74,7 +74,7 @@ class WebViewActivity : BaseActivity() {
             isPdf: Boolean?,
             statusBarColor: Int?,
         ) {
-            val intent = Intent(App.getAppContext(), WebViewActivity::class.java)
+            val intent = Intent(App.context, WebViewActivity::class.java)
             intent.putExtra(getUrlKey(), url)
             intent.putExtra(getTitleKey(), title)
             intent.putExtra(getIsPdfKey(), isPdf)
@@ -236,7 +236,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.title_right_btn).setDebouncedClickListener {
             downloadViewModel.download(
                 url,
-                PathGenerator.getPdfTempDir(),
+                AppDirectories.pdfDirectory,
                 url.hashCode().toString()
             )
         }

@@ -1,7 +1,7 @@
 package com.zenbevel.library.model
 
 import androidx.lifecycle.MutableLiveData
-import app.AppEnvironment
+import config.AppEnvironment
 import app.util.AppDirectories
 import app.util.FileDownloader
 import app.util.ScanCallback
