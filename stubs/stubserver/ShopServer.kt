@@ -55,7 +55,12 @@ class ShopServer {
     // ---- route groups: add new ones here and in [groups] ----
     val users = UserRoutes(this)
     val appVersion = VersionRoutes(this)
-    private val groups: List<RouteGroup> = listOf(FileRoutes(this), users, appVersion)
+    val catalog = CatalogRoutes(this)
+    val addresses = AddressRoutes(this)
+    val cart = CartRoutes(this)
+    /** In this order, as later groups' seeds use earlier ones (users → addresses…). */
+    private val groups: List<RouteGroup> =
+        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart)
 
     init {
         groups.forEach { it.register() }
