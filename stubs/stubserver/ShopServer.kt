@@ -58,9 +58,11 @@ class ShopServer {
     val catalog = CatalogRoutes(this)
     val addresses = AddressRoutes(this)
     val cart = CartRoutes(this)
-    /** In this order, as later groups' seeds use earlier ones (users → addresses…). */
+    val orders = OrderRoutes(this)
+    val invoices = InvoiceRoutes(this)
+    /** In this order, as later groups' seeds use earlier ones (users → addresses → orders…). */
     private val groups: List<RouteGroup> =
-        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart)
+        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart, orders, invoices)
 
     init {
         groups.forEach { it.register() }
