@@ -60,9 +60,10 @@ class ShopServer {
     val cart = CartRoutes(this)
     val orders = OrderRoutes(this)
     val invoices = InvoiceRoutes(this)
+    val chat = ChatRoutes(this)
     /** In this order, as later groups' seeds use earlier ones (users → addresses → orders…). */
     private val groups: List<RouteGroup> =
-        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart, orders, invoices)
+        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart, orders, invoices, chat)
 
     init {
         groups.forEach { it.register() }
