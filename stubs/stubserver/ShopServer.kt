@@ -55,7 +55,15 @@ class ShopServer {
     // ---- route groups: add new ones here and in [groups] ----
     val users = UserRoutes(this)
     val appVersion = VersionRoutes(this)
-    private val groups: List<RouteGroup> = listOf(FileRoutes(this), users, appVersion)
+    val catalog = CatalogRoutes(this)
+    val addresses = AddressRoutes(this)
+    val cart = CartRoutes(this)
+    val orders = OrderRoutes(this)
+    val invoices = InvoiceRoutes(this)
+    val chat = ChatRoutes(this)
+    /** In this order, as later groups' seeds use earlier ones (users → addresses → orders…). */
+    private val groups: List<RouteGroup> =
+        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart, orders, invoices, chat)
 
     init {
         groups.forEach { it.register() }
