@@ -16,6 +16,7 @@ import com.zenbevel.library.model.PdfViewModel
 import com.zenbevel.library.utils.photoview.PhotoView
 import app.state.BackgroundColor
 import app.util.DisplayUtil
+import app.util.ToastUtil
 import java.io.File
 
 /**
@@ -87,7 +88,7 @@ class PdfActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The spinner shows before loading starts; it is hidden again when loadingLiveData reports
         // false.
-        progressShow()
+        showProgress()
 
         intent?.let {
 
@@ -134,19 +135,19 @@ class PdfActivity : BaseActivity() {
 
         viewModel.loadingLiveData.observe(this) { isLoading -> onLoadingChanged(isLoading) }
         viewModel.fileData.observe(this) { file -> onPdfFileReady(file) }
+        viewModel.progressData.observe(this) { progress -> if (progress[0] == "-1") ToastUtil.show(R.string.download_error) }
     }
 
     private fun onLoadingChanged(isLoading: Boolean) {
         if (isLoading) {
-            progressShow()
+            showProgress()
         } else {
             hideProgress()
         }
     }
 
     private fun onPdfFileReady(file: File?) {
-        // A null file is ignored, so a failed download leaves the screen blank with no error
-        // shown.
+        // A null file is ignored; a failed download is told through progressData.
         file?.let { openPdf(it) }
     }
 

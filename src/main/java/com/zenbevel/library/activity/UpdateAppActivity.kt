@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.util.AppDirectories
 import util.Logger
 import app.util.ToastUtil
-import environment.AppEnvironment
+import config.AppEnvironment
 import com.zenbevel.library.App
 import com.zenbevel.library.R
 import com.zenbevel.library.bean.VersionInfo
@@ -102,9 +102,9 @@ class UpdateAppActivity : FragmentActivity() {
             }
             if (viewModel.progress == 0) {// 第一次下载就错误了，提示错误并重试
                 if (AppEnvironment.netState() == NetState.NONET) {
-                    ToastUtil.showToast(R.string.net_not_http)// 网络断开了
+                    ToastUtil.show(R.string.net_not_http)// 网络断开了
                 } else {
-                    ToastUtil.showToast(R.string.tips_download_error)// 不是网络问题导致的，可以尝试重新下载
+                    ToastUtil.show(R.string.tips_download_error)// 不是网络问题导致的，可以尝试重新下载
                     cancelTask = DelayedAction {// 1秒后自动重新下载
                         startDownload(false)//重新下载
                         cancelTask = null
@@ -113,7 +113,7 @@ class UpdateAppActivity : FragmentActivity() {
                 }
             } else {
                 findViewById<TextView>(R.id.text_view_tips).text = tips
-                ToastUtil.showToast(tips)
+                ToastUtil.show(tips)
             }
         }
     }
@@ -138,10 +138,10 @@ class UpdateAppActivity : FragmentActivity() {
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
-        val file = File(AppDirectories.getApkDirectory() + "/" + AppDirectories.getApkFileName())
+        val file = File(AppDirectories.apkDirectory + "/" + AppDirectories.apkFileName)
         if (Build.VERSION.SDK_INT > 23) {
             //Android7及以上版本的适配
-            val uri = FileProvider.getUriForFile(this, App.getInstance().packageName + ".provider", file)
+            val uri = FileProvider.getUriForFile(this, App.context.packageName + ".provider", file)
             intent.setDataAndType(uri, mimeType)
             // 给目标应用读取该文件的权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -172,7 +172,7 @@ class UpdateAppActivity : FragmentActivity() {
             findViewById<TextView>(R.id.text_version_info).text = versionInfoStr
         }
         val visibility: Int
-        if (versionInfo.isCompulsory) {// 强制更新
+        if (versionInfo.isCompulsory()) {// 强制更新
             visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.button_cancel).setOnClickListener(this::onCancelClick)
@@ -198,7 +198,7 @@ class UpdateAppActivity : FragmentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (!versionInfo.isCompulsory) {
+        if (!versionInfo.isCompulsory()) {
             // 非强制更新处理返回按钮事件
             dismissUpdate()
         }
@@ -236,7 +236,7 @@ class UpdateAppActivity : FragmentActivity() {
                 //已经获得权限
                 installApk()
             } else {
-                val packageURI = Uri.parse("package:" + App.getInstance().packageName)
+                val packageURI = Uri.parse("package:" + App.context.packageName)
                 //注意这个是8.0新API
                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
                 installLauncher?.launch(intent)
@@ -250,7 +250,7 @@ class UpdateAppActivity : FragmentActivity() {
     protected fun checkInstallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //先获取是否有安装未知来源应用的权限
-            val haveInstallPermission = App.getInstance().packageManager.canRequestPackageInstalls()
+            val haveInstallPermission = App.context.packageManager.canRequestPackageInstalls()
             if (haveInstallPermission) {
                 //有权限
                 installApk()
@@ -281,7 +281,7 @@ class UpdateAppActivity : FragmentActivity() {
         findViewById<LinearLayout>(R.id.update_app_tips_layout)?.visibility = View.GONE
         findViewById<ViewStub>(R.id.update_app_updata).inflate()
         val layoutCancel = findViewById<LinearLayout>(R.id.layout_cancel)
-        val visible = if (versionInfo.isCompulsory) {
+        val visible = if (versionInfo.isCompulsory()) {
             View.GONE
         } else {
             findViewById<TextView>(R.id.text_view_cancel).setOnClickListener(this::onCancelTextClick)

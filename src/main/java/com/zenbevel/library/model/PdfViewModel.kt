@@ -34,14 +34,14 @@ class PdfViewModel : BaseViewModel<DownloadService>() {
     /**
      * 下载文件
      */
-    fun downloadFile(fileName: String?, url: String?, tempFile: File?) {
+    fun downloadFile(fileName: String?, url: String?, tempFile: File) {
         if (url.isNullOrEmpty()) {
-            ToastUtil.showToast(R.string.tips_invalid_data)
+            ToastUtil.show(R.string.tips_invalid_data)
             return
         }
 
         if (loading) {
-            ToastUtil.showToast(R.string.tips_loading)
+            ToastUtil.show(R.string.tips_loading)
             return
         }
 

@@ -66,7 +66,7 @@ class UpdateAppViewModel : BaseViewModel<DownloadService>() {
 
     fun startDownload(url: String?) {
         if (url.isNullOrEmpty()) {
-            ToastUtil.showToast(R.string.tips_invalid_data)
+            ToastUtil.show(R.string.tips_invalid_data)
             return
         }
         // Ignores repeat calls while a download runs; the flag is cleared only in onSuccess or
