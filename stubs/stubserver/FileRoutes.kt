@@ -19,6 +19,16 @@ import java.util.zip.DeflaterOutputStream
  * Range requests get 206, as the app's apk download resumes and appends.
  */
 class FileRoutes(server: ShopServer) : RouteGroup(server) {
+    /** Body bytes after which the next file answer breaks off; null: it is sent whole. */
+    private var dropAfter: Int? = null
+
+    override fun reset() {
+        dropAfter = null
+    }
+
+    /** Makes the next file answer break off after [bytes] bytes of its body, as a dropped connection does. */
+    fun dropNextAfter(bytes: Int) = server.locked { dropAfter = bytes }
+
     override fun register() {
         server.route("GET", "files/") { req -> file(req) }
         server.route("GET", "h5/start/agreement") {
@@ -49,7 +59,10 @@ class FileRoutes(server: ShopServer) : RouteGroup(server) {
             "apk" -> { bytes = apk(name); type = "application/vnd.android.package-archive" }
             else -> return notFound(name)
         }
-        return ranged(req.header("range"), bytes, type)
+        val reply = ranged(req.header("range"), bytes, type)
+        val cut = dropAfter ?: return reply
+        dropAfter = null
+        return Reply(reply.status, reply.type, reply.bytes, reply.headers, minOf(cut, reply.bytes.size))
     }
 
     private fun notFound(name: String) = envelope(404, "404", "没有这个文件：$name", null)

@@ -55,7 +55,8 @@ class ShopServer {
     // ---- route groups: add new ones here and in [groups] ----
     val users = UserRoutes(this)
     val appVersion = VersionRoutes(this)
-    private val groups: List<RouteGroup> = listOf(FileRoutes(this), users, appVersion)
+    val files = FileRoutes(this)
+    private val groups: List<RouteGroup> = listOf(files, users, appVersion)
 
     init {
         groups.forEach { it.register() }
@@ -173,7 +174,9 @@ class ShopServer {
         // Length -1 means "no body"; 0 would mean chunked, which would drop Content-Length.
         val head = exchange.requestMethod.equals("HEAD", ignoreCase = true)
         exchange.sendResponseHeaders(reply.status, if (head || reply.bytes.isEmpty()) -1 else reply.bytes.size.toLong())
-        if (!head && reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes) }
+        // A reply cut short (a dropped connection) closes its stream short of the length: HttpServer
+        // then throws and closes the connection, and the client sees the body end early.
+        if (!head && reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes, 0, reply.cutAfter ?: reply.bytes.size) }
         exchange.close()
     }
 }
@@ -189,12 +192,16 @@ abstract class RouteGroup(protected val server: ShopServer) {
     open fun reset() {}
 }
 
-/** An HTTP answer: status, content type, body bytes and extra headers. */
+/**
+ * An HTTP answer: status, content type, body bytes and extra headers; with [cutAfter] only that
+ * many body bytes are sent before the connection drops.
+ */
 class Reply(
     val status: Int,
     val type: String,
     val bytes: ByteArray,
-    val headers: Map<String, String> = emptyMap()
+    val headers: Map<String, String> = emptyMap(),
+    val cutAfter: Int? = null
 )
 
 /**
