@@ -9,9 +9,11 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import session.UserSession
 import shopping.api.ShoppingApi
 import stubserver.ShopServer
+import java.nio.file.Files
 
 /**
  * Base of the tests that talk to the stub shop server: one server for the whole run, reset before
@@ -23,6 +25,9 @@ abstract class ShopTest {
 
     companion object {
         val server: ShopServer by lazy { ShopServer().start() }
+
+        /** One external files folder for the run: AppDirectories and FileProvider keep the first they see. */
+        private val externalDir by lazy { Files.createTempDirectory("external-files") }
     }
 
     @Before
@@ -32,6 +37,7 @@ abstract class ShopTest {
         AppEnvironment.setMode(4)
         ApiClient.baseUrl = System.getProperty("shop.baseUrl")!!
         ServiceHolder.clearService()
+        ShadowEnvironment.setExternalStoragePublicDirectory(externalDir)
     }
 
     /** Runs the main looper until [done] holds, while background calls finish. */
