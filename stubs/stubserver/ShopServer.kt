@@ -55,6 +55,7 @@ class ShopServer {
     // ---- route groups: add new ones here and in [groups] ----
     val users = UserRoutes(this)
     val appVersion = VersionRoutes(this)
+    val files = FileRoutes(this)
     val catalog = CatalogRoutes(this)
     val addresses = AddressRoutes(this)
     val cart = CartRoutes(this)
@@ -63,7 +64,7 @@ class ShopServer {
     val chat = ChatRoutes(this)
     /** In this order, as later groups' seeds use earlier ones (users → addresses → orders…). */
     private val groups: List<RouteGroup> =
-        listOf(FileRoutes(this), users, appVersion, catalog, addresses, cart, orders, invoices, chat)
+        listOf(files, users, appVersion, catalog, addresses, cart, orders, invoices, chat)
 
     init {
         groups.forEach { it.register() }
@@ -181,7 +182,9 @@ class ShopServer {
         // Length -1 means "no body"; 0 would mean chunked, which would drop Content-Length.
         val head = exchange.requestMethod.equals("HEAD", ignoreCase = true)
         exchange.sendResponseHeaders(reply.status, if (head || reply.bytes.isEmpty()) -1 else reply.bytes.size.toLong())
-        if (!head && reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes) }
+        // A reply cut short (a dropped connection) closes its stream short of the length: HttpServer
+        // then throws and closes the connection, and the client sees the body end early.
+        if (!head && reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes, 0, reply.cutAfter ?: reply.bytes.size) }
         exchange.close()
     }
 }
@@ -197,12 +200,16 @@ abstract class RouteGroup(protected val server: ShopServer) {
     open fun reset() {}
 }
 
-/** An HTTP answer: status, content type, body bytes and extra headers. */
+/**
+ * An HTTP answer: status, content type, body bytes and extra headers; with [cutAfter] only that
+ * many body bytes are sent before the connection drops.
+ */
 class Reply(
     val status: Int,
     val type: String,
     val bytes: ByteArray,
-    val headers: Map<String, String> = emptyMap()
+    val headers: Map<String, String> = emptyMap(),
+    val cutAfter: Int? = null
 )
 
 /**
