@@ -18,7 +18,7 @@ class NetworkLayerTest : ShopTest() {
         loginAs()
         val vm = ChangeNickNameViewModel()
         vm.updateNickname("新名字")
-        waitUntil { vm.nicknameUpdated.value == true }
+        waitUntil { vm.nicknameUpdated.value == true && ShadowToast.shownToastCount() > 0 }
         assertEquals("新名字", UserSession.getUserInfo()!!.nickname)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(false, vm.loadingLiveData.value)
