@@ -29,7 +29,7 @@ data class WPopParams(
     /**
      * Receives item clicks for the entries in items.
      */
-    var mWItemClickListener: WPopup.Builder.ItemClickListener? = null
+    var mWItemClickListener: ListPopup.Builder.ItemClickListener? = null
 
     /**
      * 锚点view

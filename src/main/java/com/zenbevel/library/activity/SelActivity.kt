@@ -25,7 +25,7 @@ class SelActivity : BaseActivity() {
      * 可选择的数据列表
      */
     private val beans: ArrayList<SelDialogBean> by lazy {
-        (intent.getSerializableExtra("list") as ArrayList<SelDialogBean>)
+        intent.getParcelableArrayListExtra<SelDialogBean>("list")!!
     }
 
     /**
@@ -67,7 +67,7 @@ class SelActivity : BaseActivity() {
             for (bean in adapter.items) {
                 if (bean.sel) {
                     //找到选中的数据
-                    adapter.setSelected(bean)
+                    adapter.selected = bean
                 }
             }
         }
@@ -143,7 +143,7 @@ class SelActivity : BaseActivity() {
      */
     private fun returnResult(res: ArrayList<SelDialogBean>) {
         val intent = Intent()
-        intent.putExtra("bean", res)
+        intent.putParcelableArrayListExtra("bean", res)
         intent.putExtra("beaasdfn", "asdfweqr")
         setResult(tag, intent)
         finish()

@@ -31,6 +31,9 @@ class SelCheckboxAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = items[position]
+        // The recycled box still carries the listener of its former row; setting isChecked would
+        // fire it.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = bean.sel
         holder.checkBox.text = bean.test
         holder.lineView.visibility = if (position == items.size - 1) View.GONE else View.VISIBLE

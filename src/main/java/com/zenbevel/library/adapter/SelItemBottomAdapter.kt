@@ -11,11 +11,10 @@ import com.zenbevel.library.R
 import com.zenbevel.library.bean.SelDialogBean
 import com.zenbevel.library.view.cusFont.TextViewCusFont
 
-class SelItemBottomAdapter : RecyclerView.Adapter<SelItemBottomAdapter.ViewHolder>() {
+class SelItemBottomAdapter(var items: List<SelDialogBean>) : RecyclerView.Adapter<SelItemBottomAdapter.ViewHolder>() {
     /**
-     * Set items and callback before binding; both are lateinit.
+     * Set callback before binding; it is lateinit.
      */
-    lateinit var items: List<SelDialogBean>
     lateinit var callback: (position: Int) -> Unit
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

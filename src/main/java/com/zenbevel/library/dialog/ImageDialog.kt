@@ -1,5 +1,6 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
@@ -12,11 +13,10 @@ import com.zenbevel.library.view.cusFont.TextViewCusFont
  * Shows a bitmap with a caption; both tips and bitmap are lateinit and must be set before
  * onContentReady runs, or reading them throws.
  */
-class ImageDialog protected constructor() : BaseDialog(null, null, null, null) {
+class ImageDialog(context: Activity) : BaseDialog(context) {
     lateinit var tips: String
     lateinit var bitmap:Bitmap
-    override val layoutResId: Int
-        get() =  R.layout.dialog_ima_layout
+    override fun getLayoutResId() =  R.layout.dialog_ima_layout
     override fun onContentReady(rootView: View) {
         // The same background image stands in while loading and on load failure.
         Glide.with(rootView.findViewById<ImageView>(R.id.dil_iv))

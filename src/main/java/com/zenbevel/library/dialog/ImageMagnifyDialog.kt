@@ -1,5 +1,6 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
 import android.os.Build
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -9,8 +10,8 @@ import com.zenbevel.library.adapter.ImageMagnifyAdapter
 import com.zenbevel.library.base.BaseDialog
 import com.zenbevel.library.bean.ImageMagnifyBean
 
-class ImageMagnifyDialog protected constructor():BaseDialog(null, null, null, null), ImageMagnifyAdapter.ImageMagnifyListener{
-    public override val layoutResId = R.layout.dialog_image_view_magnify
+class ImageMagnifyDialog(context: Activity):BaseDialog(context, null, null, null), ImageMagnifyAdapter.ImageMagnifyListener{
+    public override fun getLayoutResId() = R.layout.dialog_image_view_magnify
 
     /**
      * Lazy so the adapter is only built when the content is ready; adapter and onPositionSelected

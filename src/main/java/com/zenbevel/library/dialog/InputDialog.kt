@@ -26,7 +26,7 @@ class InputDialog(
 ) :
     BaseDialog(context, cancelableOnTouchOutside) {
 
-    override val layoutResId = R.layout.dialog_input
+    override fun getLayoutResId() = R.layout.dialog_input
 
     override fun onContentReady(rootView: View) {
         rootView.findViewById<TextViewCusFont>(R.id.di_title).text = titleStr
@@ -63,7 +63,7 @@ class InputDialog(
             // Trimmed, so input of only spaces counts as empty when allowEmpty is false.
             val s = rootView.findViewById<EditText>(R.id.di_input).text.toString().trim()
             if (!allowEmpty && s.isEmpty()) {
-                ToastUtil.showText(
+                ToastUtil.show(
                     rootView.findViewById<TextView>(R.id.di_confirm).resources.getString(
                         R.string.hint_please_input,
                         ""
@@ -74,7 +74,7 @@ class InputDialog(
             }
             // The keyboard is hidden before onConfirm, even when dismissOnConfirm keeps the dialog
             // open.
-            DisplayUtil.hideSoftInput(rootView.findViewById<EditText>(R.id.di_input))
+            DisplayUtil.hideKeyboard(rootView.findViewById<EditText>(R.id.di_input))
             onConfirm?.invoke(s)
             if (dismissOnConfirm) {
                 closeDialog()

@@ -1,5 +1,6 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
 import android.view.View
 import com.zenbevel.library.R
 import com.zenbevel.library.adapter.ListExhibitionAdapter
@@ -9,15 +10,15 @@ import com.zenbevel.library.view.cusFont.TextViewCusFont
 import com.zenbevel.library.view.recycler_view.RecyclerViewMaxHeight
 import app.util.ToastUtil
 
-class ListExhibitionDialog protected constructor():BaseDialog(null, null, null, null){
-    override val layoutResId = R.layout.dialog_list_exhibition
+class ListExhibitionDialog(context: Activity):BaseDialog(context){
+    override fun getLayoutResId() = R.layout.dialog_list_exhibition
     lateinit var items: List<ListExhibitionBean>
     var title:String? = null
     override fun onContentReady(rootView: View) {
         // An empty list shows a toast and dismisses instead of opening an empty list; items must
         // be set before showing.
         if (items.isEmpty()) {
-            ToastUtil.showRes(R.string.tips_not_data)
+            ToastUtil.show(R.string.tips_not_data)
             dialog?.dismiss()
             return
         }

@@ -1,5 +1,7 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import com.google.gson.Gson
 import com.zenbevel.library.R
@@ -8,10 +10,10 @@ import com.zenbevel.library.bean.SelDialogBean
 import com.zenbevel.library.view.cusFont.TextViewCusFont
 import com.zenbevel.library.view.wheel_picker.WheelPicker
 import app.util.ToastUtil
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken
 
-class RollerDialog  protected constructor(): BaseDialog(null, null, null, null){
-    override val layoutResId = R.layout.dialog_roller
+class RollerDialog(context: Activity): BaseDialog(context, gravity = Gravity.BOTTOM){
+    override fun getLayoutResId() = R.layout.dialog_roller
 
     lateinit var items: List<SelDialogBean>
     var selected: SelDialogBean? = null
@@ -19,7 +21,7 @@ class RollerDialog  protected constructor(): BaseDialog(null, null, null, null){
     var onSelect:((SelDialogBean)-> Unit)? = null
     override fun onContentReady(rootView: View) {
         if (items.isEmpty()) {
-            ToastUtil.showRes(R.string.tips_not_data)
+            ToastUtil.show(R.string.tips_not_data)
             closeDialog()
             return
         }
@@ -84,5 +86,5 @@ class RollerDialog  protected constructor(): BaseDialog(null, null, null, null){
     /**
      * Carries the generic List<SelDialogBean> type so Gson can build typed beans.
      */
-    class SelDialogBeanListType  : TypeCapture<List<SelDialogBean>>()
+    class SelDialogBeanListType  : TypeToken<List<SelDialogBean>>()
 }

@@ -1,5 +1,7 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import app.util.ToastUtil
 import com.google.gson.Gson
@@ -15,7 +17,7 @@ import config.AppEnvironment
  * Bottom sheet for choosing one or several items; datas and onSelected must be set before the
  * content is built, or the lateinit access throws.
  */
-class SelBottomDialog protected constructor() : BaseDialog(null, null, null, null) {
+class SelBottomDialog(context: Activity) : BaseDialog(context, gravity = Gravity.BOTTOM) {
 
     lateinit var datas: ArrayList<SelDialogBean>
     var title: String? = null
@@ -30,7 +32,7 @@ class SelBottomDialog protected constructor() : BaseDialog(null, null, null, nul
     override fun onContentReady(rootView: View) {
 
         // Style 4 gets the green confirm button; other styles keep the layout default.
-        if (AppEnvironment.config.getStyle() == 4) {
+        if (AppEnvironment.currentFlavor() == 4) {
             rootView.findViewById<TextViewCusFont>(R.id.dss_confirm)
                 .setBackgroundResource(R.drawable.btn_background_green)
         }

@@ -1,5 +1,7 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import app.util.ToastUtil
 import com.google.gson.Gson
@@ -13,7 +15,7 @@ import com.zenbevel.library.view.recycler_view.RecyclerViewMaxHeight
  * Checkbox variant of the selection dialog; datas and onSelected must be set before the content is
  * built.
  */
-class SelCheckboxDialog protected constructor() : BaseDialog(null, null, null, null) {
+class SelCheckboxDialog(context: Activity) : BaseDialog(context, gravity = Gravity.BOTTOM) {
 
     lateinit var datas: ArrayList<SelDialogBean>
     var single = false

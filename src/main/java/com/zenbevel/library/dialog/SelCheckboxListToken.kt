@@ -1,9 +1,9 @@
 package com.zenbevel.library.dialog
 
 import com.zenbevel.library.bean.SelDialogBean
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps the generic List<SelDialogBean> type so Gson can rebuild the list from JSON.
  */
-class SelCheckboxListToken : TypeHolder<List<SelDialogBean>>()
+class SelCheckboxListToken : TypeToken<List<SelDialogBean>>()

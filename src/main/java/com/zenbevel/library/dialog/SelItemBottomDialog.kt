@@ -1,5 +1,7 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import app.util.ToastUtil
 import com.zenbevel.library.R
@@ -12,7 +14,7 @@ import com.zenbevel.library.view.recycler_view.RecyclerViewMaxHeight
 /**
  * List-only bottom dialog with a cancel button; it has no confirm step of its own.
  */
-class SelItemBottomDialog protected constructor() : BaseDialog(null, null, null, null) {
+class SelItemBottomDialog(context: Activity) : BaseDialog(context, gravity = Gravity.BOTTOM) {
 
     lateinit var datas: ArrayList<SelDialogBean>
     var title: String? = null

@@ -1,5 +1,6 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.widget.Button
@@ -8,7 +9,7 @@ import com.zenbevel.library.R
 import com.zenbevel.library.base.BaseDialog
 import java.util.Calendar
 
-class TimeDialog protected constructor() : BaseDialog(null, null, null, null) {
+class TimeDialog(context: Activity) : BaseDialog(context) {
     /**
      * Null means start from the current time; both are filled before the picker is set.
      */

@@ -1,5 +1,6 @@
 package com.zenbevel.library.dialog
 
+import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -10,7 +11,7 @@ import com.zenbevel.library.base.BaseDialog
 /**
  * Icon dialog; iconRes must be a valid drawable id because it is applied unchecked.
  */
-class TipsIconDialog protected constructor() : BaseDialog(null, null, null, null) {
+class TipsIconDialog(context: Activity) : BaseDialog(context) {
 
     var title: String? = null
     var iconRes: Int = 0
