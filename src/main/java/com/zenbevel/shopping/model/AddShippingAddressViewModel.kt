@@ -156,7 +156,7 @@ class AddShippingAddressViewModel: BaseViewModel<ShoppingApi>() {
         }) {
             // On timeout advanceCheck is never called, so checkStage stays below 4 and no address
             // is built.
-            ToastUtil.showRes(R.string.err_network_timeout)
+            ToastUtil.show(R.string.err_network_timeout)
             loadingLiveData.postValue(false)
         }
     }
@@ -181,7 +181,7 @@ class AddShippingAddressViewModel: BaseViewModel<ShoppingApi>() {
             val districtAreaId = parms.district_area_id ?: ""
             loadAreasFor(districtAreaId, 3)
         }) {
-            ToastUtil.showRes(R.string.err_network_timeout)
+            ToastUtil.show(R.string.err_network_timeout)
             loadingLiveData.postValue(false)
         }
     }
@@ -222,6 +222,11 @@ class AddShippingAddressViewModel: BaseViewModel<ShoppingApi>() {
         if (provinces.isNotEmpty() && cities.isNotEmpty() && districts.isNotEmpty() && checkStage == 4) {
             Logger.log("checkDatas  if")
             checkStage = -1
+            // The saved ids pick each level's item, name and tab, so the form and the picker show the saved area.
+            provinces.find { it.id == parms.province }?.let { it.isSel = true; provinceName = it.area_name ?: ""; provinceTab = TabBean(provinceName, 4, tag = it) }
+            cities.find { it.id == parms.city }?.let { it.isSel = true; cityName = it.area_name ?: ""; cityTab = TabBean(cityName, 4, tag = it) }
+            districts.find { it.id == parms.district }?.let { it.isSel = true; districtName = it.area_name ?: ""; districtTab = TabBean(districtName, 4, tag = it) }
+            streets.find { it.id == parms.town }?.let { it.isSel = true; streetName = it.area_name ?: ""; streetTab = TabBean(streetName, 4, tag = it) }
             provinceTab?.apply {
                 tabs.add(this)
             }

@@ -14,13 +14,13 @@ class MyShippingAddressViewModel : BaseViewModel<ShoppingApi>() {
      */
     fun loadAddresses() {
         loadingLiveData.postValue(true)
-        handleResponse(
-            api = createApi().listRegions(),
-            failure = {
+        httpResponseInSonThread(
+            createApi().listRegions(),
+            error = {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(it)
             },
-            success = {
+            result = {
                 it.data?.run {
                     // When data is null, the loading flag is still cleared and the previous list
                     // is kept.

@@ -18,7 +18,7 @@ import com.zenbevel.shopping.R
 import com.zenbevel.shopping.bean.TabBean
 
 import app.util.DisplayUtil
-import util.Logger
+import util.logError
 import app.util.ResourceHelper
 
 class TabLayout : View {
@@ -313,7 +313,7 @@ class TabLayout : View {
                             // having the same order and size from the most recent draw.
                             onTabClickListener?.invoke(i, tabs!![i])
                         } catch (e: Exception) {
-                            Logger.e(e)
+                            e.logError()
                         }
                         // The touch is consumed only on a hit; touches that miss every tab fall
                         // through to View's default handling.

@@ -80,12 +80,12 @@ class AddShippingAddressActivity : BaseShoppingActivity() {
 
     private fun onSaveSuccess(saved: Boolean) {
         if (saved) {
-            setResult(Activity.RESULT_OK, Intent())
+            setResult(Activity.RESULT_OK, Intent().putExtra("is_choice", isChoice).putExtra("bean", viewModel.parms))
             finish()
         }
     }
 
-    private fun onAreaTabsChanged(tabs: java.util.ArrayList<TabBean>?) {
+    private fun onAreaTabsChanged(tabs: java.util.ArrayList<ProvinceCityAreaBean>?) {
         tabs?.let { areaDialog?.refreshTabs() }
     }
 
@@ -116,7 +116,7 @@ class AddShippingAddressActivity : BaseShoppingActivity() {
                 { level -> viewModel.clearLowerLevels(level) },
                 { tabs -> applyAreaSelection(tabs) }
             )
-            areaDialog?.showWithCancelable()
+            areaDialog?.showDialog(true)
         }
     }
 
@@ -145,8 +145,9 @@ class AddShippingAddressActivity : BaseShoppingActivity() {
         TipsDialog(
             this,
             title = getString(R.string.tips_are_you_sure_to_delete),
+            contentText = "",
             onConfirm = { viewModel.deleteAddress(viewModel.parms.receiving_address_id ?: "") }
-        ).showWithCancelable()
+        ).showDialog(true)
     }
 
     private fun submit() {
@@ -223,5 +224,5 @@ class AddShippingAddressActivity : BaseShoppingActivity() {
         }
     }
 
-    override fun getPageTitle(): String = "新增收货地址页面|编辑收货地址"
+    override fun pageTitle(): String = "新增收货地址页面|编辑收货地址"
 }

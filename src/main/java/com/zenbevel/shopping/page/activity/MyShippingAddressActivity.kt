@@ -70,7 +70,7 @@ class MyShippingAddressActivity : BaseShoppingActivity() {
         setDebouncedClickListener(btnAdd) {
             // The first address ever added is flagged as default, because the list is empty only
             // before any address exists.
-            val isDef = adapter.getAddresses().isEmpty()
+            val isDef = adapter.addresses.isEmpty()
             resultLauncher?.let { launcher ->
                 val intent = Intent(this, AddShippingAddressActivity::class.java)
                 intent.putExtra("is_def", isDef)
@@ -84,7 +84,7 @@ class MyShippingAddressActivity : BaseShoppingActivity() {
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) { isLoading ->
             if (isLoading) {
-                progressShow()
+                showProgress()
             } else {
                 hideProgress()
             }
@@ -93,18 +93,18 @@ class MyShippingAddressActivity : BaseShoppingActivity() {
             addresses?.let {
                 // The list is replaced in place rather than reassigned because the adapter holds
                 // this same list instance.
-                adapter.getAddresses().clear()
-                adapter.getAddresses().addAll(addresses)
+                adapter.addresses.clear()
+                adapter.addresses.addAll(addresses)
                 adapter.notifyDataSetChanged()
                 val stateChanged = findViewById<StateLayout>(R.id.amsa_state_layout)
-                val state = if (adapter.getAddresses().isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
+                val state = if (adapter.addresses.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
                 stateChanged.setState(state)
 
                 // 如果是选择进入，根据返回的地址找到对应的收货地址，并关闭
                 if (isChoice && selectedAddress != null) {
                     // forEach does not stop after finish(); every further match calls setResult
                     // again and the last one wins.
-                    adapter.getAddresses().forEach { address ->
+                    adapter.addresses.forEach { address ->
                         if (address.detailed_address == selectedAddress!!.detailed_address
                             && address.district == selectedAddress!!.district) {
                             val intent = Intent().apply {
@@ -126,7 +126,7 @@ class MyShippingAddressActivity : BaseShoppingActivity() {
             findViewById<SwipeRecyclerView>(R.id.amsa_recycler_view).setOnItemClickListener { _, position ->
                 val intent = Intent().apply {
                     putExtra("sel_address", 1)
-                    putExtra("bean", adapter.getAddresses()[position])
+                    putExtra("bean", adapter.addresses[position])
                 }
                 setResult(RESULT_OK, intent)
                 finish()
@@ -158,7 +158,7 @@ class MyShippingAddressActivity : BaseShoppingActivity() {
     private fun editAddress(position: Int) {
         // The position comes from the adapter's edit callback and must index the current list; a
         // reload between tap and call could shift it.
-        val address: MyShippingAddressBean = adapter.getAddresses()[position]
+        val address: MyShippingAddressBean = adapter.addresses[position]
         val addressParm = AddShippingAddressParms(
             receiving_address_id = address.receiving_address_id.toString(),
             receiver = address.receiver,
