@@ -15,11 +15,11 @@ class ChangePasswordViewModel: BaseViewModel<ShoppingApi>() {
         loadingLiveData.postValue(true)
         httpResponseInSonThread(
             createApi().updatePassword(mapOf("password" to password, "repeatPassword" to repeatPassword)),
-            errorBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.f(it)
+                ToastUtil.show(it)
             },
-            successBlock = { result ->
+            result = { result ->
                 var msg = ""
                 if (result.success()) {
                     // Set only when the server reports success; a failure leaves the flag at its
@@ -29,14 +29,14 @@ class ChangePasswordViewModel: BaseViewModel<ShoppingApi>() {
                 } else {
                     msg = result.message ?: ""
                 }
-                ToastUtil.f(msg)
+                ToastUtil.show(msg)
                 loadingLiveData.postValue(false)
             }
         )
     }
 
     /**
-     * checkCode is false so every result code reaches successBlock, and "2000" and "4001" are told
+     * checkResultEnsureCode is false so every result code reaches result, and "2000" and "4001" are told
      * apart here.
      */
     fun resetPassword(mobile: String, resetpwd_token: String, password: String, repeatPassword: String) {
@@ -50,16 +50,16 @@ class ChangePasswordViewModel: BaseViewModel<ShoppingApi>() {
                     "resetpwd_token" to resetpwd_token
                 )
             ),
-            errorBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.f(it)
+                ToastUtil.show(it)
             },
-            successBlock = { result ->
+            result = { result ->
                 when (result.code) {
                     "2000" -> {
                         // Code "2000" is treated as a normal save and shows the success toast.
                         passwordChanged.postValue(true)
-                        ToastUtil.f(getString(R.string.save_succeed))
+                        ToastUtil.show(getString(R.string.save_succeed))
                     }
                     "4001" -> {
                         // Code "4001" ends the session before signalling, so observers see a
@@ -68,12 +68,12 @@ class ChangePasswordViewModel: BaseViewModel<ShoppingApi>() {
                         // Posted on code "4001" with no toast, so the screen decides what to show.
                         resetSucceeded.postValue(true)
                     }
-                    else -> ToastUtil.f(result.message ?: "")
+                    else -> ToastUtil.show(result.message ?: "")
                 }
                 loadingLiveData.postValue(false)
             },
             // result codes are handled above
-            checkCode = false
+            checkResultEnsureCode = false
         )
     }
 }

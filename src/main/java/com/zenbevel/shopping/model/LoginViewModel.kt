@@ -60,7 +60,7 @@ class LoginViewModel : BaseViewModel<ShoppingApi>() {
         // On failure, the login purpose posts loginEvent and any other purpose posts
         // forgotPasswordEvent. On success, login posts codeVerifiedEvent and any other purpose
         // posts registerEvent.
-        httpResponse(
+        httpResponseInSonThread(
             createApi().sendVerifyCode(param),
             error = { message ->
                 if (purpose == "login") {
@@ -71,7 +71,7 @@ class LoginViewModel : BaseViewModel<ShoppingApi>() {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(message)
             },
-            success = {
+            result = {
                 ToastUtil.show(it.message ?: "")
                 loadingLiveData.postValue(false)
                 if (purpose == "login") {
@@ -90,13 +90,13 @@ class LoginViewModel : BaseViewModel<ShoppingApi>() {
         loadingLiveData.postValue(true)
         val param = mapOf("mobile" to mobile, "verifyCode" to verifyCode, "password" to password)
 
-        httpResponse(
+        httpResponseInSonThread(
             createApi().login(param),
             error = { message ->
                 loadingLiveData.postValue(false)
                 ToastUtil.show(message)
             },
-            success = {
+            result = {
                 // 保存 token 和用户信息到 UserSession
                 it.data?.let { info ->
                     info.access_token?.let { token -> UserSession.saveToken(token) }
@@ -131,13 +131,13 @@ class LoginViewModel : BaseViewModel<ShoppingApi>() {
         // to pass its match check.
         val param = mapOf("password" to password, "repeatPassword" to password)
 
-        httpResponse(
+        httpResponseInSonThread(
             createApi().updatePassword(param),
             error = { message ->
                 loadingLiveData.postValue(false)
                 ToastUtil.show(message)
             },
-            success = {
+            result = {
                 var message: String
                 if (it.success()) {
                     // 修改密码成功
@@ -161,13 +161,13 @@ class LoginViewModel : BaseViewModel<ShoppingApi>() {
         loadingLiveData.postValue(true)
         val param = mapOf("mobile" to mobile, "verifyCode" to verifyCode)
 
-        httpResponse(
+        httpResponseInSonThread(
             createApi().verifyResetCode(param),
             error = { message ->
                 loadingLiveData.postValue(false)
                 ToastUtil.show(message)
             },
-            success = {
+            result = {
                 setMobile(mobile)
                 loadingLiveData.postValue(false)
                 if (it.success()) {
@@ -199,29 +199,29 @@ class LoginViewModel : BaseViewModel<ShoppingApi>() {
             "resetpwd_token" to resetpwdToken
         )
 
-        // Passing interceptTokenExpired = false lets code "4001" arrive in success, so this method
+        // Passing checkResultEnsureCode = false lets code "4001" arrive in result, so this method
         // itself clears UserSession and posts sessionExpiredEvent.
-        httpResponse(
+        httpResponseInSonThread(
             createApi().resetPassword(param),
             error = { message ->
                 loadingLiveData.postValue(false)
                 ToastUtil.show(message)
             },
-            success = {
+            result = {
                 if (it.code == "2000") {
                     // 密码重置成功
                     passwordChangedEvent.postValue(true)
                     ToastUtil.show(getString(R.string.wr_resetpwd_submit_success_msg))
                 } else if (it.code == "4001") {
                     // session 过期，清除 session
-                    UserSession.clear()
+                    UserSession.logout()
                     sessionExpiredEvent.postValue(true)
                 } else {
                     ToastUtil.show(it.message ?: "")
                 }
                 loadingLiveData.postValue(false)
             },
-            interceptTokenExpired = false
+            checkResultEnsureCode = false
         )
     }
 }

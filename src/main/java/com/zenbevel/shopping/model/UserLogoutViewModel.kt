@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import shopping.api.ShoppingApi
 import com.zenbevel.library.base.BaseViewModel
 import com.zenbevel.shopping.R
-import user.UserSession
+import session.UserSession
 import app.util.ToastUtil
 
 class UserLogoutViewModel : BaseViewModel<ShoppingApi>() {
@@ -23,10 +23,10 @@ class UserLogoutViewModel : BaseViewModel<ShoppingApi>() {
                 success = {
                     loadingLiveData.postValue(false)
                     if (it.success()) {
-                        ToastUtil.showRes(R.string.quit_succe)
+                        ToastUtil.show(R.string.quit_succe)
                         // The session is cleared before loggedOut flips to true, so observers
                         // reacting to it already see no user.
-                        UserSession.clear()
+                        UserSession.logout()
                         loggedOut.postValue(true)
                     } else ToastUtil.show(it.message ?: "")
                 },

@@ -83,13 +83,15 @@ class AccountManagementActivity : BaseShoppingActivity() {
             if (result.resultCode == RESULT_OK) {
                 val data = result.data
                 val success = data?.getStringExtra("change_success")
-                // The extra is compared as a String "1". A child that puts it as an Int reads back
-                // as null here and is ignored.
+                // The extra is compared as a String "1". The password page puts the Int
+                // "change_password_success" instead: the user logs in again with the new password.
                 if (success == "1") {
                     nicknameChanged = true
                     // 刷新昵称显示
                     val nicknameView = findViewById<TextView>(R.id.aam_nickname)
                     nicknameView.text = UserSession.getUserInfo()?.nickname ?: ""
+                } else if (data?.getIntExtra("change_password_success", -1) == 1) {
+                    outLogin()
                 }
             }
         }

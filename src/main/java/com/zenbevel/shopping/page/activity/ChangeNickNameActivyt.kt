@@ -24,7 +24,7 @@ class ChangeNickNameActivyt : BaseShoppingActivity() {
         obtainViewModel(this, ChangeNickNameViewModel::class.java)
     }
 
-    override fun getPageTitle(): String {
+    override fun pageTitle(): String {
         return "修改昵称页面"
     }
 
@@ -90,7 +90,7 @@ class ChangeNickNameActivyt : BaseShoppingActivity() {
 
     private fun handleLoading(isLoading: Boolean) {
         if (isLoading) {
-            progressShow()
+            showProgress()
         } else {
             hideProgress()
         }

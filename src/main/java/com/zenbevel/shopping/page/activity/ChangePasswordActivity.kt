@@ -25,7 +25,7 @@ class ChangePasswordActivity : BaseShoppingActivity() {
         obtainViewModel(this, ChangePasswordViewModel::class.java)
     }
     /**
-     * Read from the intent in initViews, so getPageTitle reports the change title if it is called
+     * Read from the intent in initViews, so pageTitle reports the change title if it is called
      * before that.
      */
     var isForgotPassword = false
@@ -42,7 +42,7 @@ class ChangePasswordActivity : BaseShoppingActivity() {
     private var newPasswordVisible = false
     private var confirmPasswordVisible = false
 
-    override fun getPageTitle(): String {
+    override fun pageTitle(): String {
         return if (isForgotPassword) {
             "找回密码页面"
         } else {
@@ -140,7 +140,7 @@ class ChangePasswordActivity : BaseShoppingActivity() {
 
     private fun handleLoading(isLoading: Boolean) {
         if (isLoading) {
-            progressShow()
+            showProgress()
         } else {
             hideProgress()
         }

@@ -197,7 +197,7 @@ class LoginActivity : BaseShoppingActivity() {
         loginCountdown = (loginCountdown - 1)
         if (loginCountdown > 0) {
             loginCodeButton?.isClickable = false
-            loginCodeButton?.setText("$loginCountdown秒")
+            loginCodeButton?.setText("${loginCountdown}秒")
             startLoginCountdown()
         } else {
             loginCountdown = 60
@@ -211,7 +211,7 @@ class LoginActivity : BaseShoppingActivity() {
         resetCountdown = (resetCountdown - 1)
         if (resetCountdown > 0) {
             resetCodeButton?.isClickable = false
-            resetCodeButton?.setText("$resetCountdown秒")
+            resetCodeButton?.setText("${resetCountdown}秒")
             startResetCountdown()
         } else {
             resetCountdown = 60
@@ -282,7 +282,7 @@ class LoginActivity : BaseShoppingActivity() {
             if(inflatedView.findViewById<TextView>(R.id.ilrp_confirm).isSelected){
                 val password = inflatedView.findViewById<EditText>(R.id.ilrp_mobile_et).text
                     .toString().trim()
-                viewModel.setMobile(password)
+                viewModel.setPassword(password)
             }
         }
     }
@@ -653,7 +653,7 @@ class LoginActivity : BaseShoppingActivity() {
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) {
             if (it) {
-                progressShow()
+                showProgress()
             } else {
                 hideProgress()
             }
@@ -662,14 +662,14 @@ class LoginActivity : BaseShoppingActivity() {
         // before the first tick.
         viewModel.codeVerifiedEvent.observe(this){
             if(it){
-                loginCodeButton?.setText("$loginCountdown秒")
+                loginCodeButton?.setText("${loginCountdown}秒")
                 startLoginCountdown()
             }
         }
         // A true value starts the reset-page countdown on resetCodeButton.
         viewModel.registerEvent.observe(this){
             if(it){
-                resetCodeButton?.setText("$resetCountdown秒")
+                resetCodeButton?.setText("${resetCountdown}秒")
                 startResetCountdown()
             }
         }
@@ -719,7 +719,7 @@ class LoginActivity : BaseShoppingActivity() {
             // Null messages are skipped. Each non-null message opens a dialog that cannot be
             // cancelled.
             it?.let {
-                TipsDialog(this, message = it, showCancel = false, cancelable = false).showDialog()
+                TipsDialog(this, contentText = it, showCancel = false, cancelable = false).showDialog()
             }
         }
         viewModel.resetTokenEvent.observe(this){

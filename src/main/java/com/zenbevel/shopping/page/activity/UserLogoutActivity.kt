@@ -47,7 +47,7 @@ class UserLogoutActivity : BaseShoppingActivity() {
         // The progress indicator follows the view model's loading state in both directions.
         viewModel.loadingLiveData.observe(this) {
             if (it) {
-                progressShow()
+                showProgress()
             } else {
                 hideProgress()
             }
@@ -71,7 +71,7 @@ class UserLogoutActivity : BaseShoppingActivity() {
         TipsDialog(
             this,
             title = getString(2131886676),
-            content = getString(R.string.tips_user_logout_warning),
+            contentText = getString(R.string.tips_user_logout_warning),
             onConfirm = {
                 viewModel.logout()
             },
