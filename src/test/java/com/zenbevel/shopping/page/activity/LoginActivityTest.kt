@@ -58,13 +58,14 @@ class LoginActivityTest : ShopTest() {
 
         a.type(R.id.ioc_mobile_et, "13800138000")
         a.tap(R.id.ioc_validate_num_btn)
-        assertTrue(toastAfter(1).startsWith("验证码已发送"))
-        assertEquals("60秒", text(a, R.id.ioc_validate_num_btn))
+        waitUntil { text(a, R.id.ioc_validate_num_btn) == "60秒" }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码已发送"))
         assertFalse(a.findViewById<View>(R.id.ioc_validate_num_btn).isClickable)
-        // The looper clock also moves while the loading view animates, so allow a second or two.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58))
+        // Each tick is posted a second after the last one ran, and the looper clock moves in frame
+        // steps, so the 60 ticks take a little over a minute here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
         assertTrue(text(a, R.id.ioc_validate_num_btn).endsWith("秒"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("获取验证码", text(a, R.id.ioc_validate_num_btn))
         assertTrue(a.findViewById<View>(R.id.ioc_validate_num_btn).isClickable)
 
