@@ -33,13 +33,11 @@ class SendOrderDialog(
             sendOrderCallback(orders[it])
         }
     }
-    private var rootView: View? = null
     private var loading = false
 
     override fun getLayoutResId() = 2131558495
 
     override fun onContentReady(rootView: View) {
-        this.rootView = rootView
         val lp = rootView.layoutParams
         // Height comes from the caller; width always spans the full screen.
         lp.height = dialogHeight
@@ -48,7 +46,7 @@ class SendOrderDialog(
         rootView.findViewById<LinearLayout>(R.id.dso_close).bindClickAction {
             closeDialog()
         }
-        rootView.findViewById<SwipeRecyclerView>(R.id.dlo_recycler_view).i()
+        rootView.findViewById<SwipeRecyclerView>(R.id.dlo_recycler_view).useDefaultLoadMore()
         // Load-more asks the caller for the next page through loadDataCallback. The caller is
         // expected to pass the result back through appendOrders.
         rootView.findViewById<SwipeRecyclerView>(R.id.dlo_recycler_view).setLoadMoreListener {
@@ -67,14 +65,15 @@ class SendOrderDialog(
         // Clearing the flag lets the next load-more request through once a page has arrived.
         loading = false
         // a full page means more orders may follow
-        rootView?.findViewById<SwipeRecyclerView>(R.id.dlo_recycler_view)?.h(
+        rootView?.findViewById<SwipeRecyclerView>(R.id.dlo_recycler_view)?.loadMoreFinish(
             list.isEmpty(),
             list.size == totalCount
         )
         rootView?.findViewById<StateLayout>(R.id.dlo_state_layout)?.setState(
-            if (adapter.items.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
+            if (adapter.list.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
         )
-        adapter.items.addAll(list)
+        // orders is the adapter's own list, so the first page is in it already
+        if (list !== orders) adapter.list.addAll(list)
         adapter.notifyDataSetChanged()
     }
 

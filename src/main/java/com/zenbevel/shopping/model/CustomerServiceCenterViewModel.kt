@@ -156,7 +156,7 @@ class CustomerServiceCenterViewModel : BaseViewModel<ShoppingApi>() {
                 bean.order_no_str = message.order_no_str
                 bean.order_no = message.order_no
                 bean.total_goods = message.total_goods
-                bean.amount = message.total_goods
+                bean.amount = message.amount
             }
             // Never null here, because every branch above sets message_type.
             lastMessageType = bean.message_type!!
@@ -244,7 +244,7 @@ class CustomerServiceCenterViewModel : BaseViewModel<ShoppingApi>() {
         launchSonThread({
             loadingLiveData.postValue(true)
             uploadFile(uri, System.getProperty("shop.baseUrl", "https://shop.example/"), ShoppingApi::class.java, { httpAPI, builder, responseCallback ->
-                httpAPI.uploadChatImage(builder.build().files()).enqueue(responseCallback)
+                httpAPI.uploadChatImage(builder.build().parts).enqueue(responseCallback)
             }, { progress ->
                 Logger.log("上传进度是：$progress")
                 uploadProgressLive.postValue(progress)
@@ -259,7 +259,7 @@ class CustomerServiceCenterViewModel : BaseViewModel<ShoppingApi>() {
                         data.message?.let { ToastUtil.show(it) }
                     }
                 } catch (e: Exception) {
-                    ToastUtil.showError(R.string.uploading_failed)
+                    ToastUtil.show(R.string.uploading_failed)
                 }
                 loadingLiveData.postValue(false)
             }, { error ->

@@ -54,7 +54,7 @@ class BigImageActivity : BaseShoppingActivity() {
             findViewById<ViewPager>(R.id.abi_vp).setCurrentItem(position, false)
         }
         (findViewById<LinearLayout>(R.id.ait_title_back).layoutParams as RelativeLayout.LayoutParams).setMargins(
-            0, DisplayUtil.getStatusBarHeight(), 0, 0
+            0, DisplayUtil.statusBarHeight, 0, 0
         )
         // Reassigning the params makes the view pick up the changed top margin.
         findViewById<LinearLayout>(R.id.ait_title_back).layoutParams = findViewById<LinearLayout>(R.id.ait_title_back).layoutParams
