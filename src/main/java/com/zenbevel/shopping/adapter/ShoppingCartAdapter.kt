@@ -23,6 +23,7 @@ import util.Logger
 import app.util.PriceSpanFormatter
 import app.util.ResourceHelper
 import app.util.ToastUtil
+import util.logError
 
 class ShoppingCartAdapter(
     val list: ArrayList<ShoppingCartAdapterBean>,
@@ -74,7 +75,7 @@ class ShoppingCartAdapter(
      * that index is -1, so programmatic setText during binding (when no row has focus) does not
      * overwrite a quantity.
      */
-    private class PositionTextWatcher(private val foo: (s: Editable) -> Unit,private val getFocusPosition:(listener : PositionTextWatcher)->Unit) : TextWatcher {
+    class PositionTextWatcher(private val foo: (s: Editable) -> Unit,private val getFocusPosition:(listener : PositionTextWatcher)->Unit) : TextWatcher {
 
         public var position = -1
 
@@ -628,7 +629,7 @@ class ShoppingCartAdapter(
                 holder.addButton.setTextColor(ResourceHelper.getColor(color))
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            e.logError()
         }
 
         try {
@@ -637,7 +638,7 @@ class ShoppingCartAdapter(
                 holder.numEdit.setText(numText)
                 bindNumInput(position, holder.numEdit, holder)
             } catch (e: Exception) {
-                Logger.logError(e)
+                e.logError()
             }
 
 

@@ -11,7 +11,7 @@ import com.zenbevel.shopping.bean.TextBean
 import app.model.ShoppingCartBatchDeleteBean
 import app.util.ToastUtil
 import util.logError
-import y0.a_2
+import com.google.gson.reflect.TypeToken
 
 class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
 
@@ -60,10 +60,10 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
         // The cart is fetched for the current saleType; bindCartData uses the same field to pick
         // which list pair to fill.
         val request = createApi().getCartList(mapOf("sale_type" to saleType.toString(), "is_app" to "true"))
-        httpResponse(call = request, failed = {
+        httpResponseInSonThread(request, error = {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(it)
-        }, success = {
+            ToastUtil.show(it)
+        }, result = {
             it.data?.apply { bindCartData(this) }
             loadingLiveData.postValue(false)
         })
@@ -91,15 +91,14 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
             //商品最外层Bean
             adapterList.add(
                 ShoppingCartAdapterBean(
-                    viewType = 0,
+                    itemType = 0,
                     brand_id = brandId,
-                    title = title,
-                    sel = bean.errcode != 0 && brandChecked == true,
-                    checked = brandChecked ?: false,
+                    name = title,
+                    isSel = brandChecked == true,
                     disabled = it.disabled ?: true,
                     errcode = brandErrcode ?: 0,
                     errmsg = it.errmsg ?: "",
-                    errIcon = goodsErrIcon,
+                    cbResource = goodsErrIcon,
                     index = brandIndex
                 )
             )
@@ -125,20 +124,19 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 //Spu Bean
                 adapterList.add(
                     ShoppingCartAdapterBean(
-                        viewType = 1,
+                        itemType = 1,
                         brand_id = brandId,
                         spu = spuBean.spu ?: "",
-                        img_src = spuBean.img_src ?: "",
-                        title = spuBean.title ?: "",
-                        conditions = conditionsText,
+                        url = spuBean.img_src ?: "",
+                        name = spuBean.title ?: "",
+                        illustrate = conditionsText,
                         order_rule_names = spuBean.order_rule_names,
                         disabled = spuBean.disabled ?: true,
-                        checked = spuBean.checked ?: false,
                         errcode = errcode ?: 0,
                         errmsg = spuBean.errmsg ?: "",
-                        errIcon = icon,
+                        cbResource = icon,
                         goods_id = goods_id ?: "",
-                        sel = errcode != 0,
+                        isSel = checked == true,
                         index = brandIndex
                     )
                 )
@@ -156,32 +154,31 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                     val unit = if (price.isNotEmpty()) "¥$price" else price
                     //箱子的单价
                     val boxPrice = "${if (it1.box_promo_price.isNullOrEmpty() || it1.box_promo_price=="0") it1.box_price ?: "" else it1.box_promo_price}/${it1.box_unit ?: ""}"
-                    //errcode不为0且原bean为选中状态时选中
-                    val isSkuChecked = errcode != 0 && (it1.checked == true)
+                    //原bean为选中状态时选中
+                    val isSkuChecked = it1.checked == true
                     // checkedCount counts selected SKU rows only; it is reset to 0 at the start of
                     // each bind.
                     if (isSkuChecked) checkedCount++
 
                     adapterList.add(
                         ShoppingCartAdapterBean(
-                            viewType = 2,
+                            itemType = 2,
                             brand_id = brand_id,
                             goods_id = goods_id ?: "",
                             sku = it1.product_id ?: "",
                             cart_id = it1.cart_id ?: "",
                             spu = spuBean.spu ?: "",
-                            amount = it1.quantity ?: 1,
-                            title = it1.title ?: "",
+                            num = it1.quantity ?: 1,
+                            name = it1.title ?: "",
                             disabled = it1.disabled ?: true,
                             unit = it1.box_unit ?: "",
-                            tip = "¥",
-                            tip2 = boxPrice,
-                            errIcon = skuErrIcon,
-                            unitConversion = unit,
+                            currencySymbol = "¥",
+                            price = boxPrice,
+                            cbResource = skuErrIcon,
+                            unitIllustrate = unit,
                             order_rule_names = it1.order_rule_names,
                             stock = it1.stock ?: 0,
-                            sel = isSkuChecked,
-                            checked = it1.checked ?: false,
+                            isSel = isSkuChecked,
                             online = it1.online ?: false,
                             index = brandIndex
                         )
@@ -192,13 +189,13 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 // The last row added so far is the last SKU row of this SPU, or the SPU row itself
                 // when it has no products, so that row gets the last flag.
                 adapterList[adapterList.size - 1].apply {
-                    last = true
+                    isLast = true
                 }
             }
 
             //tail
             adapterList.add(
-                ShoppingCartAdapterBean(viewType = 3)
+                ShoppingCartAdapterBean(itemType = 3)
             )
         }
         // Price Details
@@ -208,10 +205,10 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
             //商品金额
             priceDetailAdapterList.add(
                 TextBean(
-                    title = getString(R.string.shopping_cart_detail_goods_amount),
-                    text = amount_goods ?: "0",
-                    color = R.color.text_black,
-                    isNote = false
+                    key = getString(R.string.shopping_cart_detail_goods_amount),
+                    value = amount_goods ?: "0",
+                    textColor = R.color.text_black,
+                    isBold = false
                 )
             )
             //折扣金额
@@ -221,11 +218,11 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 if (total.discount_goods != "0.00") {
                     priceDetailAdapterList.add(
                         TextBean(
-                            title = getString(R.string.shopping_cart_detail_discount),
-                            text = discount_goods ?: "",
-                            color = R.color.text_red,
-                            isNote = false,
-                            type = 1
+                            key = getString(R.string.shopping_cart_detail_discount),
+                            value = discount_goods ?: "",
+                            textColor = R.color.text_red,
+                            isBold = false,
+                            state = 1
                         )
                     )
                 }
@@ -238,11 +235,11 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 if (total.discount_member != "0.00") {
                     priceDetailAdapterList.add(
                         TextBean(
-                            title = getString(R.string.shopping_cart_detail_member_discount),
-                            text = discount_member ?: "",
-                            color = R.color.text_red,
-                            isNote = false,
-                            type = 1
+                            key = getString(R.string.shopping_cart_detail_member_discount),
+                            value = discount_member ?: "",
+                            textColor = R.color.text_red,
+                            isBold = false,
+                            state = 1
                         )
                     )
                 }
@@ -254,12 +251,12 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 if (total.discount_order != "0.00") {
                     priceDetailAdapterList.add(
                         TextBean(
-                            title = getString(R.string.shopping_cart_detail_promotion),
-                            text = discount_order ?: "",
-                            color = R.color.text_red,
-                            names = total.order_rule_names,
-                            isNote = false,
-                            type = 1
+                            key = getString(R.string.shopping_cart_detail_promotion),
+                            value = discount_order ?: "",
+                            textColor = R.color.text_red,
+                            any = total.order_rule_names,
+                            isBold = false,
+                            state = 1
                         )
                     )
                 }
@@ -269,20 +266,20 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
             //总折扣金额
             priceDetailAdapterList.add(
                 TextBean(
-                    title = getString(R.string.shopping_cart_detail_discount_amount),
-                    text = discount_total ?: "0",
-                    color = R.color.text_red,
-                    isNote = true,
-                    type = 1
+                    key = getString(R.string.shopping_cart_detail_discount_amount),
+                    value = discount_total ?: "0",
+                    textColor = R.color.text_red,
+                    isBold = true,
+                    state = 1
                 )
             )
             //支付金额
             priceDetailAdapterList.add(
                 TextBean(
-                    title = getString(R.string.shopping_cart_detail_payment),
-                    text = amount_order ?: "0",
-                    color = R.color.text_black,
-                    isNote = true
+                    key = getString(R.string.shopping_cart_detail_payment),
+                    value = amount_order ?: "0",
+                    textColor = R.color.text_black,
+                    isBold = true
                 )
             )
         }
@@ -321,10 +318,10 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 saleType.toString(), "delete", "true", list
             )
         )
-        httpResponse(call = request, failed = {
+        httpResponseInSonThread(request, error = {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(it)
-        }, success = {
+            ToastUtil.show(it)
+        }, result = {
             it.data?.apply { bindCartData(this) }
             flagLiveData.postValue(true)
             loadingLiveData.postValue(false)
@@ -346,17 +343,17 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 "is_app" to "true"
             )
         )
-        httpResponse(call = request, failed = {
+        httpResponseInSonThread(request, error = {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(it)
-        }, success = {
+            ToastUtil.show(it)
+        }, result = {
             it.data?.apply { bindCartData(this) }
             loadingLiveData.postValue(false)
         })
     }
 
     //Runs a cart action on the item of the given type and id
-    fun changeCartItem(type: String, action: String, id: String) {
+    fun changeCartItem(action: String, type: String, id: String) {
         // On failure only the loading flag is cleared and the message is toasted; the cart lists
         // stay unchanged.
         loadingLiveData.postValue(true)
@@ -369,10 +366,10 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 "is_app" to "true"
             )
         )
-        httpResponse(call = request, failed = {
+        httpResponseInSonThread(request, error = {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(it)
-        }, success = {
+            ToastUtil.show(it)
+        }, result = {
             it.data?.apply { bindCartData(this) }
             loadingLiveData.postValue(false)
         })
@@ -385,11 +382,11 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
         // secondaryList items never reach the copy lists.
         val copyList = gson.fromJson<List<ShoppingCartAdapterBean>>(
             str,
-            AdapterListTypeToken().e()
+            AdapterListTypeToken().type
         )
         // Copies always start with sel cleared, whatever the live list holds.
         copyList.forEach {
-            it.sel = false
+            it.isSel = false
         }
         // Gson builds the parsed list itself; the cast holds only while it gives back an ArrayList
         // for a List type.
@@ -400,5 +397,5 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
      * The subclass keeps the generic List<ShoppingCartAdapterBean> type at runtime so Gson parses
      * each element as a ShoppingCartAdapterBean.
      */
-    class AdapterListTypeToken : a_2<List<ShoppingCartAdapterBean>>()
+    class AdapterListTypeToken : TypeToken<List<ShoppingCartAdapterBean>>()
 }
