@@ -182,15 +182,13 @@ class CartRoutes(server: ShopServer) : RouteGroup(server) {
             ok(cartOf(user.id, saleType))
         }
 
-        // The app sends action and type swapped ("action":"goods", "type":"select"); either order
-        // is taken.
+        // "action" is what is done (select, unselect), "type" what it is done to (goods, brand, all).
         server.route("POST", "shopping-cart/do", auth = true) { req ->
             val user = req.user!!
             val saleType = req.str("sale_type")
             if (!isSaleType(saleType)) return@route fail("4000", "销售类型不正确")
-            val words = listOf(req.str("action"), req.str("type"))
-            val select = words.firstOrNull { it == "select" || it == "unselect" } ?: return@route fail("4000", "不支持的操作")
-            val scope = words.firstOrNull { it == "goods" || it == "brand" || it == "all" } ?: return@route fail("4000", "不支持的操作")
+            val select = req.str("action").takeIf { it == "select" || it == "unselect" } ?: return@route fail("4000", "不支持的操作")
+            val scope = req.str("type").takeIf { it == "goods" || it == "brand" || it == "all" } ?: return@route fail("4000", "不支持的操作")
             val id = req.str("id")
             linesOf(user.id, saleType).filter { l ->
                 val sku = catalog.sku(l.productId)
