@@ -38,8 +38,8 @@ import app.util.PackageHelper
 import util.ScanStats
 import capture.ScanCapture
 import popup.ListPopup
-import popup.PopupModel
-import env.AppEnvironment
+import popup.WPopupModel
+import config.AppEnvironment
 
 /**
  * Scan screen that drives either the HMS RemoteView or the ZXing DecoratedBarcodeView, chosen once
@@ -60,7 +60,7 @@ abstract class BaseScanActivity : BaseActivity() {
     private val cameraPermissionRequestCode = 110
     private val isHmsMode by lazy { AppEnvironment.isHmsAvailable() }
     private val tipsText by lazy { if (isHmsMode) intent.getStringExtra("tips") else intent.getStringExtra("PROMPT_MESSAGE") }
-    private val requestCode by lazy { if (isHmsMode) intent.getIntExtra(getTag(), -1) else intent.getIntExtra(getTag(), -1) }
+    protected val requestCode by lazy { if (isHmsMode) intent.getIntExtra(getTag(), -1) else intent.getIntExtra(getTag(), -1) }
 
     // ---- Result throttling ----
     private var lastScanTime = 0L
@@ -185,12 +185,12 @@ abstract class BaseScanActivity : BaseActivity() {
     private fun showCameraPermissionDialog() {
         TipsDialog(
             this,
-            message = this.getString(R.string.tips_apply_camera_permission),
-            btnLeftTx = false,
-            btnRightTx = getString(R.string.go_to_settings),
-            onLeftClick = { finish() },
-            onRightClick = { startActivity(PackageHelper.createAppSettingsIntent()) }
-        ).showWithCancelable()
+            contentText = this.getString(R.string.tips_apply_camera_permission),
+            showCancel = false,
+            confirmText = getString(R.string.go_to_settings),
+            onCancel = { finish() },
+            onConfirm = { startActivity(PackageHelper.createAppSettingsIntent()) }
+        ).showDialog(true)
     }
 
     // ---- Scan result handling ----
@@ -266,7 +266,7 @@ abstract class BaseScanActivity : BaseActivity() {
         resumeHandler.removeCallbacksAndMessages(null)
         // The stored value is the string form of the grant state and is read back in initViews
         // through toBoolean.
-        val isPermissionGranted = ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.CAMERA) == 0
+        val isPermissionGranted = ContextCompat.checkSelfPermission(App.context, Manifest.permission.CAMERA) == 0
         AppPrefs.cameraPermission = isPermissionGranted.toString()
         super.onDestroy()
     }
@@ -327,16 +327,16 @@ abstract class BaseScanActivity : BaseActivity() {
 
     // ---- More menu ----
     fun showMoreMenu() {
-        val popupModelList = ArrayList<PopupModel>()
-        val menuItem = PopupModel(getString(R.string.manual_input))
+        val popupModelList = ArrayList<WPopupModel>()
+        val menuItem = WPopupModel(getString(R.string.manual_input))
         popupModelList.add(menuItem)
         val p = ListPopup.Builder(this).setItems(popupModelList).setCancelable(true).setOutsideTouchable(false).setOrientation("VERTICAL")
             .setItemClickListener(object : ListPopup.Builder.ItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     remoteView?.pauseContinuouslyScan()
                     InputDialog(
-                        this@BaseScanActivity, this@BaseScanActivity.getString(R.string.manual_input), onPositiveClick = { text -> handleScanResult(text) },
-                        onDismiss = { resumeScanning() }).showWithCancelable()
+                        this@BaseScanActivity, this@BaseScanActivity.getString(R.string.manual_input), allowEmpty = false, onConfirm = { text -> handleScanResult(text) },
+                        onCancel = { resumeScanning() }).showDialog(true)
                 }
             }).create()
         p.show(this.findViewById<ImageView>(R.id.as_title_more_iv), -3)

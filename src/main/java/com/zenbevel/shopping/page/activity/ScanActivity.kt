@@ -8,11 +8,11 @@ import config.AppEnvironment
 
 class ScanActivity : BaseScanActivity() {
 
-    companion object {
+    companion object launcher {
         fun start(act: Activity, requestCode: Int, msg: String, params: Map<String, String>? = null) {
             // When direct launch is on, tips, request code and params go into one intent here;
             // otherwise the base class builds the launch.
-            var launchDirectly = AppEnvironment.shouldLaunchDirectly()
+            var launchDirectly = AppEnvironment.isHmsAvailable()
             if (launchDirectly) {
                 val bundle = Bundle()
                 if (params != null) {
@@ -22,7 +22,7 @@ class ScanActivity : BaseScanActivity() {
                 }
                 val intent = Intent(act, ScanActivity::class.java)
                 intent.putExtra("tips", msg)
-                intent.putExtra(BaseScanActivity.requestCodeKey(), requestCode)
+                intent.putExtra(BaseScanActivity.getTag(), requestCode)
                 intent.putExtras(bundle)
                 act.startActivityForResult(intent, requestCode)
             } else {
@@ -34,9 +34,9 @@ class ScanActivity : BaseScanActivity() {
     override fun onAfterCreate() {}
 
     override fun onCodeScanned(code: String) {
-        // Only a repeated scan completes, and only when the activity was opened with request code
-        // 1; any other code leaves the scanner open.
-        if (!isDuplicateScan(code) || requestCode != 1) return
+        // A repeat of the last code within the duplicate window is ignored, and only a scanner opened
+        // with request code 1 completes; any other code leaves the scanner open.
+        if (!isNewCode(code) || requestCode != 1) return
         finishWithResult(requestCode, code)
     }
 
