@@ -15,7 +15,7 @@ import com.zenbevel.shopping.bean.InvoiceTitleBean
  * Holds the invoice titles in display order; foo receives the adapter position of the row whose
  * edit area was tapped.
  */
-class TitleManagementAdapter(val list: ArrayList<InvoiceTitleBean>, private val foo: (Int) -> Unit) : RecyclerView.Adapter<TitleManagementAdapter.ViewHolder>() {
+class TitleManagementAdapter(val items: ArrayList<InvoiceTitleBean>, private val foo: (Int) -> Unit) : RecyclerView.Adapter<TitleManagementAdapter.ViewHolder>() {
     inner class ViewHolder(ht: View) : RecyclerView.ViewHolder(ht) {
         val rootView = ht
         val typeView: TextView = ht.findViewById(R.id.itm_type)
@@ -26,7 +26,7 @@ class TitleManagementAdapter(val list: ArrayList<InvoiceTitleBean>, private val 
 
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val it = list[position]
+        val it = items[position]
 
         holder.nameView.text = it.title
         // Any title_type other than "0" is labelled as an enterprise title, even though only "1"
@@ -55,5 +55,5 @@ class TitleManagementAdapter(val list: ArrayList<InvoiceTitleBean>, private val 
         ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_title_management, parent, false)).let { return it }
     }
 
-    override fun getItemCount(): Int = list.size
+    override fun getItemCount(): Int = items.size
 }

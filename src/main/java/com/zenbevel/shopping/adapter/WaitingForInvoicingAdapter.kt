@@ -21,10 +21,10 @@ import java.math.BigDecimal
  * totalPriceRenew receives the sum of the selected orders' amounts as a plain decimal string each
  * time a row is toggled.
  */
-class WaitingForInvoicingAdapter(val list: ArrayList<InvoiceBean>, private val totalPriceRenew: (String) -> Unit) : RecyclerView.Adapter<WaitingForInvoicingAdapter.ViewHolder>() {
+class WaitingForInvoicingAdapter(val items: ArrayList<InvoiceBean>, private val totalPriceRenew: (String) -> Unit) : RecyclerView.Adapter<WaitingForInvoicingAdapter.ViewHolder>() {
     /**
-     * Holds the same bean instances as list, so remove() matches the toggled row; it is never
-     * cleared here, so it can diverge if list is replaced.
+     * Holds the same bean instances as items, so remove() matches the toggled row; it is never
+     * cleared here, so it can diverge if items is replaced.
      */
     val selectedItems by lazy {
         arrayListOf<InvoiceBean>()
@@ -52,10 +52,10 @@ class WaitingForInvoicingAdapter(val list: ArrayList<InvoiceBean>, private val t
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val it = list[position]
+        val it = items[position]
         holder.orderNumView.text = "${ResourceHelper.getString(R.string.order_number)}${it.order_no}"
         holder.orderTimeView.text = it.created_at
-        holder.totalView.text = ResourceHelper.formatString(R.string.order_total, it.sku_total ?: "")
+        holder.totalView.text = ResourceHelper.getString(R.string.order_total, it.sku_total ?: "")
         holder.priceView.setPriceText(it.order_amount, 12, 16)
 
         holder.topCheckBox.isSelected = it.isSel
@@ -104,10 +104,10 @@ class WaitingForInvoicingAdapter(val list: ArrayList<InvoiceBean>, private val t
         holder.topLayout.setOnClickListener {
             // Toggles the flag on the bean itself, so the selection survives rebinding and
             // recycling.
-            list[position].isSel = !list[position].isSel
+            items[position].isSel = !items[position].isSel
 
-            if (list[position].isSel) selectedItems.add(list[position])
-            else selectedItems.remove(list[position])
+            if (items[position].isSel) selectedItems.add(items[position])
+            else selectedItems.remove(items[position])
 
             calculateTotalAmount().apply {
                 totalPriceRenew.invoke(this)//刷新选中商品总金额
@@ -135,7 +135,7 @@ class WaitingForInvoicingAdapter(val list: ArrayList<InvoiceBean>, private val t
         ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_waiting_for_invoicing, parent, false)).let { return it }
     }
 
-    override fun getItemCount(): Int = list.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * The same placeholder drawable is used while loading and on failure, so an empty src also

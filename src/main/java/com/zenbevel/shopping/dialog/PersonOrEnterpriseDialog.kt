@@ -33,7 +33,7 @@ class PersonOrEnterpriseDialog(
     override fun onContentReady(rootView: View) {
 
         rootView.findViewById<TextView>(R.id.dpoe_title_tv)
-            .setText(getString(if (isPersonal) R.string.dm_select_personal_invoice else R.string.dm_select_enterprise_invoice))
+            .setText(getAppString(if (isPersonal) R.string.dm_select_personal_invoice else R.string.dm_select_enterprise_invoice))
 
         rootView.findViewById<SwipeRecyclerView>(R.id.dpoe_recycler_view).setOnItemClickListener { itemView, position ->
             titleList[adapter.selectedPosition].isSel = false

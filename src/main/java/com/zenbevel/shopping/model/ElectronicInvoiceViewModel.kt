@@ -17,7 +17,7 @@ class ElectronicInvoiceViewModel : BaseViewModel<ShoppingApi>() {
 
     fun loadInvoices(agreeType:String, page:Int, pageSize:Int) {
         loadingLiveData.postValue(true)
-        launchOnlyResult(
+        httpResponseInSonThread(
             createApi().listInvoices(
                 mapOf(
                     "agree_type" to agreeType,
@@ -29,14 +29,14 @@ class ElectronicInvoiceViewModel : BaseViewModel<ShoppingApi>() {
             // Both the error and success paths must clear the loading flag, or the spinner stays
             // up after a failed request.
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(
+            ToastUtil.show(
                 it
             )
         }, {
             // Clears the selection flag on every freshly loaded invoice, so a new page or a reload
             // never arrives with items already marked as selected.
             it.data?.list?.forEach {
-                it.sel = false
+                it.isSel = false
             }
             // agree type "1" feeds the agreed list, any other type the unagreed one
             if (agreeType == "1"){
@@ -52,14 +52,14 @@ class ElectronicInvoiceViewModel : BaseViewModel<ShoppingApi>() {
     }
     fun loadInvoiceTitles() {
         loadingLiveData.postValue(true)
-        launchOnlyResult(
+        httpResponseInSonThread(
             createApi().listInvoiceHeaders(
                 mapOf(
                     "type" to "-1",
                 )
             ), {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(
+            ToastUtil.show(
                 it
             )
         }, {

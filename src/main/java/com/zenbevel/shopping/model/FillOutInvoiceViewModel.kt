@@ -48,7 +48,7 @@ class FillOutInvoiceViewModel : BaseViewModel<ShoppingApi>(){
         if(!refresh)
             loadingLiveData.postValue(true)
         // The type value "-1" is passed as is for the title list.
-        request(createApi().listInvoiceHeaders(mapOf("type" to "-1")),{
+        httpResponseInSonThread(createApi().listInvoiceHeaders(mapOf("type" to "-1")),{
             // Every failure path hides the loading indicator before showing the error.
             loadingLiveData.postValue(false)
             ToastUtil.show(it)
@@ -75,7 +75,7 @@ class FillOutInvoiceViewModel : BaseViewModel<ShoppingApi>(){
 
     fun applyInvoice(parms : ApplyInvoiceParms){
         loadingLiveData.postValue(true)
-        request(createApi().saveInvoiceHeader(parms),{
+        httpResponseInSonThread(createApi().saveInvoiceHeader(parms),{
             loadingLiveData.postValue(false)
             ToastUtil.show(it)
         },{
@@ -88,21 +88,21 @@ class FillOutInvoiceViewModel : BaseViewModel<ShoppingApi>(){
 
     fun saveInvoice(parms : ApplyInvoiceParms){
         loadingLiveData.postValue(true)
-        request(createApi().saveInvoice(parms),{
+        httpResponseInSonThread(createApi().applyInvoice(parms),{
             loadingLiveData.postValue(false)
             ToastUtil.show(it)
         },{
             if(it.success()){
                 saveSuccess.postValue(true)
             }
-            ToastUtil.showRes(R.string.mch_save_success)
+            ToastUtil.show(R.string.mch_save_success)
             loadingLiveData.postValue(false)
         })
     }
 
     fun deleteInvoiceTitle(invoice_title_id : String){
         loadingLiveData.postValue(true)
-        request(createApi().deleteInvoiceHeader(mapOf("invoice_title_id" to invoice_title_id)),{
+        httpResponseInSonThread(createApi().deleteInvoiceHeader(mapOf("invoice_title_id" to invoice_title_id)),{
             loadingLiveData.postValue(false)
             ToastUtil.show(it)
         },{

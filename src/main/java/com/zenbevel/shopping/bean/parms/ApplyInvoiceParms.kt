@@ -16,6 +16,7 @@ data class ApplyInvoiceParms (
     val bank_account: String? = "",//    	银行账号
     val invoice_title_id: String? = "",//	发票信息id
     val order_no: ArrayList<String>? = null,//	订单号
+    val save: String? = "",//	            是否同时保存为发票抬头("1" 保存)
     val invoice_type: String? = ""//	        发票类型
 
 )

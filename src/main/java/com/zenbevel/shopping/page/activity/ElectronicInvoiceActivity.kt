@@ -53,7 +53,7 @@ class ElectronicInvoiceActivity : BaseShoppingActivity() {
             )
         }
     }
-    override fun getPageTitle(): String {
+    override fun pageTitle(): String {
         return "电子发票页面"
     }
 
@@ -103,6 +103,13 @@ class ElectronicInvoiceActivity : BaseShoppingActivity() {
             tabTitles
         )
         aei_tl.setupWithViewPager(aei_vp)
+    }
+
+    /**
+     * Turns to the invoicing history, as the waiting list does once an application has gone through.
+     */
+    fun selectInvoiceTab() {
+        aei_vp.currentItem = 1
     }
 
     private fun handleIntentTab() {

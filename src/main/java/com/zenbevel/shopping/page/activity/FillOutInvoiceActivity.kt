@@ -44,11 +44,11 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
         if (isPerson) {
             val title = findViewById<EditText>(R.id.afoi_title_person_et).text.toString().trim()
             if (title.isEmpty()) {
-                ToastUtil.showToast(R.string.required_items_cannot_be_empty)
+                ToastUtil.show(R.string.required_items_cannot_be_empty)
                 return
             }
             val parms = ApplyInvoiceParms(
-                type = "0",
+                title_type = "0",
                 title = title
             )
             viewModel.applyInvoice(parms)
@@ -66,15 +66,15 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
             val bank_account =
                 findViewById<EditText>(R.id.afoi_bank_account).text.toString().trim()
             if (title.isEmpty()) {
-                ToastUtil.showToast(R.string.required_items_cannot_be_empty)
+                ToastUtil.show(R.string.required_items_cannot_be_empty)
                 return
             }
             if (taxpayer_id.isEmpty()) {
-                ToastUtil.showToast(R.string.tax_number_cannot_be_empty)
+                ToastUtil.show(R.string.tax_number_cannot_be_empty)
                 return
             }
             val parms = ApplyInvoiceParms(
-                type = "1",
+                title_type = "1",
                 title = title,
                 taxpayer_id = taxpayer_id,
                 registered_address = registered_address,
@@ -95,13 +95,13 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
         if (isPerson) {
             val title = findViewById<EditText>(R.id.afoi_title_person_et).text.toString().trim()
             if (title.isEmpty()) {
-                ToastUtil.showToast(R.string.required_items_cannot_be_empty)
+                ToastUtil.show(R.string.required_items_cannot_be_empty)
                 return
             }
             val parms = ApplyInvoiceParms(
-                type = "0",
+                title_type = "0",
                 title = title,
-                order_nos = orderNos,
+                order_no = orderNos,
                 save = "0"
             )
             viewModel.saveInvoice(parms)
@@ -119,22 +119,22 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
             val bank_account =
                 findViewById<EditText>(R.id.afoi_bank_account).text.toString().trim()
             if (title.isEmpty()) {
-                ToastUtil.showToast(R.string.required_items_cannot_be_empty)
+                ToastUtil.show(R.string.required_items_cannot_be_empty)
                 return
             }
             if (taxpayer_id.isEmpty()) {
-                ToastUtil.showToast(R.string.tax_number_cannot_be_empty)
+                ToastUtil.show(R.string.tax_number_cannot_be_empty)
                 return
             }
             val parms = ApplyInvoiceParms(
-                type = "1",
+                title_type = "1",
                 title = title,
                 taxpayer_id = taxpayer_id,
                 registered_address = registered_address,
                 registered_phone = registered_phone,
                 despoist_bank = despoist_bank,
                 bank_account = bank_account,
-                order_nos = orderNos,
+                order_no = orderNos,
                 save = "0"
             )
             viewModel.saveInvoice(parms)
@@ -160,8 +160,9 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
     private fun delInvoicingTitle() {
         val content = getString(R.string.tips_are_you_sure_to_delete)
         TipsDialog(
-            mContext = this@FillOutInvoiceActivity,
+            context = this@FillOutInvoiceActivity,
             title = content,
+            contentText = "",
             onConfirm = {
                 viewModel.deleteInvoiceTitle(invoiceTitleId)
             }
@@ -355,14 +356,14 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
 
         // The dialog opens only when isLoading() is true and the list has entries. Otherwise a
         // reload starts, and refreshState calls back into this method when the reload finishes.
-        if (viewModel.isLoading()) {
+        if (viewModel.isLoading) {
             if (titles.isNotEmpty()) {
                 PersonOrEnterpriseDialog(
-                    mContext = this@FillOutInvoiceActivity,
-                    sourceBean = selectedTitle,
+                    context = this@FillOutInvoiceActivity,
+                    selectedTitle = selectedTitle,
                     isPersonal = isPerson,
-                    infoList = titles,
-                    onConfirm = { selectedTitle ->
+                    titleList = titles,
+                    onSelect = { selectedTitle ->
                         // 回填数据
                         fillTitleFields(selectedTitle)
                     }
@@ -370,7 +371,7 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
             }
         } else {
             // 重新加载
-            viewModel.loadInvoiceTitles(isFilterLoading = false)
+            viewModel.loadInvoiceTitles(refresh = false)
         }
     }
 
@@ -407,7 +408,7 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
             if (success) {
                 // The toast depends on launch mode: mode 0 says the application succeeded, and the
                 // other modes say the title was saved.
-                ToastUtil.showToast(if (titleType == 0) R.string.application_success else R.string.preservation_succeeded)
+                ToastUtil.show(if (titleType == 0) R.string.application_success else R.string.preservation_succeeded)
                 val intent = Intent().apply {
                     // Apply and delete both return "invoice_del_or_change" = 1 so the caller can
                     // refresh its title list.

@@ -61,7 +61,7 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
 
     override fun getLayoutId() = R.layout.fragment_invoicing_history
 
-    override fun getPageTitle() = "电子发票——开票历史"
+    override fun pageTitle() = "电子发票——开票历史"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -73,7 +73,7 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // A returned search text replaces the keyword and restarts from page 1.
                 result.data?.getStringExtra("searchText")?.let { txt ->
-                    viewModel.setKeyword(txt)
+                    viewModel.keyword = txt
                     page = 1
                     loadPage()
                 }
@@ -102,7 +102,7 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                viewModel.setKeyword(s.toString())
+                viewModel.keyword = s.toString()
             }
         })
     }
@@ -125,11 +125,11 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
     override fun initListeners() {
         viewModel.loadingLiveData.observe(this) { isLoading ->
             if (isLoading) {
-                dismissProgress()
+                showProgress()
             } else {
                 loading = false
                 // Loading has ended, so the next page or refresh request may proceed.
-                finishHost()
+                hideProgress()
             }
         }
         viewModel.unagreedInvoices.observe(this) { list ->
@@ -145,7 +145,7 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
         adapter.notifyDataSetChanged()
         // First flag is whether this page came back empty, second whether it was full, i.e.
         // whether more may exist.
-        requireView().findViewById<SwipeRecyclerView>(R.id.irr_recycler_view).h(list.isEmpty(), list.size == pageSize)
+        requireView().findViewById<SwipeRecyclerView>(R.id.irr_recycler_view).loadMoreFinish(list.isEmpty(), list.size == pageSize)
         requireView().findViewById<StateLayout>(R.id.irr_state_layout).setState(
             if (adapter.invoices.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
         )
@@ -161,16 +161,16 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
             if (!loading) {
                 page = 1
                 loadPage()
-            } else ToastUtil.showToast(R.string.req_loading)
+            } else ToastUtil.show(R.string.req_loading)
         }
-        requireView().findViewById<SwipeRecyclerView>(R.id.irr_recycler_view).i()
+        requireView().findViewById<SwipeRecyclerView>(R.id.irr_recycler_view).useDefaultLoadMore()
         requireView().findViewById<SwipeRecyclerView>(R.id.irr_recycler_view).setLoadMoreListener {
             if (!loading) {
                 // page advances before the request; if loadPage refuses because loading is true it
                 // is never reached, since the check above already failed.
                 page++
                 loadPage()
-            } else ToastUtil.showToast(R.string.req_loading)
+            } else ToastUtil.show(R.string.req_loading)
         }
         requireView().findViewById<SwipeRecyclerView>(R.id.irr_recycler_view).adapter = adapter
     }
@@ -179,6 +179,6 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
         if (!loading) {
             loading = true
             viewModel.loadInvoices("2", page, pageSize)
-        } else ToastUtil.showToast(R.string.req_loading)
+        } else ToastUtil.show(R.string.req_loading)
     }
 }

@@ -39,7 +39,7 @@ class TitleManagementFragment : BaseShoppingFragment() {
     private var editLauncher: ActivityResultLauncher<Intent>? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_title_management
-    override fun getPageTitle(): String = "电子发票——title管理"
+    override fun pageTitle(): String = "电子发票——title管理"
 
     override fun initViews() {
         setDebouncedClickListener(
@@ -53,9 +53,9 @@ class TitleManagementFragment : BaseShoppingFragment() {
     override fun initListeners() {
         viewModel.loadingLiveData.observe(this) { isLoading ->
             if (isLoading) {
-                dismissProgress()
+                showProgress()
             } else {
-                finishHost()
+                hideProgress()
             }
         }
         viewModel.invoiceTitles.observe(this) { list ->

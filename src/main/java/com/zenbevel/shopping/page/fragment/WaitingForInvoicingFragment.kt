@@ -44,7 +44,7 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
         return R.layout.fragment_waiting_for_invoicing
     }
 
-    override fun getTitle(): String {
+    override fun pageTitle(): String {
         return "电子发票——待开票订单"
     }
 
@@ -53,7 +53,7 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
         initRecyclerView()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         setDebouncedClickListener(requireView().findViewById(R.id.fwfi_sel_layout)) {
             setSelAll()
         }
@@ -81,15 +81,15 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun observeViewModel() {
-        // A true value only dismisses the progress dialog; a false value clears the loading flag
-        // and finishes the host.
-        viewModel.loadingStatus.observe(this) {
+    override fun observeData() {
+        // A true value shows the progress overlay; a false value clears the loading flag
+        // and hides it.
+        viewModel.loadingLiveData.observe(this) {
             if (it) {
-                dismissProgress()
+                showProgress()
             } else {
                 loading = false
-                finishHost()
+                hideProgress()
             }
         }
         viewModel.agreedInvoices.observe(this) {
@@ -124,7 +124,7 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
         }
 
         // 自动加载更多。
-        requireView().findViewById<SwipeRecyclerView>(R.id.fwfi_recycler_view).i()
+        requireView().findViewById<SwipeRecyclerView>(R.id.fwfi_recycler_view).useDefaultLoadMore()
         requireView().findViewById<SwipeRecyclerView>(R.id.fwfi_recycler_view).setLoadMoreListener {
             if (!loading) {
                 // The page advances only when no request is running, so one page is never skipped
@@ -167,7 +167,7 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.let { data ->
-                    if (data.getIntExtra("invoice_del_or_change",-1) == 1) {
+                    if (data.getIntExtra("apply_invoice_success",-1) == 1) {
                         activity?.let {
                             (it as ElectronicInvoiceActivity).selectInvoiceTab()
                         }
@@ -201,7 +201,7 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
 
         // Passes whether this page came back empty and whether it was full, meaning exactly 30
         // items.
-        requireView().findViewById<SwipeRecyclerView>(R.id.fwfi_recycler_view).h(list.isEmpty(), list.size == pageSize)
+        requireView().findViewById<SwipeRecyclerView>(R.id.fwfi_recycler_view).loadMoreFinish(list.isEmpty(), list.size == pageSize)
 
         val stateLayout = requireView().findViewById<StateLayout>(R.id.fwfi_state_layout)
         stateLayout.setState(if (adapter.items.isNotEmpty()) {
@@ -239,7 +239,7 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
         allSelected = !allSelected
 
         adapter.items.forEach {
-            it.sel = allSelected
+            it.isSel = allSelected
         }
 
         // Selecting all replaces the selection with every item and sums them; deselecting all
