@@ -24,7 +24,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shopping.api.ShoppingApi
@@ -43,7 +42,6 @@ class InvoiceTabHost : BaseActivity() {
  * completed order and a delivered presale order waiting for an invoice. The title picker is a bottom
  * dialog sized from the screen width, hence a phone-sized screen.
  */
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class InvoiceTest : ShopTest() {
 
     private val company = "深圳市前海示例科技有限公司"
