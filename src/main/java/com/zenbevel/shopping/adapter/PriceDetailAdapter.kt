@@ -28,7 +28,7 @@ class PriceDetailAdapter(val list: ArrayList<TextBean> ) : RecyclerView.Adapter<
         fun bind(textBean: TextBean) {
             keyView.text = textBean.key
             priceView.setPriceText(textBean.value)
-            priceView.setTextColor(ResourceHelper.resolveColor(textBean.textColor))
+            priceView.setTextColor(ResourceHelper.getColor(textBean.textColor))
             // Only state 1 shows the symbol; every other value, including null, hides it.
             symbolView.visibility = when (textBean.state) {
                 1 -> View.VISIBLE

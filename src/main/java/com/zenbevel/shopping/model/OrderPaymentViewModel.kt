@@ -22,13 +22,13 @@ class OrderPaymentViewModel : BaseViewModel<ShoppingApi>() {
     fun submitOperation(order_no: String, operate_type: String) {
         loadingLiveData.postValue(true)
         val map = mapOf("order_no" to order_no, "operate_type" to operate_type)
-        handleResponse(
-            api = createApi().operateOrderStatus(map),
-            failure = {
+        httpResponseInSonThread(
+            createApi().operateOrderStatus(map),
+            error = {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(it)
             },
-            success = {
+            result = {
                 ToastUtil.show(it.message ?: "")
                 paidLiveData.postValue(true)
             })
@@ -37,13 +37,13 @@ class OrderPaymentViewModel : BaseViewModel<ShoppingApi>() {
     fun loadPayment(order_no: String) {
         loadingLiveData.postValue(true)
         val map = mapOf("order_no" to order_no)
-        handleResponse(
-            api = createApi().getWaitingPayment(map),
-            failure = {
+        httpResponseInSonThread(
+            createApi().getWaitingPayment(map),
+            error = {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(it)
             },
-            success = {
+            result = {
                 it.data?.run {
                     // A null payload posts nothing, but the loading flag is still cleared below.
                     paymentLiveData.postValue(this)
@@ -59,13 +59,13 @@ class OrderPaymentViewModel : BaseViewModel<ShoppingApi>() {
     fun loadDetail(order_no: String) {
         loadingLiveData.postValue(true)
         val map = mapOf("order_no" to order_no)
-        handleResponse(
-            api = createApi().getWaitingPayment(map),
-            failure = {
+        httpResponseInSonThread(
+            createApi().getWaitingPayment(map),
+            error = {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(it)
             },
-            success = {
+            result = {
                 it.data?.run {
                     detailLiveData.postValue(this)
                 }

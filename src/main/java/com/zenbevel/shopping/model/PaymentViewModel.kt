@@ -35,7 +35,7 @@ class PaymentViewModel : NotifyBackendViewModel<ShoppingApi>() {
         httpResponseInSonThread(createApi().getPaymentInfo(mapOf("order_no" to orderNo)),
             {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
             {
                 // Kept in a field, as well as posted, because queryPayResult reads
@@ -55,7 +55,7 @@ class PaymentViewModel : NotifyBackendViewModel<ShoppingApi>() {
         )),
             {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
             {
                 // A null data field posts nothing and only clears loading. Otherwise
@@ -94,7 +94,7 @@ class PaymentViewModel : NotifyBackendViewModel<ShoppingApi>() {
             ),
             {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
             {
                 if (it.success()) {
@@ -106,7 +106,7 @@ class PaymentViewModel : NotifyBackendViewModel<ShoppingApi>() {
                     else payErrorLiveData.postValue(true)
                 }
             },
-            checkSuccess = false
+            checkResultEnsureCode = false
         )
     }
 

@@ -36,7 +36,7 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
 
     fun loadSettlement() {
         loadingLiveData.postValue(true)
-        handleResponse(
+        httpResponseInSonThread(
             createApi().loadCheckout(
                 mapOf(
                     Pair("sale_type", saleType.toString()),
@@ -72,7 +72,7 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
         if (loadOnly.not()) {
             loadingLiveData.postValue(true)
         }
-        handleResponse(
+        httpResponseInSonThread(
             createApi().listCheckoutGoods(mapOf(Pair("sale_type", saleType.toString()))), {
                 if (loadOnly.not()){
                     loadingLiveData.postValue(false)
@@ -107,7 +107,7 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
 
     fun submitOrder() {
         loadingLiveData.postValue(true)
-        handleResponse(
+        httpResponseInSonThread(
             createApi().submitOrder(orderParms), {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(it)
@@ -141,13 +141,13 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
                 }
                 loadingLiveData.postValue(false)
             },
-            checkSuccess = false
+            checkResultEnsureCode = false
         )
     }
 
     fun refreshFreight(receiving_address_id: String) {
         loadingLiveData.postValue(true)
-        handleResponse(
+        httpResponseInSonThread(
             createApi().loadFreight(
                 mapOf(
                     Pair("receiving_address_id", receiving_address_id),
@@ -176,7 +176,7 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
 
     fun queryPayment(payment_method: String, payment_order_no: String) {
         loadingLiveData.postValue(true)
-        handleResponse(
+        httpResponseInSonThread(
             createApi().verifyPayment(
                 mapOf(
                     Pair("payment_method", payment_method),
@@ -197,7 +197,7 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
                 }
                 loadingLiveData.postValue(false)
             },
-            checkSuccess = false
+            checkResultEnsureCode = false
         )
     }
 

@@ -30,8 +30,7 @@ class OrderPaymentActivity : BaseShoppingActivity() {
         const val RESULT_VIEW_ORDER = 2
     }
 
-    override val pageTitle: String
-        get() = "支付结果页面"
+    override fun pageTitle() = "支付结果页面"
 
     private val viewModel by lazy { obtainViewModel(this, OrderPaymentViewModel::class.java) }
 
@@ -99,7 +98,7 @@ class OrderPaymentActivity : BaseShoppingActivity() {
 
     /** 初始化返回按钮点击事件 */
     override fun onInitComplete() {
-        findViewById<LinearLayout>(R.id.ait_title_back).safeClick { finishWithBack() }
+        findViewById<LinearLayout>(R.id.ait_title_back).setDebouncedClickListener { finishWithBack() }
     }
 
 
@@ -251,34 +250,34 @@ class OrderPaymentActivity : BaseShoppingActivity() {
                 viewModel.loadPayment(orderNo)
                 // 取消订单按钮：弹出确认弹窗
                 val cancelOrderTv = findViewById<TextView>(R.id.iftbp_cancellation_of_order)
-                cancelOrderTv.safeClick {
+                cancelOrderTv.setDebouncedClickListener {
                     TipsDialog(
                         context = this,
-                        tipsContent = getString(R.string.are_you_sure_to_cancel),
-                        btnRightClickAction = { cancelOrder() }
+                        contentText = getString(R.string.are_you_sure_to_cancel),
+                        onConfirm = { cancelOrder() }
                     ).showDialog()
                 }
                 // 去支付按钮 - 跳转到 PaymentActivity
-                findViewById<TextView>(R.id.iftbp_go_pay).safeClick {
+                findViewById<TextView>(R.id.iftbp_go_pay).setDebouncedClickListener {
                     launchPaymentActivity()
                 }
             }
             PAGE_TAG_COMPLETE -> {
                 findViewById<View>(R.id.ic_cb).isSelected = true
                 // 查看订单按钮：返回订单信息结果
-                findViewById<TextView>(R.id.ic_view_order).safeClick { finishWithOrderInfo() }
+                findViewById<TextView>(R.id.ic_view_order).setDebouncedClickListener { finishWithOrderInfo() }
                 // 继续探索更多按钮：返回浏览更多结果
-                findViewById<TextView>(R.id.ic_continue_to_explore).safeClick { finishWithExplore() }
+                findViewById<TextView>(R.id.ic_continue_to_explore).setDebouncedClickListener { finishWithExplore() }
             }
             else -> {
                 // With no pageTag, the default layout loads order detail. showPaymentInfo then
                 // fills the account fields.
                 viewModel.loadDetail(orderNo)
                 // 查看订单按钮：返回订单信息结果
-                findViewById<TextView>(R.id.ioptbp_view_order).safeClick { finishWithOrderInfo() }
+                findViewById<TextView>(R.id.ioptbp_view_order).setDebouncedClickListener { finishWithOrderInfo() }
 
                 // 复制账号：点击复制到剪贴板
-                findViewById<LinearLayout>(R.id.it_copy_layout).safeClick {
+                findViewById<LinearLayout>(R.id.it_copy_layout).setDebouncedClickListener {
                     // paymentInfo is set only when the account is non-empty, so the copy click
                     // does nothing until such info arrives.
                     paymentInfo?.account?.let { accountNo ->

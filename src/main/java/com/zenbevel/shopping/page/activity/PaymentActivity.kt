@@ -108,7 +108,7 @@ class PaymentActivity : BaseShoppingActivity() {
         // payType 2 goes through the payment request (Alipay), 3 submits the order for offline
         // transfer; other values do nothing.
         if (viewModel.payType == 2) {
-            viewModel.submitPayment()
+            viewModel.submitOrder()
         } else if (viewModel.payType == 3) {
             viewModel.submitOrder()
         }
@@ -131,7 +131,7 @@ class PaymentActivity : BaseShoppingActivity() {
 
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) { loading ->
-            if (loading) progressShow() else hideProgress()
+            if (loading) showProgress() else hideProgress()
         }
         viewModel.paymentInfoLiveData.observe(this) { info -> info?.let { showPaymentInfo(it) } }
         viewModel.payErrorLiveData.observe(this) { error ->
@@ -192,12 +192,12 @@ class PaymentActivity : BaseShoppingActivity() {
                 }
 
                 "6001" -> {
-                    ToastUtil.showToastRes(R.string.toast_cancel_pay)
+                    ToastUtil.show(R.string.toast_cancel_pay)
                 }
 
                 "4000" -> {
                     val memo = resultMap["memo"]
-                    ToastUtil.showToast(memo ?: "")
+                    ToastUtil.show(memo ?: "")
                 }
 
                 else -> {

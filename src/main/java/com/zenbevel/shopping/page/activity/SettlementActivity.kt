@@ -212,7 +212,7 @@ class SettlementActivity : BaseShoppingActivity() {
     }
 
     override fun onAfterCreate() {
-        viewModel.loadingLive.observe(this) { if (it) showProgress() else hideProgress() }
+        viewModel.loadingLiveData.observe(this) { if (it) showProgress() else hideProgress() }
         viewModel.settlementLive.observe(this) { result -> result?.apply { bindSettlement(this) } }
         viewModel.goodsDetailLive.observe(this) { g -> g?.apply { updateGoodsVisibility(this) } }
         viewModel.lackGoodsLive.observe(this) { lackList -> lackList?.apply { showInsufficientInventory(lackList) } }
@@ -357,10 +357,10 @@ class SettlementActivity : BaseShoppingActivity() {
             findViewById<TextView>(R.id.as_price_name).text = getString(R.string.payable_payment)
             logisticsView.findViewById<LinearLayout>(R.id.isld_deposit_layout).visibility = View.VISIBLE
             logisticsView.findViewById<CardView>(R.id.isld_deposit_tips).visibility = View.VISIBLE
-            logisticsView.findViewById<TextView>(R.id.isld_deposit_tips_tv).text = highlightText(ResourceHelper.getText(R.string.preferential_payment_tips), "50%", R.color.colorAuxiliary)
+            logisticsView.findViewById<TextView>(R.id.isld_deposit_tips_tv).text = highlightText(ResourceHelper.getString(R.string.preferential_payment_tips), "50%", R.color.colorAuxiliary)
             warehouseView.findViewById<LinearLayout>(R.id.iswsp_deposit_layout).visibility = View.VISIBLE
             warehouseView.findViewById<CardView>(R.id.iswsp_deposit_tips).visibility = View.VISIBLE
-            warehouseView.findViewById<TextView>(R.id.iswsp_deposit_tips_tv).text = highlightText(ResourceHelper.getText(R.string.preferential_payment_tips), "50%", R.color.colorAuxiliary)
+            warehouseView.findViewById<TextView>(R.id.iswsp_deposit_tips_tv).text = highlightText(ResourceHelper.getString(R.string.preferential_payment_tips), "50%", R.color.colorAuxiliary)
         } else {
             findViewById<TextView>(R.id.as_price_name).text = getString(R.string.total_amount_payable)
         }
@@ -443,7 +443,7 @@ class SettlementActivity : BaseShoppingActivity() {
         // Confirming the dialog leads straight to address selection.
         if (freight == -1) {
             val tips = getString(R.string.address_not_within_the_delivery_range)
-            TipsDialog(this@SettlementActivity, content = tips, onConfirm = { toChangeAddress() }).showDialog()
+            TipsDialog(this@SettlementActivity, contentText = tips, onConfirm = { toChangeAddress() }).showDialog()
             return
         }else{
             viewModel.orderParms.freight = freight.toString()
@@ -463,15 +463,15 @@ class SettlementActivity : BaseShoppingActivity() {
             viewModel.orderParms.remark = notes
 
             if(contactPerson.isNullOrEmpty()){
-                ToastUtil.showToast(R.string.hint_contact_person)
+                ToastUtil.show(R.string.hint_contact_person)
                 return
             }
             if(phoneNum.isNullOrEmpty()){
-                ToastUtil.showToast(R.string.hint_contact_phone)
+                ToastUtil.show(R.string.hint_contact_phone)
                 return
             }
             if(!PhoneValidator.isValid(phoneNum)){
-                ToastUtil.showToast(R.string.hint_contact_phone)
+                ToastUtil.show(R.string.hint_contact_phone)
                 return
             }
         }else{
@@ -479,7 +479,7 @@ class SettlementActivity : BaseShoppingActivity() {
             // "0" is treated as no address, matching the check bindLogisticsView uses to show the
             // address hint.
             if(addId.isNullOrEmpty() || addId == "0"){
-                ToastUtil.showToast(R.string.warehouse_choose_address)
+                ToastUtil.show(R.string.warehouse_choose_address)
                 return
             }
             viewModel.orderParms.remark = logisticsView.findViewById<EditText>(R.id.isld_order_notes).text.toString().trim()
@@ -617,7 +617,7 @@ class SettlementActivity : BaseShoppingActivity() {
     // 库存不足
     private fun showInsufficientInventory(list:ArrayList<SubmitOrderSettlementLackGoodsBean>) {
         // Going back from the stock shortage dialog closes this page.
-        InsufficientInventoryDialog(this@SettlementActivity, list, onBack = { finish() }).showDialog()
+        InsufficientInventoryDialog(this@SettlementActivity, list, onBackShoppingCart = { finish() }).showDialog()
     }
 
     /**
