@@ -13,7 +13,7 @@ import com.zenbevel.shopping.adapter.SettlementInventoryAdapter
 import com.zenbevel.shopping.bean.SettlementGoodsSonBean
 
 /**
- * Bottom sheet listing the goods of one settlement, titled with its order number.
+ * Bottom sheet listing the goods of one settlement, titled with how many are ordered.
  */
 class SettlementInventoryDialog(
     context: Activity,
@@ -24,7 +24,7 @@ class SettlementInventoryDialog(
     override fun getLayoutResId() = 2131558496
 
     override fun onContentReady(rootView: View) {
-        // The order number is formatted into a string resource to build the title.
+        // The ordered count (the page's goodsCount) is formatted into the title.
         rootView.findViewById<TextView>(R.id.dsi_title).text =
             ResourceHelper.getString(2131886281, orderNumber)
         rootView.findViewById<LinearLayout>(R.id.dsi_close).bindClickAction {
