@@ -383,6 +383,8 @@ class CatalogRoutes(server: ShopServer) : RouteGroup(server) {
     private fun navItem(n: NavCatalog) = mapOf(
         "nav_catalog_id" to n.id, "parent_nav_catalog_id" to "0", "nav_catalog_path" to n.id, "nav_catalog_name" to n.name,
         "nav_catalog_type" to "1", "catalog_id" to n.id, "nav_catalog_url" to server.fileUrl("nav-${n.id}.png"),
+        // the category strip shows font_class as the nav catalogue's icon
+        "font_class" to server.fileUrl("nav-${n.id}.png"),
         "nav_catalog_sequence" to n.id, "total_spu" to goodsOf(n.id).size.toString(), "is_hided" to "0", "sale_type" to "",
         "son" to n.subs.map { s ->
             mapOf("nav_catalog_id" to s.navId, "parent_nav_catalog_id" to n.id, "nav_catalog_path" to n.id + "," + s.navId,

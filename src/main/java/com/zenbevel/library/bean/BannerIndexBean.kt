@@ -1,7 +1,7 @@
 package com.zenbevel.library.bean
 
 /**
- * Every field except b is nullable with default 0.
+ * Every field except visible is nullable with default 0.
  */
 data class BannerIndexBean(
     val x: Float?= 0f,
@@ -11,5 +11,5 @@ data class BannerIndexBean(
     val right: Float?= 0f,
     val bottom: Float?= 0f,
     val cornerRadius: Float?= 0f,
-    val b: Boolean= false
+    val visible: Boolean= false
 )

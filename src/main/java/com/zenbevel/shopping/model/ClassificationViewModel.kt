@@ -41,13 +41,13 @@ class ClassificationViewModel : BaseViewModel<ShoppingApi>() {
     fun loadCustomizedCatalog(onlyLoadData: Boolean) {
         if (!onlyLoadData) loadingLiveData.postValue(true)
         customizedCatalogData.clear()
-        httpResponse(
+        httpResponseInSonThread(
             createApi().filterList(mapOf("customized_catalog_id" to catalogId)),
-            failureBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
-            successBlock = {
+            result = {
                 if (it.data != null) {
                     // Cleared again because the list was also cleared before the request; if two
                     // loads overlap, only the last successful response remains.
@@ -71,17 +71,17 @@ class ClassificationViewModel : BaseViewModel<ShoppingApi>() {
         // Only the first page shows the loading indicator, so loading more pages does not block
         // the list.
         if (pageNum == 1) loadingLiveData.postValue(true)
-        httpResponse(
+        httpResponseInSonThread(
             createApi().filterGoods(
                 catalogId, FilterGoodsListParms(
                     pageNum, pageSize, filterParms, keyword
                 )
             ),
-            failureBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
-            successBlock = { it ->
+            result = { it ->
                 it.data?.run {
                     models?.forEach { item ->
                         item.tags?.forEach { itemTag ->
@@ -113,13 +113,13 @@ class ClassificationViewModel : BaseViewModel<ShoppingApi>() {
     fun selectNavCategory(navCatalogId: String) {
         loadingLiveData.postValue(true)
         // 获取子视图自定数据
-        httpResponse(
+        httpResponseInSonThread(
             createApi().getNavCatalog(mapOf("nav_catalog_id" to navCatalogId)),
-            failureBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
-            successBlock = { it ->
+            result = { it ->
                 it.data?.let { list ->
                     if (list.isNotEmpty()) {
                         list.forEach { item ->

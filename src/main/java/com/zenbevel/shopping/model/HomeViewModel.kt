@@ -34,12 +34,12 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
      * another call clears it. refreshFinished fires only for a refresh, and only after a success.
      */
     fun loadHomeItems(isRefresh: Boolean) {
-        getLoading().postValue(true)
+        loadingLiveData.postValue(true)
 
-        httpResponse(createApi().getHomeData(), error = {
-            getLoading().postValue(false)
-            ToastUtil.showToast(it)
-        }, success = {
+        httpResponseInSonThread(createApi().getHomeData(), error = {
+            loadingLiveData.postValue(false)
+            ToastUtil.show(it)
+        }, result = {
 
             val homeNetGoods = it.data
             homeNetGoods?.apply {
@@ -58,13 +58,13 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
      */
     fun loadHomePage(isRefresh: Boolean) {
         if (isRefresh)
-            getLoading().postValue(true)
+            loadingLiveData.postValue(true)
 
-        httpResponse(createApi().getHomeGoods(parms), error = {
+        httpResponseInSonThread(createApi().getHomeGoods(parms), error = {
             if (isRefresh)
-                getLoading().postValue(false)
-            ToastUtil.showToast(it)
-        }, success = {
+                loadingLiveData.postValue(false)
+            ToastUtil.show(it)
+        }, result = {
 
             val homeData = it.data
             homeData?.apply {
@@ -72,19 +72,19 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
             }
 
             if (isRefresh)
-                getLoading().postValue(false)
+                loadingLiveData.postValue(false)
         })
     }
 
     fun searchByBarcode(code: String) {
-        getLoading().postValue(true)
+        loadingLiveData.postValue(true)
 
-        httpResponse(createApi().searchBarcode(mapOf("ean_barcode" to code)), error = {
-            getLoading().postValue(false)
-            ToastUtil.showToast(it)
-        }, success = { response ->
+        httpResponseInSonThread(createApi().searchBarcode(mapOf("ean_barcode" to code)), error = {
+            loadingLiveData.postValue(false)
+            ToastUtil.show(it)
+        }, result = { response ->
             if (response.data.isNullOrEmpty()) {
-                ToastUtil.showToast(response.message ?: "")
+                ToastUtil.show(response.message ?: "")
             } else {
                 response.data?.let {
                     if (it.size == 1) {
@@ -94,7 +94,7 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                     }
                 }
             }
-            getLoading().postValue(false)
+            loadingLiveData.postValue(false)
         })
     }
 
@@ -122,7 +122,7 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                     tabs,
                     obj.sale_type ?: "",
                     obj.curr_price + obj.price,
-                    if (obj.crossed_price == "0" && obj.ladder_price != "0") getString2(R.string.ladderPrice) else "",
+                    if (obj.crossed_price == "0" && obj.ladder_price != "0") getString(R.string.ladderPrice) else "",
                     obj.crossed_price,
                     obj.ladder_price,
                     obj.unit,
@@ -142,9 +142,9 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                         children.forEach { childrenDataBean ->
                             banners.add(
                                 HomeItemBean(
-                                    imageUrl = childrenDataBean.img_src,
-                                    catName = childrenDataBean.nav_catalog_name,
-                                    catId = childrenDataBean.nav_catalog_id,
+                                    img_src = childrenDataBean.img_src,
+                                    nav_catalog_name = childrenDataBean.nav_catalog_name,
+                                    nav_catalog_id = childrenDataBean.nav_catalog_id,
                                     catelogId = childrenDataBean.catelogId
                                 ),
                             )
@@ -158,11 +158,11 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                         children.forEach {
                             items.add(
                                 HomeItemBean(
-                                    sortNumber = it.sort,
-                                    imageUrl = it.img_src,
+                                    sort = it.sort,
+                                    img_src = it.img_src,
                                     name = it.name,
                                     catelogId = it.catelogId,
-                                    href_type = it.banner_href_type,
+                                    banner_href_type = it.banner_href_type,
                                     href = it.href,
                                 )
                             )
@@ -181,13 +181,13 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                             addAll(
                                 children.map { obj ->
                                     HomeItemBean(
-                                        imageUrl = obj.img_src,
+                                        img_src = obj.img_src,
                                         spu = obj.spu,
                                         cate = obj.cate,
-                                        goodsId = obj.goods_id,
-                                        saleType = obj.sale_type,
+                                        goods_id = obj.goods_id,
+                                        sale_type = obj.sale_type,
                                         price = obj.price,
-                                        brandName = obj.brand_name
+                                        brand_name = obj.brand_name
                                     )
                                 })
                         }
@@ -200,7 +200,7 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                             HomeItemBean(
                                 customized_catalog_id = childrenDataBean.customized_catalog_id,
                                 text = childrenDataBean.text,
-                                sel = false
+                                isSel = false
                             ),
                         )
                     }
@@ -212,7 +212,7 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                         // time. A null id falls back to -1.
                         parms.customized_catalog_id =
                             imgTileList[0].customized_catalog_id ?: -1
-                        imgTileList[0].sel = true
+                        imgTileList[0].isSel = true
                     } catch (e: Exception) {
                         // An empty tag list makes imgTileList[0] throw IndexOutOfBoundsException.
                         // It is caught here, so parms keeps its previous catalog id and no tag is
@@ -252,7 +252,7 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                     tabs,
                     obj.sale_type ?: "",
                     obj.price,
-                    if (obj.crossed_price == "0" && obj.ladder_price != "0") getString2(R.string.ladderPrice) else "",
+                    if (obj.crossed_price == "0" && obj.ladder_price != "0") getString(R.string.ladderPrice) else "",
                     obj.crossed_price,
                     obj.ladder_price,
                     obj.unit,

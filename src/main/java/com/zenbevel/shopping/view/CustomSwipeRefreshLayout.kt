@@ -24,7 +24,7 @@ class CustomSwipeRefreshLayout @JvmOverloads constructor(
     fun canChildScrollDown2(): Boolean { //用于检测是否子view可以向上滑动
 
         return if (childCount > 0) {
-            childView.isAtTop()
+            childView.isScrollTop()
         } else false
     }
 

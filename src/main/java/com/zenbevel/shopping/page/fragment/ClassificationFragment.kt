@@ -128,7 +128,7 @@ class ClassificationFragment : BaseShoppingFragment() {
             activity?.let { activity ->
                 productDetailsLauncher?.let {
                     val intent = Intent(activity, SearchActivity::class.java)
-                    intent.putExtra("customized_catalog_id", this.classificationViewModel.getCatalogId())
+                    intent.putExtra("customized_catalog_id", this.classificationViewModel.catalogId)
                     it.launch(intent)
                 }
             }
@@ -137,7 +137,7 @@ class ClassificationFragment : BaseShoppingFragment() {
         setDebouncedClickListener(findView<LinearLayout>(R.id.fc_price_layout)!!) {
             // The sort toggles and the list restarts at page 1, so the sorted results replace the
             // old ones.
-            classificationViewModel.setPageNum(1)
+            classificationViewModel.pageNum = 1
             applyPriceSort()
             requestData()
         }
@@ -145,7 +145,7 @@ class ClassificationFragment : BaseShoppingFragment() {
 
     override fun observeData() = with(classificationViewModel) {
         loadingLiveData.observe(this@ClassificationFragment, { onLoadingChanged(it) })
-        classificationViewModel.showScreenDialog.observe(this@ClassificationFragment, { onScreenRequested(it) })
+        classificationViewModel.loadingData.observe(this@ClassificationFragment, { onScreenRequested(it) })
         topData.observe(this@ClassificationFragment, { onTopCategoriesLoaded(it) })
         rightData.observe(this@ClassificationFragment, { onGoodsLoaded(it) })
 
@@ -170,8 +170,8 @@ class ClassificationFragment : BaseShoppingFragment() {
         leftAdapter.selectedIndex = position
         leftAdapter.items[leftAdapter.selectedIndex].isSel = true
         leftAdapter.notifyDataSetChanged()
-        setCatalogId(leftAdapter.items[position].catalog_id.orEmpty())
-        setPageNum(1)
+        catalogId = leftAdapter.items[position].catalog_id.orEmpty()
+        pageNum = 1
         requestData()
         applyPriceSort("price-asc")
     }
@@ -183,7 +183,7 @@ class ClassificationFragment : BaseShoppingFragment() {
             // instead. While a request is running, the pull is ignored and the spinner is left as
             // it is.
             findView<SwipeRefreshLayout>(R.id.fht_refresh_layout)!!.isRefreshing = false
-            setPageNum(1)
+            pageNum = 1
             requestData()
         }
     }
@@ -209,11 +209,11 @@ class ClassificationFragment : BaseShoppingFragment() {
         if (!isLoading) {
 
             //==判断是否加载到底====
-            if (rightAdapter.items.isNotEmpty() && rightAdapter.items.size % getPageSize() != 0) {
+            if (rightAdapter.items.isNotEmpty() && rightAdapter.items.size % pageSize != 0) {
                 selectNextCategory()
                 Logger.log("useDefaultLoadMore    应该下一个了")
             } else {
-                setPageNum(getPageNum() + 1)
+                pageNum++
                 requestData()
                 Logger.log("useDefaultLoadMore    当前条目继续加载")
             }
@@ -323,17 +323,17 @@ class ClassificationFragment : BaseShoppingFragment() {
 
     // 处理筛选
     private fun showScreenDialog() {
-        // With no filter data yet, a load is started without loading shown. The showScreenDialog
+        // With no filter data yet, a load is started with loading shown. The loadingData
         // observer calls this method again once the data arrives.
-        if (classificationViewModel.getCustomizedCatalogData().isEmpty()) {
-            classificationViewModel.loadCustomizedCatalog(showLoading = false)
+        if (classificationViewModel.customizedCatalogData.isEmpty()) {
+            classificationViewModel.loadCustomizedCatalog(onlyLoadData = false)
         } else {
             activity?.let {
                 val dialog = ScreenDialog(
                     mContext = it,
-                    data = classificationViewModel.getCustomizedCatalogData(),
+                    data = classificationViewModel.customizedCatalogData,
                     listener = { parms ->
-                        classificationViewModel.setFilterParms(parms)
+                        classificationViewModel.filterParms = parms
                         requestData()
                         findView<LinearLayout>(R.id.fht_screen)!!.isSelected = (parms.supply_at?.isNotEmpty()
                             ?: false) || (parms.brand_id?.isNotEmpty() ?: false) || (parms.price_min?.isNotEmpty()
@@ -439,8 +439,8 @@ class ClassificationFragment : BaseShoppingFragment() {
             leftAdapter.replaceItems(currentList)
             if (currentList.isNotEmpty()) {
                 classificationViewModel.let { item ->
-                    item.setCatalogId(currentList[0].catalog_id.orEmpty())
-                    item.setPageNum(1)
+                    item.catalogId = currentList[0].catalog_id.orEmpty()
+                    item.pageNum = 1
                     requestData()
                     applyPriceSort("price-asc")
                 }
@@ -468,9 +468,9 @@ class ClassificationFragment : BaseShoppingFragment() {
             // isLoading check in requestData.
             navCatalogId = leftAdapter.items[0].nav_catalog_id.orEmpty()
             classificationViewModel.let { model ->
-                model.setCatalogId(leftAdapter.items[0].catalog_id.orEmpty())
-                model.setFilterParms(CustomizedFilterParms())
-                model.setPageNum(1)
+                model.catalogId = leftAdapter.items[0].catalog_id.orEmpty()
+                model.filterParms = CustomizedFilterParms()
+                model.pageNum = 1
                 applyPriceSort("price-asc")
                 findView<LinearLayout>(R.id.fht_screen)!!.isSelected = false
                 model.loadGoodsList()
@@ -485,9 +485,9 @@ class ClassificationFragment : BaseShoppingFragment() {
             findView<StateLayout>(R.id.fht_state_layout)!!.setState(status)
         }
         // The screen dialog data depends on the top category, so it is dropped and fetched again
-        // with loading shown.
-        classificationViewModel.getCustomizedCatalogData().clear()
-        classificationViewModel.loadCustomizedCatalog(showLoading = true)
+        // quietly, without opening the dialog.
+        classificationViewModel.customizedCatalogData.clear()
+        classificationViewModel.loadCustomizedCatalog(onlyLoadData = true)
     }
 
     // 处理图片上传
@@ -519,8 +519,8 @@ class ClassificationFragment : BaseShoppingFragment() {
                 leftAdapter.items[i + 1].isSel = true
                 leftAdapter.selectedIndex = i + 1
                 leftAdapter.notifyDataSetChanged()
-                model.setCatalogId(leftAdapter.items[i + 1].catalog_id.orEmpty())
-                model.setPageNum(1)
+                model.catalogId = leftAdapter.items[i + 1].catalog_id.orEmpty()
+                model.pageNum = 1
                 requestData()
                 applyPriceSort("price-asc")
                 break
@@ -536,24 +536,24 @@ class ClassificationFragment : BaseShoppingFragment() {
         // goes to "price-desc", which goes to "price-asc", which goes back to "". Passing
         // "price-asc" explicitly therefore resets the keyword to "", meaning no price sort, and
         // shows the neutral icon.
-        val sort = (sortOrder ?: classificationViewModel.getKeyword()).ifEmpty { classificationViewModel.getKeyword() }
+        val sort = (sortOrder ?: classificationViewModel.keyword).ifEmpty { classificationViewModel.keyword }
         when (sort) {
             "price-desc" -> {
-                classificationViewModel.setKeyword("price-asc")
+                classificationViewModel.keyword = "price-asc"
                 findView<ImageView>(R.id.fc_price_sort)!!.setBackgroundResource(R.mipmap.ic_der_price_top_12)
                 findView<TextView>(R.id.fc_price_text)!!.isSelected = true
                 findView<TextView>(R.id.fc_price_text)!!.setTypeface(null, Typeface.BOLD)
             }
 
             "price-asc" -> {
-                classificationViewModel.setKeyword("")
+                classificationViewModel.keyword = ""
                 findView<ImageView>(R.id.fc_price_sort)!!.setBackgroundResource(R.mipmap.ic_der_price_centre_12)
                 findView<TextView>(R.id.fc_price_text)!!.isSelected = false
                 findView<TextView>(R.id.fc_price_text)!!.setTypeface(null, Typeface.NORMAL)
             }
 
             else -> {
-                classificationViewModel.setKeyword("price-desc")
+                classificationViewModel.keyword = "price-desc"
                 findView<ImageView>(R.id.fc_price_sort)!!.setBackgroundResource(R.mipmap.ic_der_price_bottom_12)
                 findView<TextView>(R.id.fc_price_text)!!.isSelected = true
                 findView<TextView>(R.id.fc_price_text)!!.setTypeface(null, Typeface.BOLD)
@@ -565,7 +565,7 @@ class ClassificationFragment : BaseShoppingFragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun showGoodsList(data: ClassificationRightBean) {
         // Page 1 replaces the list and scrolls to the top. Later pages are appended.
-        if (classificationViewModel.getPageNum() == 1) {
+        if (classificationViewModel.pageNum == 1) {
             if (rightAdapter.items.isNotEmpty()) {
                 findView<SwipeRecyclerView>(R.id.fht_right_recycler_view)!!.scrollToPosition(0)
             }
@@ -575,7 +575,7 @@ class ClassificationFragment : BaseShoppingFragment() {
         rightAdapter.items.addAll(list)
         rightAdapter.notifyDataSetChanged()
         //====判断是否启用可以加载更多====
-        val loadMoreEnabled = leftAdapter.selectedIndex != leftAdapter.items.size - 1 || (list.isNotEmpty() && list.size % classificationViewModel.getPageSize() == 0)
+        val loadMoreEnabled = leftAdapter.selectedIndex != leftAdapter.items.size - 1 || (list.isNotEmpty() && list.size % classificationViewModel.pageSize == 0)
         findView<SwipeRecyclerView>(R.id.fht_right_recycler_view)!!.loadMoreFinish(false, loadMoreEnabled)
     }
 }

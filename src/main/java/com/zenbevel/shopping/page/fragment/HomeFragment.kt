@@ -147,7 +147,7 @@ class HomeFragment : BaseShoppingFragment() {
                     findViewById<SwipeRecyclerView?>(R.id.fht_tab_recycler_view)?.setBackgroundResource(bg)
                     findViewById<View?>(R.id.fh_tab_top_line)?.setBackgroundResource(bg)
                     // The adapter gets the inverse of isDark.
-                    tabAdapter.setAltBackground(!isDark)
+                    tabAdapter.altBackground = !isDark
                 }
                 tabDark = isDark
             },
@@ -165,7 +165,7 @@ class HomeFragment : BaseShoppingFragment() {
         uploadModel.loadingLiveData.observe(this)      { loading -> onPictureAuthChanged(loading) }
         uploadModel.progress.observe(this)             { percent -> }
         uploadModel.uploadResult.observe(this)         { bean    -> onUploadPicture(bean) }
-        homeViewModel.loading.observe(this)            { isDark  -> onBackgroundChanged(isDark) }
+        homeViewModel.refreshFinished.observe(this)    { isDark  -> onBackgroundChanged(isDark) }
 
         // Full first-page data arrives here: banner, grids, selections, tabs, products
         homeViewModel.homePage.observe(this)           { data -> data?.let { bindPageData(it) } }
@@ -263,7 +263,6 @@ class HomeFragment : BaseShoppingFragment() {
     }
 
     private fun handleBannerClick(position: Int) {
-        CrashReport.testJavaCrash()
         val bean = homeViewModel.items[position]
         when (bean.banner_href_type) {
             "1" -> { // H5 URL click
@@ -433,11 +432,11 @@ class HomeFragment : BaseShoppingFragment() {
     private fun onTabClick(position: Int) {
         // This marks the tapped tab and unmarks the previous one. A selectedIndex of -1 means no
         // tab has been selected yet.
-        tabAdapter.items[position].sel = true
+        tabAdapter.items[position].isSel = true
         if (tabAdapter.selectedIndex != -1) {
-            tabAdapter.items[tabAdapter.selectedIndex].sel = false
+            tabAdapter.items[tabAdapter.selectedIndex].isSel = false
         }
-        tabAdapter.setSelectedIndex(position)
+        tabAdapter.selectedIndex = position
         tabAdapter.notifyDataSetChanged()
         // A tab without a catalog id sends -1. Resetting to page 1 makes bindGoods replace the
         // product list.
