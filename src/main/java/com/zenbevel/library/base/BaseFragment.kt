@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun getLayoutId(): Int
 
-    protected val viewCache: MutableMap<Int, View> = mutableMapOf()
+    protected open val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     abstract fun initData()
     open fun initViews() {}

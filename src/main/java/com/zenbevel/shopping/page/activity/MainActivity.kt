@@ -44,7 +44,7 @@ class MainActivity : BaseShoppingActivity() {
         return 2131558440
     }
 
-    override fun getPageTitle(): String {
+    override fun pageTitle(): String {
         return "主页"
     }
 
@@ -124,7 +124,7 @@ class MainActivity : BaseShoppingActivity() {
             }
         }
 
-        mainViewModel.getRedDot().observe(this) {
+        mainViewModel.redDot.observe(this) {
             bean ->
             if (bean!= null) {
                 updateRedDot(bean.skuCount ?: 0)
@@ -144,7 +144,7 @@ class MainActivity : BaseShoppingActivity() {
                 // 当前实例
                 if( currentTab == 4){
                     var myFragment: MyFragment  = currentFragment as MyFragment;
-                    myFragment.updateStatusTotal(it)
+                    myFragment.updateOrderCounts(it)
                 }
             };
         }
@@ -180,30 +180,30 @@ class MainActivity : BaseShoppingActivity() {
         val fragment: Fragment?
         when (index) {
             0 -> {
-                setPageBackground(BackgroundColor.BACKGROUND_GREY)
+                applyBackground(BackgroundColor.BACKGROUND_GREY)
                 fragment = HomeFragment()
             }
             1 -> {
-                setPageBackground(BackgroundColor.BACKGROUND_WHITE)
+                applyBackground(BackgroundColor.BACKGROUND_WHITE)
                 val classificationFragment = ClassificationFragment()
                 // A non-null categoryId must be a String, or the cast throws; null falls back to
                 // the view model's category.
-                classificationFragment.setCategoryId(if (categoryId == null) mainViewModel.getCategoryId() else categoryId as String)
+                classificationFragment.setNavCatalogId(if (categoryId == null) mainViewModel.getCategoryId() else categoryId as String)
                 fragment = classificationFragment
             }
             2 -> {
-                setPageBackground(BackgroundColor.BACKGROUND_GREEN)
+                applyBackground(BackgroundColor.BACKGROUND_GREEN)
                 fragment = ExperienceFragment()
             }
             3 -> {
                 currentFragment = ShoppingCartFragment()
                 if (!extra.isNullOrEmpty()) {
-                    (currentFragment as ShoppingCartFragment).setCartExtra(extra)
+                    (currentFragment as ShoppingCartFragment).deliveryType = extra
                 }
                 // On login the page background is set; otherwise the login screen opens and the
                 // login check below keeps the current tab in place.
                 UserSession.checkLogin({
-                    setPageBackground(BackgroundColor.BACKGROUND_GREY)
+                    applyBackground(BackgroundColor.BACKGROUND_GREY)
                 }, {
                     openActivity(LoginActivity::class.java)
                 })
@@ -212,7 +212,7 @@ class MainActivity : BaseShoppingActivity() {
             else -> {
                 currentFragment = MyFragment()
                 UserSession.checkLogin({
-                    setPageBackground(BackgroundColor.BACKGROUND_GREY)
+                    applyBackground(BackgroundColor.BACKGROUND_GREY)
                 }, {
                     openActivity(LoginActivity::class.java)
                 })
@@ -231,7 +231,7 @@ class MainActivity : BaseShoppingActivity() {
         }
     }
 
-    private fun updateRedDot(count: Int) {
+    fun updateRedDot(count: Int) {
         (getCachedView(R.id.am_red_dot_layout) as RelativeLayout).visibility =
             if (count > 0) {
                 (getCachedView(R.id.am_red_dot) as TextView).text = if (count > 99) "99+" else count.toString()

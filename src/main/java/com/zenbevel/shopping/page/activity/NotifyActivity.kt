@@ -57,7 +57,7 @@ class NotifyActivity : BaseActivity() {
             )
         )
         // Items are appended, not replaced, so calling this twice would show each notice twice.
-        adapter.getNotices().addAll(arrayListOf)
+        adapter.notices.addAll(arrayListOf)
         adapter.notifyDataSetChanged()
     }
 

@@ -55,7 +55,7 @@ class SplashActivity : BaseShoppingActivity() {
         super.onWindowFocusChanged(hasFocus)
         DisplayUtil.setActivity(this)
         window?.let {
-            it.windowManager.defaultDisplay.getSize(DisplayUtil.screenSize)
+            it.windowManager.defaultDisplay.getSize(DisplayUtil.getScreenSize())
         }
 
         // Screen size is read in this callback because the window has real dimensions only once it
@@ -71,7 +71,7 @@ class SplashActivity : BaseShoppingActivity() {
         if (agreementShown) return
         agreementShown = true
 
-        if (UserPrefs.isAgreed()) {
+        if (UserPrefs.isAgreed) {
             setupServices()
             initApplication()
             startStats()
@@ -104,7 +104,7 @@ class SplashActivity : BaseShoppingActivity() {
                     startStats()
                     // The agreed flag is saved only after the user accepts, so a declined or
                     // dismissed dialog shows again on the next launch.
-                    UserPrefs.setIsAgreed(true)
+                    UserPrefs.isAgreed = true
                     agreed = true
                     tryEnterMain()
                 },
@@ -145,7 +145,7 @@ class SplashActivity : BaseShoppingActivity() {
                 // Set before navigating so repeated focus changes or late countdown ticks never
                 // start MainActivity twice.
                 launched = true
-                goToActivity(MainActivity::class.java)
+                openActivity(MainActivity::class.java)
                 finish()
             }
         }

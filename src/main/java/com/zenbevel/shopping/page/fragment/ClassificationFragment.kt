@@ -67,7 +67,7 @@ class ClassificationFragment : BaseShoppingFragment() {
     // 进入商品详情
     private var productDetailsLauncher: ActivityResultLauncher<Intent>? = null
 
-    private val viewCache = mutableMapOf<Int, View>()
+    override val viewCache = mutableMapOf<Int, View>()
 
     /**
      * Views are cached by id so repeated lookups skip findViewById. If the fragment has no view or
@@ -80,7 +80,7 @@ class ClassificationFragment : BaseShoppingFragment() {
         }.let { it as? T }
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -107,10 +107,9 @@ class ClassificationFragment : BaseShoppingFragment() {
 
     override fun getLayoutId(): Int = R.layout.shopping_fragment
 
-    override fun getTitle(): String = "主页——分类列表页面"
+    override fun pageTitle(): String = "主页——分类列表页面"
 
     override fun initData() {
-        initViews()
         classificationViewModel.selectNavCategory(navCatalogId)
     }
 
@@ -257,7 +256,7 @@ class ClassificationFragment : BaseShoppingFragment() {
         // -1 and does nothing. The host activity is expected to be MainActivity.
         if (result.data?.getIntExtra("to_shopping_cart", -1) == 1) {
             // 跳转购物车页面
-            activity?.let { (it as MainActivity).switchTab(3) }
+            activity?.let { (it as MainActivity).selectTab(3) }
         }
     }
 
@@ -280,9 +279,9 @@ class ClassificationFragment : BaseShoppingFragment() {
                 // cropping, and the cropped image is uploaded in onImageCropped.
                 TipsDialog(
                     activity,
-                    message = msgString,
-                    leftListener = { uploadPicturesModel.uploadPicture(uri = uri) },
-                    rightListener = { cropImageLauncher?.launch(CropRequest(uri, 0, 0)); }).showDialog()
+                    contentText = msgString,
+                    onCancel = { uploadPicturesModel.uploadPicture(uri = uri) },
+                    onConfirm = { cropImageLauncher?.launch(CropRequest(uri, 0, 0)); }).showDialog()
             }
         }
     }
@@ -314,9 +313,9 @@ class ClassificationFragment : BaseShoppingFragment() {
                 val msgString = activity.getString(R.string.tips_cut)
                 TipsDialog(
                     activity,
-                    message = msgString,
-                    leftListener = { Logger.log("it是图片地址:${uri.toString()}");uploadPicturesModel.uploadPicture(uri = uri) },
-                    rightListener = { cropImageLauncher?.launch(CropRequest(uri, 0, 0)); }).showDialog()
+                    contentText = msgString,
+                    onCancel = { Logger.log("it是图片地址:${uri.toString()}");uploadPicturesModel.uploadPicture(uri = uri) },
+                    onConfirm = { cropImageLauncher?.launch(CropRequest(uri, 0, 0)); }).showDialog()
             }
         }
     }
@@ -330,9 +329,9 @@ class ClassificationFragment : BaseShoppingFragment() {
         } else {
             activity?.let {
                 val dialog = ScreenDialog(
-                    mContext = it,
-                    data = classificationViewModel.customizedCatalogData,
-                    listener = { parms ->
+                    context = it,
+                    sourceCatalogs = classificationViewModel.customizedCatalogData,
+                    onConfirm = { parms ->
                         classificationViewModel.filterParms = parms
                         requestData()
                         findView<LinearLayout>(R.id.fht_screen)!!.isSelected = (parms.supply_at?.isNotEmpty()
@@ -347,7 +346,7 @@ class ClassificationFragment : BaseShoppingFragment() {
 
     // 初始化
     @SuppressLint("NotifyDataSetChanged")
-    private fun initViews() = with(this) {
+    override fun initViews() = with(this) {
         // The stub is inflated first because vwl_layout and vwl_recycler_view live inside it. The
         // panel starts INVISIBLE.
         findView<ViewStub>(R.id.fc_vs_wxpand_layout)!!.inflate()
@@ -391,7 +390,7 @@ class ClassificationFragment : BaseShoppingFragment() {
             // This is the only place the request guard is released. If this state is never
             // emitted, refresh, load more and requestData stay blocked.
             this.isLoading = false
-            finishHost()
+            hideProgress()
         }
     }
 
@@ -413,7 +412,7 @@ class ClassificationFragment : BaseShoppingFragment() {
         if (isLoading) {
             showProgress()
         } else {
-            finishHost()
+            hideProgress()
         }
     }
 

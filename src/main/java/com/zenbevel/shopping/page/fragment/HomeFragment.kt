@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.permission.PermissionRequester
+import com.yanzhenjie.permission.AndPermission
 import app.state.BackgroundColor
 import app.util.DisplayUtil
 import app.util.ToastUtil
@@ -70,7 +70,7 @@ class HomeFragment : BaseShoppingFragment() {
     private var initialized = false
 
     // Views are cached by id, so a ViewStub stays reachable after it has been inflated
-    private val viewCache = LinkedHashMap<Int, View>()
+    override val viewCache = LinkedHashMap<Int, View>()
 
     // ── ViewModels ────────────────────────────────────────────────────────────
     private val uploadModel   by lazy { getViewModel(this, UploadPicturesModel::class.java) }
@@ -126,7 +126,7 @@ class HomeFragment : BaseShoppingFragment() {
         findViewById<HomeLayout>(R.id.fht_home_layout).setCallbacks(
             { isDark ->
                 if (isDark != searchBarDark) {
-                    (activity as MainActivity?)?.setTopBackground(
+                    (activity as MainActivity?)?.applyBackground(
                         if (isDark) BackgroundColor.BACKGROUND_GREEN else BackgroundColor.BACKGROUND_WHITE
                     )
                     findViewById<LinearLayout>(R.id.fh_top_search_layout)
@@ -160,7 +160,7 @@ class HomeFragment : BaseShoppingFragment() {
     }
 
     override fun initListeners() {
-        // loadingLiveData true dismisses the progress view, and false finishes the host.
+        // loadingLiveData true shows the progress view, and false hides it.
         homeViewModel.loadingLiveData.observe(this)    { loading -> onLoginStateChanged(loading) }
         uploadModel.loadingLiveData.observe(this)      { loading -> onPictureAuthChanged(loading) }
         uploadModel.progress.observe(this)             { percent -> }
@@ -214,7 +214,7 @@ class HomeFragment : BaseShoppingFragment() {
                         homeViewModel.parms.page = 1
                         requestData(isClearCache = false)
                     } else {
-                        ToastUtil.showToast(2131886596)
+                        ToastUtil.show(2131886596)
                     }
                 }
             }
@@ -226,7 +226,7 @@ class HomeFragment : BaseShoppingFragment() {
                     homeViewModel.parms.page++
                     homeViewModel.loadHomePage(false)
                 } else {
-                    ToastUtil.showToast(2131886596)
+                    ToastUtil.show(2131886596)
                 }
             }
 
@@ -309,7 +309,7 @@ class HomeFragment : BaseShoppingFragment() {
             findViewById<SwipeRecyclerView>(R.id.ihgv_top_recycler_view)
                 .setOnItemClickListener { _, position ->
                     val item = gridViewData[position]
-                    (activity as MainActivity?)?.switchTab(1, item.nav_catalog_id)
+                    (activity as MainActivity?)?.selectTab(1, item.nav_catalog_id)
                 }
             findViewById<SwipeRecyclerView>(R.id.ihgv_top_recycler_view).adapter = topAdapter
         }
@@ -447,7 +447,7 @@ class HomeFragment : BaseShoppingFragment() {
 
     private fun onBackgroundChanged(loading: Boolean) {
         if (loading) {
-            (activity as MainActivity?)?.setTopBackground(BackgroundColor.BACKGROUND_GREEN)
+            (activity as MainActivity?)?.applyBackground(BackgroundColor.BACKGROUND_GREEN)
             findViewById<View>(R.id.fh_background).visibility = View.GONE
         }
     }
@@ -458,11 +458,11 @@ class HomeFragment : BaseShoppingFragment() {
 
     private fun onLoginStateChanged(loading: Boolean) {
         // Only false, meaning the load has ended, releases the isLoading guard.
-        if (loading) dismissProgress() else { isLoading = false; finishHost() }
+        if (loading) showProgress() else { isLoading = false; hideProgress() }
     }
 
     private fun onPictureAuthChanged(loading: Boolean) {
-        if (loading) dismissProgress() else finishHost()
+        if (loading) showProgress() else hideProgress()
     }
 
     // ── Product navigation & search ───────────────────────────────────────────
@@ -496,7 +496,7 @@ class HomeFragment : BaseShoppingFragment() {
             PictureDilog(a,
                 { pictureLauncher?.launch("image/*") },
                 {
-                    PermissionRequester.with(a).runtime()
+                    AndPermission.with(a).runtime()
                         .permission(Manifest.permission.CAMERA)
                         .onGranted {  _ -> onPermissionLaunch() }
                         .onDenied { }
@@ -556,7 +556,7 @@ class HomeFragment : BaseShoppingFragment() {
             // A missing extra reads as -1. Only the value 1 switches to the cart tab.
             result.data?.getIntExtra("to_shopping_cart", -1)?.let { toShoppingCart: Int ->
                 if (toShoppingCart == 1) {
-                    (activity as MainActivity?)?.switchTab(3)
+                    (activity as MainActivity?)?.selectTab(3)
                 }
             }
         }

@@ -22,9 +22,10 @@ import com.zenbevel.shopping.page.activity.ElectronicInvoiceActivity
 import com.zenbevel.shopping.page.activity.LoginActivity
 import com.zenbevel.shopping.page.activity.MainActivity
 import com.zenbevel.shopping.page.activity.MyShippingAddressActivity
+import com.zenbevel.shopping.page.activity.NotifyActivity
 import com.zenbevel.shopping.page.activity.OrderListActivity
 import com.zenbevel.shopping.page.activity.UserLogoutActivity
-import v2.UserSession
+import session.UserSession
 
 class MyFragment : BaseShoppingFragment() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
@@ -57,7 +58,7 @@ class MyFragment : BaseShoppingFragment() {
             })
         }
         // 消息
-        setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.fm_msg)) { }
+        setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.fm_msg)) { goToActivity(NotifyActivity::class.java) }
 
         // 全部订单（无 status）
         setDebouncedClickListener(
@@ -129,7 +130,7 @@ class MyFragment : BaseShoppingFragment() {
         // 我的地址
         setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.fm_address)) {
             UserSession.checkLogin({
-                openActivity(MyShippingAddressActivity::class.java)
+                goToActivity(MyShippingAddressActivity::class.java)
             }, {
                 showLogin()
             })
@@ -191,8 +192,8 @@ class MyFragment : BaseShoppingFragment() {
         }
 
         (activity as MainActivity?)?.let {
-            it.getRedDotViewModel().refreshStatus() // 获取红点状态等
-            it.getRedDotViewModel().loadRedDot()
+            it.mainViewModel.refreshStatus() // 获取红点状态等
+            it.mainViewModel.loadRedDot()
         }
     }
 
@@ -240,22 +241,22 @@ class MyFragment : BaseShoppingFragment() {
                     // A missing order_again becomes an empty string so switchPage always receives
                     // a non-null value.
                     val order_again = data.getStringExtra("order_again") ?: ""
-                    (activity as MainActivity?)?.switchPage(
+                    (activity as MainActivity?)?.selectTab(
                         3,
-                        order_again = order_again
+                        extra = order_again
                     )
                 }
                 // 继续探索 -> 跳转至首页页面
                 else if (data.getIntExtra("continueToExplore", -1) == 1) {
-                    (activity as MainActivity?)?.switchPage(0)
+                    (activity as MainActivity?)?.selectTab(0)
                 }
                 // 退出登录
                 else if (data.getIntExtra("out_login", -1) == 1) {
-                    (activity as MainActivity?)?.switchPage(0)
+                    (activity as MainActivity?)?.selectTab(0)
                 }
                 // 登录成功 -> 跳转至首页页面
                 else if (data.getIntExtra("login_success", -1) == 1) {
-                    (activity as MainActivity?)?.switchPage(0)
+                    (activity as MainActivity?)?.selectTab(0)
                 }
             }
         }
@@ -302,7 +303,7 @@ class MyFragment : BaseShoppingFragment() {
         activity?.let {
             UserProtocolPolicyDialog(
                 it,
-                onUserProtocolClick = {
+                userProtocolCallback = {
                     WebViewActivity.start(
                         it,
                         System.getProperty("shop.baseUrl", "https://app.mall.example/") + "h5/start/agreement",
@@ -311,7 +312,7 @@ class MyFragment : BaseShoppingFragment() {
                         5
                     )
                 },
-                onPrivacyPolicyClick = {
+                privatePolicyCallback = {
                     WebViewActivity.start(
                         it,
                         System.getProperty("shop.baseUrl", "https://app.mall.example/") + "h5/start/privacy",

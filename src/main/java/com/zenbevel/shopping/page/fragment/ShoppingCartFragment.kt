@@ -69,8 +69,8 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             it.onEach { p ->
                 promoList.add(ProductDetailsPromoInfo(p.order_rule_name, p.order_rule_description))
             }
-            promoAdapter.items.clear()
-            promoAdapter.items.addAll(promoList)
+            promoAdapter.list.clear()
+            promoAdapter.list.addAll(promoList)
             promoAdapter.notifyDataSetChanged()
             // The promotion panel and the price details panel are never shown together. Opening
             // one hides the other.
@@ -135,12 +135,12 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
     ) {
         // The swipe delete menu is built only for type 2 rows, so the delete handler only ever
         // sees positions that belong to cart entries.
-        if (cartAdapter.items[position].itemType == 2) {
+        if (cartAdapter.list[position].itemType == 2) {
             val menuItem = SwipeMenuItem(context)
             menuItem.setBackgroundColor(Color.WHITE)
-            menuItem.setWidth(DisplayUtil.screenSize().x / 5)
+            menuItem.setWidth(DisplayUtil.getScreenSize().x / 5)
             menuItem.setText(getString(2131886194))
-            menuItem.setHeight(DisplayUtil.screenSize().x / 360 * 6)
+            menuItem.setHeight(DisplayUtil.getScreenSize().x / 360 * 6)
             menuItem.setTextColor(2131099734)
             menuItem.setImage(2131099732)
             rightMenu?.addMenuItem(menuItem)
@@ -152,11 +152,11 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
         activity?.let {
             TipsDialog(
                 it,
-                message = getString(R.string.tips_are_you_sure_to_delete),
-                mRightCall = {
+                contentText = getString(R.string.tips_are_you_sure_to_delete),
+                onConfirm = {
                     viewModel.updateCartItem(
                         "delete",
-                        cartAdapter.items[adapterPosition].cart_id.toString(),
+                        cartAdapter.list[adapterPosition].cart_id.toString(),
                         "",
                         ""
                     )
@@ -185,7 +185,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             refreshCart()
         }
         setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.sgl_no_data_layout)) {
-            (activity as MainActivity).switchPage(0)
+            (activity as MainActivity).selectTab(0)
         }
         setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.fsc_delivery_china_layout)) {
             selectDelivery(1, false)
@@ -205,7 +205,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             requireView().findViewById<View>(R.id.sgl_manage_cb).isSelected =
                 !requireView().findViewById<View>(R.id.sgl_manage_cb).isSelected
             var count = 0
-            cartAdapter.items.onEach {
+            cartAdapter.list.onEach {
                 it.isSel = requireView().findViewById<View>(R.id.sgl_manage_cb).isSelected
                 // Only rows of type 2 are cart entries that can be deleted. This matches the
                 // filter in manageDel and the swipe menu, which is created only for type 2 rows.
@@ -266,12 +266,12 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
         // only after the previous load has finished.
         viewModel.loadingLiveData.observe(this) {
             if (it) {
-                cartAdapter.setLoading(true)
-                showLoading()
+                cartAdapter.inputLocked = true
+                showProgress()
             } else {
-                cartAdapter.setLoading(false)
+                cartAdapter.inputLocked = false
                 refreshed = false
-                hideLoading()
+                hideProgress()
             }
         }
         viewModel.adapterListLiveData.observe(this) {
@@ -315,8 +315,8 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
         // dispatchNumChange can be called many times while the keyboard stays hidden.
         rootLayout.viewTreeObserver.addOnGlobalLayoutListener {
             val r = Rect()
-            rootView().getWindowVisibleDisplayFrame(r)
-            val screenHeight: Int = rootView().height
+            rootView.getWindowVisibleDisplayFrame(r)
+            val screenHeight: Int = rootView.height
             val keypadHeight = screenHeight - r.bottom
             // The keyboard is treated as open when the hidden part of the root view is more than
             // 15% of its height. On a 2000 px tall root, a gap larger than 300 px counts as the
@@ -360,7 +360,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
                 View.VISIBLE
             var count = 0
             var total = 0
-            cartAdapter.items.forEach { it ->
+            cartAdapter.list.forEach { it ->
                 if (it.itemType == 2 && it.isSel) {
                     count += 1
                 }
@@ -372,7 +372,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             // the adapter list always holds exactly one row that can never be selected. With three
             // items of which two are selected, total is 2 and size minus one is 2, so the box
             // shows as ticked.
-            updateManageBar(count, total == cartAdapter.items.size - 1)
+            updateManageBar(count, total == cartAdapter.list.size - 1)
         } else {
             requireView().findViewById<TextView>(R.id.fsc_title_bnt_tv)
                 .text = getString(2131886318)
@@ -418,7 +418,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
                             bundle
                         )
                     } else if (data.getIntExtra("continueToExplore", -1) == 1) {
-                        activity.switchPage(0)
+                        activity.selectTab(0)
                     } else if (data.getIntExtra("to_shopping_cart", -1) == 1) {
                         // A non-empty order_again value is parsed but the result is not used. A
                         // non-numeric value would still throw during that parse.
@@ -476,8 +476,8 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             requireView().findViewById<SwipeRefreshLayout>(R.id.sgl_refresh_layout).visibility =
                 View.VISIBLE
         }
-        cartAdapter.items.clear()
-        cartAdapter.items.addAll(items)
+        cartAdapter.list.clear()
+        cartAdapter.list.addAll(items)
         cartAdapter.notifyDataSetChanged()
     }
 
@@ -502,15 +502,15 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
                 val num = BigDecimal(bean.cart_count_group?.sale_type_1 ?: "0")
                     .add(BigDecimal(bean.cart_count_group?.sale_type_2 ?: "0"))
                     .toPlainString()
-                activity?.let { (it as MainActivity).setCartCount(num.toInt()) }
+                activity?.let { (it as MainActivity).updateRedDot(num.toInt()) }
             }
             requireView().findViewById<TextView>(R.id.sgl_amount_to).text =
                 bean.total!!.amount_order
             requireView().findViewById<TextView>(R.id.sgl_preferential).text =
                 bean.total!!.discount_total
         }
-        priceDetailAdapter.items.clear()
-        priceDetailAdapter.items.addAll(bean.priceDetailAdapterList)
+        priceDetailAdapter.list.clear()
+        priceDetailAdapter.list.addAll(bean.priceDetailAdapterList)
         priceDetailAdapter.notifyDataSetChanged()
 
         // A null checked flag is read as unchecked. This value decides whether the select-all
@@ -532,10 +532,10 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
         activity?.let { activity ->
             TipsDialog(
                 activity,
-                message = getString(R.string.tips_are_you_sure_to_delete),
-                mRightCall = {
+                contentText = getString(R.string.tips_are_you_sure_to_delete),
+                onConfirm = {
                     val idList = arrayListOf<String>()
-                    cartAdapter.items.forEach { bean ->
+                    cartAdapter.list.forEach { bean ->
                         if (bean.isSel && bean.itemType == 2) {
                             idList.add(bean.cart_id)
                         }
@@ -586,7 +586,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
     private fun settlement() {
         activity?.let { mActivity ->
             if ((viewModel.cartLiveData.value?.errcode ?: 0) > 0) {
-                TipsDialog(mActivity, message = viewModel.cartLiveData.value?.errmsg ?: "").showDialog()
+                TipsDialog(mActivity, contentText = viewModel.cartLiveData.value?.errmsg ?: "").showDialog()
             } else {
                 if (resultLauncher != null) {
                     val intent = Intent(mActivity, SettlementActivity::class.java)
