@@ -21,7 +21,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
  * report the order's id and number.
  */
 class OrderListAdapter(
-    val list: ArrayList<OrderNetBean>,
+    val orderList: ArrayList<OrderNetBean>,
     private val btn1Click: (position: Int) -> Unit,
     private val btn2Click: (position: Int) -> Unit,
     val itemClic: (orderId: String, orderNo: String) -> Unit
@@ -47,7 +47,7 @@ class OrderListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.size
+        return orderList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -62,7 +62,7 @@ class OrderListAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Null fields fall back to defaults below, so a partly filled bean still binds: an empty
         // SKU count, a "¥" sign and a "0.00" amount.
-        val orderNetBean = list[position]
+        val orderNetBean = orderList[position]
         holder.orderTypeView.text =
             ResourceHelper.getString(if (orderNetBean.order_type == 1) R.string.xsdd else R.string.jsdd)
         holder.timeView.text = orderNetBean.created_at
@@ -73,7 +73,7 @@ class OrderListAdapter(
             ResourceHelper.getColor(if (orderStatusInt == 1 || orderStatusInt == 4) R.color.redAD0A0A else R.color.black000000)
         )
         holder.skuTotalView.text =
-            ResourceHelper.formatString(R.string.jian_shang_pin, orderNetBean.sku_total ?: "")
+            ResourceHelper.getString(R.string.jian_shang_pin, orderNetBean.sku_total ?: "")
         holder.amountView.text =
             buildPriceText(orderNetBean.curr_price ?: "¥", orderNetBean.order_amount ?: "0.00")
 
@@ -81,7 +81,7 @@ class OrderListAdapter(
         // list. Tapping an image opens the order by id and number, with empty strings standing in
         // for null ids.
         val imageAdapter = ImageAdapter(orderNetBean.sku ?: ArrayList(), position) {
-            val bean = list[it]
+            val bean = orderList[it]
             itemClic(bean.order_id ?: "", bean.order_no ?: "")
         }
         // A new ImageAdapter is set on every bind, so a recycled row never shows the previous
@@ -92,7 +92,7 @@ class OrderListAdapter(
         // The divider opens the same order as an image tap. The position captured at bind time
         // picks the bean.
         holder.dividerView.setOnClickListener {
-            val bean = list[position]
+            val bean = orderList[position]
             itemClic(bean.order_id ?: "", bean.order_no ?: "")
         }
     }

@@ -11,10 +11,10 @@ import com.zenbevel.shopping.bean.OrderListScreenListBean
 
 /**
  * Lists filter options whose checked flags live on the beans themselves. The caller can read the
- * selection straight from list after a tap.
+ * selection straight from items after a tap.
  */
 class OrderListOrderTypeAdapter(
-    val list: ArrayList<OrderListScreenListBean>,
+    val items: ArrayList<OrderListScreenListBean>,
     private val singleSelect: Boolean,
     private val onSelectionChanged: (() -> Unit)? = null
 ) :
@@ -31,12 +31,12 @@ class OrderListOrderTypeAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.size
+        return items.size
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val bean = list[position]
+        val bean = items[position]
         holder.textView.text = bean.text
         holder.textView.isSelected = bean.checked ?: false
         holder.itemView.setOnClickListener {
@@ -46,14 +46,14 @@ class OrderListOrderTypeAdapter(
             if (singleSelect) {
                 // In single-select mode every option is cleared and the tapped one is set, so
                 // tapping the selected option keeps it selected.
-                for (item in list) {
+                for (item in items) {
                     item.checked = false
                 }
-                list[position].checked = true
+                items[position].checked = true
             } else {
                 // In multi-select mode a null flag counts as unchecked, so the first tap sets it
                 // to true.
-                list[position].checked = !(list[position].checked ?: false)
+                items[position].checked = !(items[position].checked ?: false)
             }
             // The whole list is redrawn because single-select can change any row.
             notifyDataSetChanged()

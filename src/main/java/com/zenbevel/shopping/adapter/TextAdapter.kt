@@ -191,7 +191,7 @@ class TextAdapter(val items: ArrayList<TextBean>,val stateListener: ((Int)->Unit
                 holder.pasteLayout.setOnClickListener {
                     val context = holder.pasteIcon.context
                     copyToClipboard(context, dataItem.value)
-                    ToastUtil.showRes(R.string.the_desc2)
+                    ToastUtil.show(R.string.the_desc2)
                 }
             }else{
                 holder.pasteIcon.setBackgroundResource(R.mipmap.ic_paste_up)

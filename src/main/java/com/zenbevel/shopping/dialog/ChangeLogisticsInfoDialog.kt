@@ -44,7 +44,7 @@ class ChangeLogisticsInfoDialog(
             // so only one toast shows per tap.
             if (etSelfPickPersonView.isEmpty()) {
                 ToastUtil.show(2131886621)
-            } else if (etSelfPickMobileView.isNotEmpty() && PhoneValidator.isMobileNumber(etSelfPickMobileView)) {
+            } else if (etSelfPickMobileView.isNotEmpty() && PhoneValidator.isValid(etSelfPickMobileView)) {
                 onConfirm(etSelfPickPersonView, etSelfPickMobileView)
                 closeDialog()
             } else {

@@ -18,13 +18,13 @@ class LogisticsDetailsViewModel : BaseViewModel<ShoppingApi>() {
     fun loadLogistics() {
         loadingLiveData.postValue(true)
         val map = mapOf("order_no" to orderNo)
-        handleResponse(
-            api = createApi().getLogisticsDetail(map),
-            failure = {
+        httpResponseInSonThread(
+            createApi().getLogisticsDetail(map),
+            error = {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(it)
             },
-            success = {
+            result = {
                 it.data?.apply {
                     bindDetails(this)
                 }
@@ -43,10 +43,10 @@ class LogisticsDetailsViewModel : BaseViewModel<ShoppingApi>() {
                 this[i].colorText = if(i==0) R.color.black333333 else R.color.grey999999
                 // Entries with a category name get the big dot, entries without one the small dot.
                 this[i].size = if(this[i].category_name.isNullOrEmpty()){
-                    this[i].big = false
+                    this[i].isBig = false
                     (6*scale).toInt()
                 }else{
-                    this[i].big = true
+                    this[i].isBig = true
                     (8*scale).toInt()
                 }
             }

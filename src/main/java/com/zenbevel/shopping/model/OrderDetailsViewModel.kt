@@ -21,14 +21,11 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
 
     var orderDetails: OrderDetailsBean? = null
 
-    private val orderDetailsLiveData:MutableLiveData<OrderDetailsBean> by lazy { MutableLiveData() }
-    fun getOrderDetailsLiveData() = orderDetailsLiveData
+    val orderDetailsLiveData:MutableLiveData<OrderDetailsBean> by lazy { MutableLiveData() }
 
-    private val loadingLiveData3: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
-    fun getLoadingLiveData3() = loadingLiveData3
+    val loadingLiveData3: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
 
-    private val logisticsLiveData: MutableLiveData<LogisticsInformationBean> by lazy { MutableLiveData() }
-    fun getLogisticsLiveData() = logisticsLiveData
+    val logisticsLiveData: MutableLiveData<LogisticsInformationBean> by lazy { MutableLiveData() }
 
     var orderId = ""
     var orderNo = ""
@@ -102,7 +99,7 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
                     (bean.discount_goods ?: 0.0).toString(),
                     ResourceHelper.getColor(R.color.color_F4196F),
 
-                    isDiscount = true,
+                    isPreferential = true,
                     isPrice = true
                 )
             )
@@ -115,7 +112,7 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
                     (bean.discount_order_format ?: 0.0).toString(),
                     ResourceHelper.getColor(R.color.color_F4196F),
 
-                    isDiscount = true,
+                    isPreferential = true,
                     isPrice = true
                 )
             )
@@ -170,17 +167,17 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
             }
         }
         try {
-            // A null or non-numeric refund_amount throws here and is swallowed by the catch. The
-            // TextBean built on a positive amount is not added to any list.
+            // A null or non-numeric refund_amount throws here and is swallowed by the catch. A
+            // positive amount adds the refund row (state 5), which opens the refund details.
             if (bean.refund_amount!!.toDouble()>0.0){
-                TextBean(
+                bean.logisticsList!!.add(TextBean(
                     getString(R.string.returns_amount),
                     (bean.refund_amount).toString(),
                     ResourceHelper.getColor(R.color.color_994D0017),
 
                     isPrice = true,
                     state = 5
-                )
+                ))
             }
         } catch (e: Exception){
 
@@ -229,7 +226,7 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
                     (bean.advance_payment_amount_format ?: 0.0).toString(),
                     ResourceHelper.getColor(R.color.color_F4196F),
     
-                    isBalance = true,
+                    isBold = true,
                     isPrice = true
                 )
             )
@@ -243,7 +240,7 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
                     BigDecimal(bean.order_amount).subtract(BigDecimal(bean.advance_payment_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString(),
                     ResourceHelper.getColor(R.color.color_F4196F),
 
-                    isBalance = true,
+                    isBold = true,
                     isPrice = true
                 )
             )
@@ -255,7 +252,7 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
                     BigDecimal(bean.order_amount).subtract(BigDecimal(bean.advance_payment_amount)).setScale(2, RoundingMode.HALF_UP).toPlainString(),
                     ResourceHelper.getColor(R.color.color_994D0017),
 
-                    isBalance = true,
+                    isBold = true,
                     isPrice = true
                 )
             )
@@ -285,7 +282,6 @@ class OrderDetailsViewModel : BaseViewModel<ShoppingApi>() {
                 bean.order_no ?: "",
                 ResourceHelper.getColor(R.color.color_994D0017),
 
-                isCopy = true,
                 state = 6
             )
         )

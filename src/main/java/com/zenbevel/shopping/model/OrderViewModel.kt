@@ -49,7 +49,7 @@ class OrderViewModel : BaseViewModel<ShoppingApi>() {
                     loadingLiveData.postValue(false)
                 }
                 if(!loadFail){
-                    ToastUtil.showToast(it)
+                    ToastUtil.show(it)
                 }
             }, {
                 try {
@@ -81,7 +81,7 @@ class OrderViewModel : BaseViewModel<ShoppingApi>() {
         loadingLiveData.postValue(true)
         httpResponseInSonThread(createApi().listOrders(viewParms), {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(it)
+            ToastUtil.show(it)
         }, {
             val data = it.data
             // This can post null when the response has no data, so observers of orderList must
@@ -95,11 +95,11 @@ class OrderViewModel : BaseViewModel<ShoppingApi>() {
         loadingLiveData.postValue(true)
         httpResponseInSonThread(createApi().reorder(mapOf("order_no" to order_no)), {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast( it)
+            ToastUtil.show( it)
         }, {
              // On success the loading flag is not cleared here, unlike in the failure branch.
              successLiveData.postValue(true)
-            ToastUtil.showToast( R.string.center_order_cancel_success)
+            ToastUtil.show(it.message ?: "")
         })
     }
     /**
@@ -116,9 +116,9 @@ class OrderViewModel : BaseViewModel<ShoppingApi>() {
             )
         , {
             loadingLiveData.postValue(false)
-            ToastUtil.showToast(it)
+            ToastUtil.show(it)
         }, {
-            ToastUtil.showToast(it.message?:"")
+            ToastUtil.show(it.message?:"")
             // After a delete or cancel, the list is reloaded from page 1 so the changed order
             // drops out of the current pages.
             viewParms.page = 1

@@ -66,9 +66,7 @@ class LogisticsDetailsActivity : BaseShoppingActivity() {
         }
     }
 
-    override val middleLayoutResId: Int
-        get() {
-            // This runs on every read of the property, not just once.
+    override fun getMiddleLayoutResId(): Int {
             applyBackground(BackgroundColor.BACKGROUND_GREY)
             return R.layout.activity_logistics_details
         }

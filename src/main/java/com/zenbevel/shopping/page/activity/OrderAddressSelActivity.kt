@@ -60,7 +60,7 @@ class OrderAddressSelActivity : BaseShoppingActivity() {
         setDebouncedClickListener(btnAdd) {
             // The new address is marked default only when the list is empty at the moment of the
             // tap.
-            val isDef = adapter.getAddresses().isEmpty()
+            val isDef = adapter.addresses.isEmpty()
             resultLauncher?.let { launcher ->
                 val intent = Intent(this, AddShippingAddressActivity::class.java)
                 intent.putExtra("is_def", isDef)
@@ -73,7 +73,7 @@ class OrderAddressSelActivity : BaseShoppingActivity() {
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) { isLoading ->
             if (isLoading) {
-                progressShow()
+                showProgress()
             } else {
                 hideProgress()
             }
@@ -81,13 +81,13 @@ class OrderAddressSelActivity : BaseShoppingActivity() {
         // A null list is ignored, leaving the previous rows and state on screen.
         viewModel.addressesLiveData.observe(this) { addresses ->
             addresses?.let {
-                adapter.getAddresses().clear()
-                adapter.getAddresses().addAll(addresses)
+                adapter.addresses.clear()
+                adapter.addresses.addAll(addresses)
                 adapter.notifyDataSetChanged()
                 // This page reuses the amsa ids, so its layout must declare the same state layout
                 // and recycler view ids.
                 val stateChanged = findViewById<StateLayout>(R.id.amsa_state_layout)
-                val state = if (adapter.getAddresses().isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
+                val state = if (adapter.addresses.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
                 stateChanged.setState(state)
             }
         }
@@ -99,7 +99,7 @@ class OrderAddressSelActivity : BaseShoppingActivity() {
         // the position must be valid in the current list.
         findViewById<SwipeRecyclerView>(R.id.amsa_recycler_view).setOnItemClickListener { _, position ->
             val intent = Intent().apply {
-                putExtra("bean", adapter.getAddresses()[position])
+                putExtra("bean", adapter.addresses[position])
                 putExtra("change_address", 1)
             }
             setResult(RESULT_OK, intent)

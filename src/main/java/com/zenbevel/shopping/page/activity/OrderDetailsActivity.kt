@@ -92,7 +92,7 @@ class OrderDetailsActivity : BaseShoppingActivity() {
 
     /* ================= BaseActivity Override ================= */
 
-    override fun getMiddleLayoutId(): Int {
+    override fun getMiddleLayoutResId(): Int {
         applyBackground(BackgroundColor.BACKGROUND_GREEN)
         return 2131558444
     }
@@ -501,11 +501,11 @@ class OrderDetailsActivity : BaseShoppingActivity() {
         when (bean.order_status) {
             "1" -> TipsDialog(
                 this,
-                content = getString(R.string.are_you_sure_to_cancel),
+                contentText = getString(R.string.are_you_sure_to_cancel),
                 onConfirm = {
                     viewModel.operateOrder(viewModel.orderDetails!!.order_no.orEmpty(), "cancel")
                 }
-            ).showWithCancelable()
+            ).showDialog(true)
 
             "2","3","4","5","6","7" -> openLogisticsDetails()
 
@@ -539,7 +539,7 @@ class OrderDetailsActivity : BaseShoppingActivity() {
 
             "6","7" -> TipsDialog(
                 this,
-                content = getString(
+                contentText = getString(
                     if (bean.order_status == "6")
                         2131886572
                     else
@@ -548,9 +548,9 @@ class OrderDetailsActivity : BaseShoppingActivity() {
                 onConfirm = {
                     viewModel.operateOrder(viewModel.orderDetails!!.order_no.orEmpty(), "confirm")
                 }
-            ).showWithCancelable()
+            ).showDialog(true)
 
-            "0","8" -> viewModel.confirmOrder(bean.order_no.orEmpty())
+            "0","8" -> viewModel.reorder(bean.order_no.orEmpty())
         }
     }
 
@@ -571,7 +571,7 @@ class OrderDetailsActivity : BaseShoppingActivity() {
                     contact,
                     phone
                 )
-            }.showWithCancelable()
+            }.showDialog(true)
         }
     }
 

@@ -33,7 +33,7 @@ import app.datepicker.DatePickerHelper
 import app.state.BackgroundColor
 import app.state.LoadStatus
 import app.util.DisplayUtil
-import util.ThrottleUtil
+import app.util.BackPressGuard
 import app.util.TimeUtils
 import app.util.ToastUtil
 import java.util.ArrayList
@@ -46,8 +46,8 @@ class OrderListActivity : BaseShoppingActivity() {
         return 2131558445
     }
 
-    override val pageTitle: String
-        get() = "订单列表页面"
+    override fun pageTitle(): String
+        = "订单列表页面"
 
     private val viewCache = mutableMapOf<Int, View>()
     private fun <T : View> getCachedView(id: Int): T? {
@@ -76,7 +76,7 @@ class OrderListActivity : BaseShoppingActivity() {
         val irrStateLayout = getCachedView<StateLayout>(R.id.irr_state_layout)
         // Checks the whole adapter list, not this page, so an empty later page keeps the existing
         // rows visible.
-        irrStateLayout!!.showState(if (orderAdapter.orderList.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL)
+        irrStateLayout!!.setState(if (orderAdapter.orderList.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL)
     }
 
     fun selectStatusTab(status: String) {
@@ -139,9 +139,9 @@ class OrderListActivity : BaseShoppingActivity() {
     fun showDatePicker(start: Boolean) {
         val currentDate = if (start) {
             // With no start date chosen yet, the picker opens on today.
-            if (viewModel.viewParms.filter.created_at_start.isNullOrEmpty()) TimeUtils.today() else viewModel.viewParms.filter.created_at_start
+            if (viewModel.viewParms.filter.created_at_start.isNullOrEmpty()) TimeUtils.getCurrentDate() else viewModel.viewParms.filter.created_at_start
         } else {
-            if (viewModel.viewParms.filter.created_at_end.isNullOrEmpty()) TimeUtils.today() else viewModel.viewParms.filter.created_at_end
+            if (viewModel.viewParms.filter.created_at_end.isNullOrEmpty()) TimeUtils.getCurrentDate() else viewModel.viewParms.filter.created_at_end
         }
 //                显示时间选择器
         DatePickerHelper(
@@ -165,11 +165,11 @@ class OrderListActivity : BaseShoppingActivity() {
     //        订单列表适配器
     private val orderAdapter by lazy {
         OrderListAdapter(
-            ArrayList(), onItemClick = { position ->
+            ArrayList(), btn1Click = { position ->
                 onOrderClick(position)
-            }, onActionClick = { position ->
+            }, btn2Click = { position ->
                 onOrderAction(position)
-            }, onItemClickAt = { orderId, orderNo ->
+            }, itemClic = { orderId, orderNo ->
                 openOrderDetail(orderId, orderNo)
             })
     }
@@ -177,14 +177,14 @@ class OrderListActivity : BaseShoppingActivity() {
     //        筛选里的 订单类型 适配器
     private val orderTypeAdapter by lazy {
         OrderListOrderTypeAdapter(
-            arrayListOf(), isData = false
+            arrayListOf(), singleSelect = false
         )
     }
 
     //        筛选里的 时间 适配器
     private val dateAdapter by lazy {
         OrderListOrderTypeAdapter(
-            arrayListOf(), isData = true, onItemClickAt = {
+            arrayListOf(), singleSelect = true, onSelectionChanged = {
                 clearDateFilter()
             })
     }
@@ -223,7 +223,7 @@ class OrderListActivity : BaseShoppingActivity() {
             }
             viewModel.loadOrders()
         } else {
-            ToastUtil.showToast(2131886596)
+            ToastUtil.show(2131886596)
         }
     }
 
@@ -369,7 +369,7 @@ class OrderListActivity : BaseShoppingActivity() {
                 // Throttled so a key repeat or double submit sends one request and hides the
                 // keyboard once.
                 inputV?.let {
-                    ThrottleUtil.runThrottled {
+                    BackPressGuard.runThrottled {
                         requestOrders(false)
                         DisplayUtil.hideKeyboard(it)
                     }
@@ -386,7 +386,7 @@ class OrderListActivity : BaseShoppingActivity() {
     }
 
     override fun onAfterCreate() {
-        viewModel.loadingState.observe(this) { isLoading ->
+        viewModel.loadingLiveData.observe(this) { isLoading ->
             if (isLoading) showProgress()
             else {
                 // The flag is cleared only on the false notification, so requestOrders stays
@@ -448,7 +448,7 @@ class OrderListActivity : BaseShoppingActivity() {
             if (!isLoading) {
                 requestOrders(false)
             } else {
-                ToastUtil.showToast(2131886596)
+                ToastUtil.show(2131886596)
             }
         }
         getCachedView<SwipeRecyclerView>(R.id.irr_recycler_view)!!.setOnItemClickListener { _, position ->
@@ -457,7 +457,7 @@ class OrderListActivity : BaseShoppingActivity() {
                 orderAdapter.orderList[position].order_no.orEmpty()
             )
         }
-        getCachedView<SwipeRecyclerView>(R.id.irr_recycler_view)!!.i()
+        getCachedView<SwipeRecyclerView>(R.id.irr_recycler_view)!!.useDefaultLoadMore()
         getCachedView<SwipeRecyclerView>(R.id.irr_recycler_view)!!.setLoadMoreListener {
             requestOrders(true)
         }
@@ -611,7 +611,7 @@ class OrderListActivity : BaseShoppingActivity() {
             1 -> {//订单状态为待付款
                 TipsDialog(
                     context = this,
-                    title = getString(R.string.are_you_sure_to_cancel),
+                    title = getString(R.string.are_you_sure_to_cancel), contentText = "",
                     onConfirm = {
                         // 执行取消
                         viewModel.operateOrder(orderData.order_no.orEmpty(), "cancel")
@@ -670,7 +670,7 @@ class OrderListActivity : BaseShoppingActivity() {
                     if (orderAdapter.orderList[position].order_status == 6) 2131886572 else 2131886646
                 TipsDialog(
                     context = this,
-                    title = getString(titleRId),
+                    title = getString(titleRId), contentText = "",
                     onConfirm = {
                         // 执行确认
                         viewModel.operateOrder(

@@ -50,7 +50,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
             if (!isRequesting) {
                 requestDetails()
             } else {
-                ToastUtil.showToastRes(R.string.load_not_finish_tip)
+                ToastUtil.show(R.string.load_not_finish_tip)
             }
         }
         findViewById<ExpandableListView>(R.id.ard_recycler_view).setOnGroupExpandListener {
@@ -76,7 +76,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
             isRequesting = true
             viewModel.loadRefundDetails(orderNo)
         } else {
-            ToastUtil.showToastRes(R.string.load_not_finish_tip)
+            ToastUtil.show(R.string.load_not_finish_tip)
         }
     }
 
@@ -88,7 +88,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
 
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) { loading ->
-            if (loading) progressShow() else hideProgress()
+            if (loading) showProgress() else hideProgress()
         }
         viewModel.refundDetailsLiveData.observe(this) { bean ->
             bean?.let { bindDetails(it) }
