@@ -18,7 +18,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.DisplayUtil
-import util.Logger
+import util.logError
 import app.util.ResourceHelper
 import com.zenbevel.library.base.BaseDialog
 import com.zenbevel.shopping.R
@@ -166,7 +166,7 @@ class ProductDetailsSkuDialog(
                 mainHandler.postDelayed(refreshRunnable, 600)
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            e.logError()
         }
     }
 
@@ -363,7 +363,7 @@ class ProductDetailsSkuDialog(
                                 updateButtonColors(idx)
                             }
                         } catch (e: Exception) {
-                            Logger.logException(e)
+                            e.logError()
                         }
                     } else {
                         setFocusedEditText(et)
@@ -422,7 +422,7 @@ class ProductDetailsSkuDialog(
                 )
             )
         } catch (e: Exception) {
-            Logger.logException(e)
+            e.logError()
         }
     }
 
@@ -627,7 +627,7 @@ class ProductDetailsSkuDialog(
                     et.setText(clean)
                     et.setSelection(clean.length)
                 } catch (e: Exception) {
-                    Logger.logException(e)
+                    e.logError()
                 }
                 return@SkuTextWatcher
             } else {
@@ -664,7 +664,7 @@ class ProductDetailsSkuDialog(
                     num += (list[i].num_in_packing ?: 0) * list[i].quantity
                 }
             } catch (e: Exception) {
-                Logger.logException(e)
+                e.logError()
             }
 
             bean.num = num

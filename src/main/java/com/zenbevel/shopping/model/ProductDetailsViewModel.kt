@@ -41,7 +41,7 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
             createApi().getProductDetails(mapOf("goods_id" to goodsId, "sale_type" to saleType)),
             { message ->
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(message)
+                ToastUtil.show(message)
             },
             { response ->
                 response.data?.let { fillDetailSections(it) }
@@ -83,7 +83,7 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
             banners.add(ProductDetailsVpBean("", 1))
         }
 
-        return ProductDetailsBean(banners, type = 0)
+        return ProductDetailsBean(banners, itemType = 0)
     }
 
     private fun buildPriceItem(detail: ProductDetailsNetBean): ProductDetailsBean {
@@ -128,31 +128,31 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
         // SKU：先全部取消选中
         val skuList = detail.sku
         skuList?.forEach {
-            it.sel = false
+            it.isSel = false
         }
         // 默认选中第一规格
-        if (skuList?.isNotEmpty() == true) skuList[0].sel = true
+        if (skuList?.isNotEmpty() == true) skuList[0].isSel = true
         // 多规格提示文案
         val skuSize = skuList?.size
         val multipleSpecification = ResourceHelper.getString(R.string.more_moq, "$skuSize")
         return ProductDetailsBean(
-            type = 1,
-            skuPrice = skuPrice,
-            discountMoney = priceLineMoney,
-            priceType = detail.curr_price,
-            priceLineMoney = detail.crossed_price,
-            money = detail.unit,
-            skuBanner = detail.title,
-            leastNum = detail.moq_spu,
+            itemType = 1,
+            price = skuPrice,
+            price_up_text = priceLineMoney,
+            curr_price = detail.curr_price,
+            crossed_price = detail.crossed_price,
+            unit = detail.unit,
+            name = detail.title,
+            moq_spu = detail.moq_spu,
             sku = skuList,
-            skuPromo = detail.promo_info,
-            tabs = tags,
-            ladderPrices = ladders,
-            day = detail.delivery_days,
-            delivery = detail.delivery_warehouse,
-            startPrice = detail.min_price,
-            endPrice = detail.max_price,
-            multipleSpecification = multipleSpecification,
+            promo_info = detail.promo_info,
+            middleInfoTab = tags,
+            productDetailsPrice = ladders,
+            deliveryInfo1 = detail.delivery_days,
+            deliveryInfo2 = detail.delivery_warehouse,
+            min_price = detail.min_price,
+            max_price = detail.max_price,
+            selected_text_str = multipleSpecification,
         )
     }
 
@@ -166,16 +166,16 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
         }
         if (compositionString.isNotEmpty()) {
             val list =
-                ProductDetailsDetailPropertys(getString2(R.string.composition), compositionString)
+                ProductDetailsDetailPropertys(getString(R.string.composition), compositionString)
             // The composition row is appended to the response's own property list, and only when
             // that list is not null.
             detail.detailPropertys?.add(list)
         }
         return ProductDetailsBean(
-            type = 2,
+            itemType = 2,
             detailPropertys = detail.detailPropertys,
             composition = detail.composition,
-            composition_deatil = compositionString,
+            composition_text = compositionString,
         )
     }
 
@@ -191,7 +191,7 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
             val scaledHeight = scaleHeight(screenWidth, width, height)
             // Every detail image is stretched to the full screen width, and its height is scaled
             // to keep the aspect ratio.
-            details.add(ProductDetailsBean(type = 3, imgDtl = it.img_url, imgDetailWidth = screenWidth, imgDetailHeight = scaledHeight))
+            details.add(ProductDetailsBean(itemType = 3, imageUrl = it.img_url, width = screenWidth, height = scaledHeight))
         }
         return details
     }
@@ -206,14 +206,14 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
     }
 
     private suspend fun fetchRecommendations() {
-        handleResponse(
+        httpResponse(
             createApi().getRecommendations(mapOf("goods_id" to goodsId, "sale_type" to saleType)),
             {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
             { ret ->
-                detailItems.add(ProductDetailsBean(type = 4, recommendItems = ret.data?.toHomeBeans()))
+                detailItems.add(ProductDetailsBean(itemType = 4, bottomList = ret.data?.toHomeBeans()))
                 // The same list instance is posted every time, so observers receive the mutated
                 // detailItems rather than a copy.
                 productItems.postValue(detailItems)
@@ -239,9 +239,9 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
             // The price label is blank only when there is no crossed price and a ladder price
             // exists, the same exclusivity as on the details page.
             val priceLabel: String = when {
-                crossedPrice.isNullOrEmpty().not() -> getString2(R.string.price_up)
+                crossedPrice.isNullOrEmpty().not() -> getString(R.string.price_up)
                 ladderPrice.isNullOrEmpty().not() -> ""
-                else -> getString2(R.string.price_up)
+                else -> getString(R.string.price_up)
             }
 
             val priceLineText = crossedPrice ?: ""
@@ -287,7 +287,7 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
                                 }
                             }
 
-                            dialog.haveGoods = haveGoods
+                            dialog.isHaveGoods = haveGoods
 
                             // 是否无货
                             if (!haveGoods) {
@@ -311,11 +311,11 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
                         if (showDialog.not()) {
                             loadingLiveData.postValue(false)
                         }
-                        ToastUtil.showToast(response.message ?: "")
+                        ToastUtil.show(response.message ?: "")
                     }
                 }
             },
-            checkCode = false
+            checkResultEnsureCode = false
         )
     }
 
@@ -334,13 +334,13 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
             createApi().addToCart(cartParms),
             {
                 loadingLiveData.postValue(false)
-                ToastUtil.showToast(it)
+                ToastUtil.show(it)
             },
             {
                 loadRedDot(true)
-                val toast = if (it.message.isNullOrEmpty()) getString2(R.string.added_to_cart_success)
+                val toast = if (it.message.isNullOrEmpty()) getString(R.string.added_to_cart_success)
                 else it.message!!
-                ToastUtil.showToast(toast)
+                ToastUtil.show(toast)
                 // loadingLive is separate from loadingLiveData and is set to true only after a
                 // successful add to cart.
                 loadingLive.postValue(true)

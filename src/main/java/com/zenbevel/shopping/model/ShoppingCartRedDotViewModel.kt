@@ -13,19 +13,19 @@ open class ShoppingCartRedDotViewModel<API> : BaseViewModel<ShoppingApi>() {
     }
 
     // isLoading: when true, the loading state is cleared once the request finishes
-    fun getShoppingCartRedDot(isLoading: Boolean? = false) {
-        handleResponse(createApi().getCartRedDot(), {
+    fun loadRedDot(isLoading: Boolean? = false) {
+        httpResponseInSonThread(createApi().getCartRedDot(), {
             if (isLoading!!) {
                 loadingLiveData.postValue(false)
             }
             ToastUtil.show(it)
-        }) {
+        }, {
             // The red dot is posted before the loading state is cleared.
             redDot.postValue(it.data)
             if (isLoading!!) {
                 loadingLiveData.postValue(false)
             }
-        }
+        })
     }
 
 }

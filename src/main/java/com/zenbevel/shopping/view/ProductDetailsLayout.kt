@@ -208,7 +208,7 @@ class ProductDetailsLayout : LinearLayout, GestureDetector.OnGestureListener {
                         // The list is made one screen height plus the top view's height tall, so
                         // once the top view is scrolled off (scrollY == topViewHeight) the list
                         // still fills the screen.
-                        recyclerViewHeight = DisplayUtil.screenSize().y + topViewHeight
+                        recyclerViewHeight = DisplayUtil.getScreenSize().y + topViewHeight
                         lp.height = recyclerViewHeight
                         recyclerView.layoutParams = lp
 

@@ -62,7 +62,7 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
         // The goods list is requested before the cart badge and catalog; the catalog call passes
         // true, unlike the false used when the filter is opened without one.
         loadGoods(true)
-        viewModel.loadShoppingCartRedDot()
+        viewModel.loadRedDot()
         viewModel.loadCustomizedCatalog(true)
     }
 
@@ -143,7 +143,7 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
                 screenDialogShow()
             }
         }
-        viewModel.redDotLiveData.observe(this) {
+        viewModel.redDot.observe(this) {
             it?.let {
                 val skuCount = it.skuCount ?: 0
                 // The badge caps at "99+" and becomes INVISIBLE rather than GONE at zero, so the

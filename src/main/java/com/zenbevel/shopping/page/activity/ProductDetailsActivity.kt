@@ -34,7 +34,7 @@ import kotlin.math.abs
 class ProductDetailsActivity : BaseShoppingActivity() {
 
     private val viewModel: ProductDetailsViewModel by lazy {
-        obtainViewModel(ProductDetailsViewModel::class.java)
+        obtainViewModel(this, ProductDetailsViewModel::class.java)
     }
 
     val wxAppId = "YOUR_WECHAT_APP_ID"
@@ -55,23 +55,23 @@ class ProductDetailsActivity : BaseShoppingActivity() {
 
     private val productAdapter: ProductDetailsAdapter by lazy {
         ProductDetailsAdapter(ArrayList(), {
-            PromoInfoDialog(this@ProductDetailsActivity, it).showWithCancelable()
+            PromoInfoDialog(this@ProductDetailsActivity, it).showDialog(true)
         }, {
             showSkuDialog()
         }, { position, item ->
             openRecommendItem(position, item)
         }, {
             val bundle = Bundle()
-            bundle.putStringArrayList("imgPaths", viewModel.imageUrls)
+            bundle.putStringArrayList("imgPaths", viewModel.allImageUrls)
             bundle.putInt("position", it)
             openActivity(BigImageActivity::class.java, bundle)
         }, {
             val bundle = Bundle()
-            bundle.putStringArrayList("imgPaths", viewModel.detailImageUrls)
+            bundle.putStringArrayList("imgPaths", viewModel.imageUrls)
             bundle.putInt("position", it)
             openActivity(BigImageActivity::class.java, bundle)
         }, { title, description ->
-            TextDialog(this@ProductDetailsActivity, title, description).showWithCancelable()
+            TextDialog(this@ProductDetailsActivity, title, description).showDialog(true)
         })
     }
 
@@ -96,7 +96,7 @@ class ProductDetailsActivity : BaseShoppingActivity() {
      */
     private var currentTab: Int = -1
 
-    override fun getPageTitle(): String = "商品详情页面"
+    override fun pageTitle(): String = "商品详情页面"
 
     override fun getMiddleLayoutResId(): Int {
         disableFitsSystemWindows()
@@ -118,7 +118,7 @@ class ProductDetailsActivity : BaseShoppingActivity() {
 
         // Integer division: a 1080 px wide screen gives 3, but any width under 360 gives 0 and
         // collapses the margins below.
-        val viewScale = DisplayUtil.screenSize.x / 360
+        val viewScale = DisplayUtil.getScreenSize().x / 360
 
         findViewById<LinearLayout>(R.id.apd_title).setPadding(0, DisplayUtil.statusBarHeight, 0, 0)
 
@@ -287,15 +287,15 @@ class ProductDetailsActivity : BaseShoppingActivity() {
     private fun showSkuDialog() {
         // Without loaded spec data, the dialog is fetched first; dialogVisible then calls back
         // here once it arrives.
-        UserSession.runIfLoggedIn(action = {
+        UserSession.checkLogin(onLoggedIn = {
             if(viewModel.dialogBean == null) {
                 viewModel.loadSkuDialog(false)
             }else {
-                ProductDetailsSkuDialog(this@ProductDetailsActivity, viewModel.dialogBean!!, onConfirmListener = { update ->
+                ProductDetailsSkuDialog(this@ProductDetailsActivity, viewModel.dialogBean!!, shoppingCartAdd = { update ->
                     updateSkuSummary(update)
                 }).apply {
 
-                    showWithCancelable()
+                    showDialog(true)
 
                     bindDismissListener {
                         val array: ArrayList<String> = arrayListOf()
@@ -338,7 +338,7 @@ class ProductDetailsActivity : BaseShoppingActivity() {
                     skuDialog = this
                 }
             }
-        }, login = {
+        }, onNotLoggedIn = {
             openActivity(LoginActivity::class.java)
         })
     }
@@ -381,13 +381,13 @@ class ProductDetailsActivity : BaseShoppingActivity() {
 
     private fun showOutOfStockTips() {
         TipsDialog(this,
-            message = getString(R.string.tips_currently_unavailable_goods),
+            contentText = getString(R.string.tips_currently_unavailable_goods),
             cancelable = false,
-            confirmListener = {
+            onConfirm = {
                 finish()
-            }, closeListener = {
+            }, onCancel = {
                 finish()
-            }).showWithCancelable()
+            }).showDialog(true)
     }
 
     private fun returnToCart() {
@@ -413,7 +413,7 @@ class ProductDetailsActivity : BaseShoppingActivity() {
 
                 // Header height scaled to screen width plus status bar, e.g. 3 × 50 + 72 = 222 px;
                 // used until the title bar has been measured.
-                private val threshold = DisplayUtil.screenSize.x / 360 * 50 + DisplayUtil.statusBarHeight
+                private val threshold = DisplayUtil.getScreenSize().x / 360 * 50 + DisplayUtil.statusBarHeight
                 private var anchorY : Int = -1
                 private var lastY : Int = -1
 
