@@ -50,6 +50,7 @@ class OrderListActivity : BaseShoppingActivity() {
         = "订单列表页面"
 
     private val viewCache = mutableMapOf<Int, View>()
+    @JvmName("getCachedViewOf") // on the JVM it would otherwise override BaseActivity.getCachedView
     private fun <T : View> getCachedView(id: Int): T? {
         // Looks up the id once and keeps the view; a missing view is not cached, so later calls
         // search again.
