@@ -28,7 +28,7 @@ class BannerGoodsListAdapter(val goodsList: ArrayList<ClassificationRightListDat
      * Changing this needs a full rebind, because existing holders are of the other view type and
      * the casts in onBindViewHolder would fail.
      */
-    var listMode = true
+    var isListMode = true
 
     override fun getItemCount() = goodsList.size
 
@@ -37,7 +37,7 @@ class BannerGoodsListAdapter(val goodsList: ArrayList<ClassificationRightListDat
         // View type 0 is the list layout and 1 is the grid layout; onCreateViewHolder relies on
         // these values.
         return when {
-            listMode -> {
+            isListMode -> {
                 0
             }
             else -> {
@@ -133,7 +133,7 @@ class BannerGoodsListAdapter(val goodsList: ArrayList<ClassificationRightListDat
         val item = goodsList[position]
 
         // The holder type follows listMode, matching getItemViewType at creation time.
-        if (listMode) {
+        if (isListMode) {
             val viewHolderList = holder as ViewHolderList
             bindList(viewHolderList, item)
         } else {

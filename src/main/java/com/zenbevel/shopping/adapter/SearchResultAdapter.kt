@@ -19,11 +19,11 @@ import com.zenbevel.shopping.view.TextViewPrice
 /**
  * @Description 搜索结果 适配器
  */
-class SearchResultAdapter(val list: ArrayList<ClassificationRightListDataBean>) :
+class SearchResultAdapter(val items: ArrayList<ClassificationRightListDataBean>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     //true是列表模式  false 是九宫格格模式
-    var listMode   = true
+    var isListMode   = true
 
 
     //划线价为空或为"0"时隐藏
@@ -45,10 +45,10 @@ class SearchResultAdapter(val list: ArrayList<ClassificationRightListDataBean>) 
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemData = list[position]
+        val itemData = items[position]
         // The holder is cast by listMode, so listMode must match the view type the holder was
         // created with; changing it without a full rebind would hit a ClassCastException.
-        if (listMode){
+        if (isListMode){
             val vh: ViewHolderList = holder as ViewHolderList
             vh.name.text = itemData.goods_name
             vh.price.setPriceText(itemData.price?:"")
@@ -109,12 +109,12 @@ class SearchResultAdapter(val list: ArrayList<ClassificationRightListDataBean>) 
 
 
 
-    override fun getItemCount() = list.size
+    override fun getItemCount() = items.size
 
     /**
      * Every position returns the same type, so toggling listMode switches the whole list at once.
      */
-    override fun getItemViewType(position: Int) = if (listMode) 0 else 1
+    override fun getItemViewType(position: Int) = if (isListMode) 0 else 1
 
     /**
      * Row holder for list mode; its view ids all share the isrl_ prefix.

@@ -12,14 +12,14 @@ import com.zenbevel.shopping.bean.TipsListDataListDataBean
 /**
  * @Description 搜索提示 适配器
  */
-class SearchTipsAdapter(val list: ArrayList<TipsListDataListDataBean>) :
+class SearchTipsAdapter(val items: ArrayList<TipsListDataListDataBean>) :
     RecyclerView.Adapter<SearchTipsAdapter.ViewHolder>() {
 
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Each row shows just the suggestion string; no click handling is set here.
-        val itemData = list[position]
+        val itemData = items[position]
         holder.text.text = itemData.str
     }
 
@@ -34,7 +34,7 @@ class SearchTipsAdapter(val list: ArrayList<TipsListDataListDataBean>) :
         return ViewHolder(view)
     }
 
-    override fun getItemCount() = list.size
+    override fun getItemCount() = items.size
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val rootView: View = view

@@ -20,7 +20,7 @@ import com.zenbevel.shopping.bean.CustomizedCatalogBean
 import com.zenbevel.shopping.bean.CustomizedCatalogSonBean
 import com.zenbevel.shopping.bean.parms.CustomizedFilterParms
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import y0.a_2
+import com.google.gson.reflect.TypeToken
 
 class ScreenDialog(
     context: Activity,
@@ -78,7 +78,7 @@ class ScreenDialog(
         // ✅ 设置内容高度为显示高度的2/3
         val layoutParams = rootView.findViewById<NestedScrollView>(R.id.ds_nsv).layoutParams
         // Integer division happens before multiplying, so 2000 px gives 666 * 2 = 1332, not 1333.
-        layoutParams.height = (DisplayUtil.getDisplaySize().y / 3) * 2
+        layoutParams.height = (DisplayUtil.getScreenSize().y / 3) * 2
         rootView.findViewById<NestedScrollView>(R.id.ds_nsv).layoutParams = layoutParams
 
         // ✅ 首次加载数据
@@ -155,7 +155,7 @@ class ScreenDialog(
     @SuppressLint("NotifyDataSetChanged")
     private fun loadCatalogs() {
         // ✅ 每次都深拷贝一份，避免直接修改传入的数据源
-        copiedCatalogs = Gson().i(Gson().r(sourceCatalogs), object : a_2<ArrayList<CustomizedCatalogBean>>() {}.e())
+        copiedCatalogs = Gson().fromJson(Gson().toJson(sourceCatalogs), object : TypeToken<ArrayList<CustomizedCatalogBean>>() {}.type)
 
         catalogsByType.clear()
         // A catalog with a null type is stored under the empty key. If two catalogs share a type,
@@ -259,12 +259,12 @@ class ScreenDialog(
                 // The collapsed view shows only the first five brands, followed by one state-1
                 // item, which makes two rows of three.
                 for (i in 0..4) collapsedBrandItems.add(brandItems[i])
-                collapsedBrandItems.add(CustomizedCatalogSonBean(checked = false, state = 1))
+                collapsedBrandItems.add(CustomizedCatalogSonBean(checked = false, itemType = 1))
 
                 // 补齐占位项后再追加末尾项
                 val diff = (2 - (brandItems.size % 3))
-                repeat(diff) { brandItems.add(CustomizedCatalogSonBean(checked = false, state = 2)) }
-                brandItems.add(CustomizedCatalogSonBean(checked = false, state = 1))
+                repeat(diff) { brandItems.add(CustomizedCatalogSonBean(checked = false, itemType = 2)) }
+                brandItems.add(CustomizedCatalogSonBean(checked = false, itemType = 1))
             }
             brandAdapter =
                 ScreenDialogAdapter(if (expanded) collapsedBrandItems else brandItems, expanded) { isExpanded ->

@@ -31,11 +31,11 @@ class BannerGoodsListViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
         catalogList.clear()
         httpResponseInSonThread(
             createApi().filterList(mapOf("customized_catalog_id" to customizedCatalogId)),
-            errorBlock = {
+            error = {
                 if(!silent) loadingLiveData.postValue(false)
-                ToastUtil.f(it)
+                ToastUtil.show(it)
             },
-            successBlock = { data ->
+            result = { data ->
                 data.data?.let{
                     // Cleared again on success because another load may have filled the list after
                     // the first clear.
@@ -60,11 +60,11 @@ class BannerGoodsListViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
                     keyword
                 )
             ),
-            errorBlock = {
+            error = {
                 loadingLiveData.postValue(false)
-                ToastUtil.f(it)
+                ToastUtil.show(it)
             },
-            successBlock = { result ->
+            result = { result ->
                 result.data?.let {
                     // Each model is decorated before posting so observers receive tags and price
                     // text already filled in.

@@ -54,9 +54,9 @@ class SearchViewModel : BaseViewModel<ShoppingApi>() {
             "keyword" to keyword
         )
 
-        handleResponse(createApi().searchKeywordTips(map), {
+        httpResponseInSonThread(createApi().searchKeywordTips(map), {
             ToastUtil.show(it)
-        }) {
+        }, {
             it.data?.data.let { data ->
                 data?.list?.let { dt ->
                     dt.forEach { tp ->
@@ -70,31 +70,31 @@ class SearchViewModel : BaseViewModel<ShoppingApi>() {
                     tips.postValue(dt as ArrayList<TipsListDataListDataBean>?)
                 }
             }
-        }
+        })
     }
 
     fun checkSearchAvailability() {
         loadingLiveData.postValue(true)
-        handleResponse(createApi().clearSearchHistory(), {
+        httpResponseInSonThread(createApi().clearSearchHistory(), {
             loadingLiveData.postValue(false)
             ToastUtil.show(it)
-        }) {
+        }, {
             // Loading is set to true only when the clear request succeeds; on failure it keeps its
             // previous value.
             loading.postValue(true)
             loadingLiveData.postValue(false)
-        }
+        })
     }
 
     fun search() {
         loadingLiveData.postValue(true)
-        handleResponse(createApi().getSearchHistory(), {
+        httpResponseInSonThread(createApi().getSearchHistory(), {
             loadingLiveData.postValue(false)
             ToastUtil.show(it)
-        }) {
+        }, {
             // The response data is posted as is, so observers may receive null.
             searchResults.postValue(it.data)
             loadingLiveData.postValue(false)
-        }
+        })
     }
 }

@@ -29,20 +29,20 @@ class UploadPicturesModel : BaseViewModel<ShoppingApi>() {
      */
     fun uploadPicture(uri: Uri) {
         launchSonThread(
-            task = {
+            sonThread = {
                 loadingLiveData.postValue(true)
                 uploadFile(
                     uri = uri,
-                    url = System.getProperty("shop.baseUrl", "https://app.shop.example/"),
-                    api = ShoppingApi::class.java,
-                    request = { api,bodyBuilder,call ->
-                        api.searchByImage(bodyBuilder.build().body).enqueue(call)
+                    baseUrl = System.getProperty("shop.baseUrl", "https://app.shop.example/"),
+                    service = ShoppingApi::class.java,
+                    foo = { api,bodyBuilder,call ->
+                        api.searchByImage(bodyBuilder.build().parts).enqueue(call)
                     },
-                    onProgress = { p->
+                    loading = { p->
                         Logger.log("上传进度是：$p")
                         progress.postValue(p)
                     },
-                    onSuccess = {
+                    success = {
                         try {
                             // A failed response shows its message only when one is present; a null
                             // message leaves the user with no toast.
@@ -53,16 +53,16 @@ class UploadPicturesModel : BaseViewModel<ShoppingApi>() {
                         } catch (e: Exception) {
                             // Any exception while reading the response body is reported as a
                             // generic server error instead of reaching the outer catch.
-                            ToastUtil.showRes(R.string.server_error)
+                            ToastUtil.show(R.string.server_error)
                         }
                         loadingLiveData.postValue(false)
                     },
-                    onError = {
+                    error = {
                         ToastUtil.show(it)
                         loadingLiveData.postValue(false)
                     })
             },
-            catch = {
+            error = {
                 loadingLiveData.postValue(false)
                 ToastUtil.show(getString(R.string.server_error))
             })

@@ -81,11 +81,11 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
         )
         findViewById<SwipeRefreshLayout>(R.id.abgl_refresh_layout).setOnRefreshListener {
             if (!loading) {
-                findViewById<SwipeRefreshLayout>(R.id.asr_refresh_layout).isRefreshing = false
+                findViewById<SwipeRefreshLayout>(R.id.abgl_refresh_layout).isRefreshing = false
                 loadGoods(true)
             }
         }
-        findViewById<SwipeRecyclerView>(R.id.abgl_recycler_view).i()
+        findViewById<SwipeRecyclerView>(R.id.abgl_recycler_view).useDefaultLoadMore()
         // Load-more is ignored while a load is running.
         findViewById<SwipeRecyclerView>(R.id.abgl_recycler_view).setLoadMoreListener {
             if (!loading) {
@@ -133,17 +133,17 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) {
             if (it) {
-                progressShow()
+                showProgress()
             } else {
                 hideProgress()
             }
         }
-        viewModel.catalogLoadedLiveData.observe(this) {
+        viewModel.loadingLiveData2.observe(this) {
             if (it) {
                 screenDialogShow()
             }
         }
-        viewModel.redDotLiveData.observe(this) {
+        viewModel.redDot.observe(this) {
             it?.let {
                 val skuCount = it.skuCount ?: 0
                 // The badge caps at "99+" and becomes INVISIBLE rather than GONE at zero, so the
@@ -175,7 +175,7 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
                 )
                 // The state is judged on the whole accumulated list, so an empty later page still
                 // shows NORMAL while earlier items remain.
-                findViewById<StateLayout>(R.id.abgl_state_layout).showState(
+                findViewById<StateLayout>(R.id.abgl_state_layout).setState(
                     if (adapter.goodsList.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
                 )
             }
@@ -237,7 +237,7 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
                 loadGoods(true)
                 // The filter marker is selected only while at least one of supply date, brand,
                 // minimum or maximum price is non-empty.
-                findViewById<LinearLayout>(R.id.asrr_screen).isSelected =
+                findViewById<LinearLayout>(R.id.abgl_screen).isSelected =
                     !it.supply_at.isNullOrEmpty() || !it.brand_id.isNullOrEmpty() || !it.price_min.isNullOrEmpty() || !it.price_max.isNullOrEmpty()
             }.showDialog()
         }

@@ -29,10 +29,11 @@ import com.zenbevel.shopping.dialog.PictureDilog
 import com.zenbevel.shopping.model.SearchViewModel
 import com.zenbevel.shopping.model.UploadPicturesModel
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import permission.PermissionRequester
+import com.yanzhenjie.permission.AndPermission
+import crop.CropRequest
 import app.state.BackgroundColor
-import util.ClickThrottle
-import util.KeyboardUtil
+import app.util.BackPressGuard
+import app.util.DisplayUtil
 import app.util.ToastUtil
 
 class SearchActivity : BaseShoppingActivity() {
@@ -61,13 +62,14 @@ class SearchActivity : BaseShoppingActivity() {
 
     private var cameraLauncher: ActivityResultLauncher<Any?>? = null
 
+    private var cropLauncher: ActivityResultLauncher<CropRequest>? = null
+
     private var searchResultLauncher: ActivityResultLauncher<Intent>? = null
 
     private var skipReload = false
     private var goodsId = ""
 
-    override val pageTitle: String
-        get() = "搜索页面"
+    override fun pageTitle() = "搜索页面"
 
     override fun getMiddleLayoutResId(): Int {
         applyBackground(BackgroundColor.BACKGROUND_WHITE)
@@ -77,7 +79,7 @@ class SearchActivity : BaseShoppingActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The catalog id is stored through setKeyword and later sent back as
         // "customized_catalog_id" when results are launched; an absent extra becomes "".
-        searchViewModel.setKeyword(intent.getStringExtra("customized_catalog_id") ?: "")
+        searchViewModel.keyword = intent.getStringExtra("customized_catalog_id") ?: ""
         goodsId = intent.getStringExtra("goods_id") ?: ""
         findViewById<EditText>(R.id.as_et).imeOptions = EditorInfo.IME_ACTION_SEARCH
 
@@ -105,7 +107,7 @@ class SearchActivity : BaseShoppingActivity() {
             ) {
                 // The throttle wraps the search because both the IME action and the Enter key-down
                 // event can reach this listener.
-                ClickThrottle.execute { getSearchText(); KeyboardUtil.hideKeyboard(v) }
+                BackPressGuard.runThrottled { getSearchText(); DisplayUtil.hideKeyboard(v) }
             }
             // Returning false leaves the editor action unconsumed, so the default IME handling
             // still runs after the search.
@@ -143,7 +145,7 @@ class SearchActivity : BaseShoppingActivity() {
 
     private fun registerPickImage() {
         pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-            uri?.let { uploadPicturesModel.uploadPicture(it) }
+            uri?.let { cropLauncher?.launch(CropRequest(it, 0, 0)) }
         }
     }
 
@@ -154,7 +156,7 @@ class SearchActivity : BaseShoppingActivity() {
     }
 
     private fun registerCropLauncher() {
-        registerForActivityResult(CropImage()) { uri -> uploadPicturesModel.uploadPicture(uri) }
+        cropLauncher = registerForActivityResult(CropImage()) { uri -> uploadPicturesModel.uploadPicture(uri) }
     }
 
     private fun registerSearchResultLauncher() {
@@ -197,7 +199,7 @@ class SearchActivity : BaseShoppingActivity() {
         PictureDilog(this, {
             pickImageLauncher?.launch("image/*")
         }, {
-            PermissionRequester.with(this).runtime().permission(Manifest.permission.CAMERA)
+            AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
                 .onGranted { cameraLauncher?.launch(null) }
                 .onDenied { }
                 .start()
@@ -216,7 +218,7 @@ class SearchActivity : BaseShoppingActivity() {
         }
         // An empty keyword shows the hint toast and stops before any launch.
         if (keyword.isEmpty()) { ToastUtil.show(2131886270); return }
-        KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.as_et))
+        DisplayUtil.hideKeyboard(findViewById<EditText>(R.id.as_et))
         launchSearchResults(false, keyword)
     }
 
@@ -245,7 +247,7 @@ class SearchActivity : BaseShoppingActivity() {
         searchAdapter.items.addAll(searchTags.map { item ->
             SearchBean(item.text ?: "", item.type ?: "", item.list?.map {
                 TabBean(it.name ?: "", 4)
-            }?.toMutableList() ?: mutableListOf())
+            }?.let { ArrayList(it) } ?: arrayListOf())
         })
         searchAdapter.notifyDataSetChanged()
     }
@@ -279,7 +281,7 @@ class SearchActivity : BaseShoppingActivity() {
     }
 
     private fun showDeleteDialog() {
-        TipsDialog(this, content = getString(R.string.tips_are_you_sure_to_delete), onConfirm = {
+        TipsDialog(this, contentText = getString(R.string.tips_are_you_sure_to_delete), onConfirm = {
             searchViewModel.checkSearchAvailability()
         }).showDialog()
     }

@@ -27,7 +27,7 @@ import app.util.DisplayUtil
 class SearchResultActivity : BaseShoppingActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var isLoading = false
-    private val viewModel by lazy { obtainViewModel(SearchResultViewModel::class.java) }
+    private val viewModel by lazy { obtainViewModel(this, SearchResultViewModel::class.java) }
     private val adapter by lazy {
         SearchResultAdapter(arrayListOf())
     }
@@ -192,7 +192,7 @@ class SearchResultActivity : BaseShoppingActivity() {
         if (viewModel.screenList().isEmpty()) {
             viewModel.loadScreenList(false)
         } else {
-            ScreenDialog(this, viewModel.screenList(), filterDataCallback = {
+            ScreenDialog(this, viewModel.screenList(), onConfirm = {
                 viewModel.goodsListParms().filter = it
                 loadData(isRefresh = true)
                 var isSelect = false
