@@ -237,7 +237,7 @@ class OrderRoutes(server: ShopServer) : RouteGroup(server) {
         val step = maxOf(0L, time - shipped) / 3
         o.status = 7
         o.log("运输中", shipped + step, "快件已到达转运中心，正在发往" + o.cityName.ifEmpty { "自提点" })
-        o.log("派送中", shipped + 2 * step, "快递员正在为您派送，请保持电话畅通")
+        o.log("派送中", shipped + 2 * step, "快递员王师傅（电话 13912345678）正在为您派送，请保持电话畅通")
         o.log("已签收", time, "您的快件已签收，签收人：" + o.receiver.ifEmpty { o.selfPickPerson })
     }
 

@@ -21,7 +21,8 @@ class DetailsAdapter(val items: ArrayList<RefundDetailsNetSonBean>) : BaseExpand
 
     override fun getGroupCount() = items.size
 
-    override fun getChildrenCount(groupPosition: Int) = items[groupPosition].lack_list?.size ?: 0
+    /** The page expands each refund before it swaps the new refunds in, so a position may not hold one yet. */
+    override fun getChildrenCount(groupPosition: Int) = items.getOrNull(groupPosition)?.lack_list?.size ?: 0
 
     override fun getGroup(groupPosition: Int): RefundDetailsNetSonBean = items[groupPosition]
 
