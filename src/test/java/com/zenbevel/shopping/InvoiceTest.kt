@@ -2,20 +2,25 @@ package com.zenbevel.shopping
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.network.ApiClient
 import com.zenbevel.library.activity.PdfActivity
+import com.google.android.material.tabs.TabLayout
 import com.zenbevel.library.base.BaseActivity
 import com.zenbevel.shopping.bean.parms.ApplyInvoiceParms
+import com.zenbevel.shopping.page.activity.ElectronicInvoiceActivity
 import com.zenbevel.shopping.page.activity.FillOutInvoiceActivity
+import com.zenbevel.shopping.page.activity.OrderDetailsActivity
 import com.zenbevel.shopping.page.fragment.InvoicingHistoryFragment
 import com.zenbevel.shopping.page.fragment.TitleManagementFragment
+import com.zenbevel.shopping.page.fragment.WaitingForInvoicingFragment
 import download.ServiceHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,15 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shopping.api.ShoppingApi
-
-/**
- * Hosts one tab of the electronic-invoice screen as its pager does. ElectronicInvoiceActivity enters
- * the build with the order screens; the tabs need a BaseActivity host (progress overlay, openActivity).
- */
-class InvoiceTabHost : BaseActivity() {
-    override fun getMiddleLayoutResId() = android.R.layout.simple_list_item_1
-    override fun initViews(savedInstanceState: Bundle?) {}
-}
 
 /**
  * Invoices against the stub server's seeded user: titles 1 (张三, personal) and 2 (a company), a
@@ -55,8 +51,12 @@ class InvoiceTest : ShopTest() {
             .putStringArrayListExtra("orderNo", arrayListOf(*orderNos)).putExtra("titleType", 0)
     ).setup().get()
 
-    private fun host(fragment: Fragment): Activity = Robolectric.buildActivity(InvoiceTabHost::class.java).setup().get().also {
-        it.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    /** Opens the electronic-invoice screen as the My page does (with [extras]) and taps tab [tab]; returns it and that tab's page. */
+    private inline fun <reified F : Fragment> openTab(tab: Int, extras: Intent = Intent()): Pair<ElectronicInvoiceActivity, F> {
+        val host = Robolectric.buildActivity(ElectronicInvoiceActivity::class.java, extras).setup().get()
+        host.findViewById<TabLayout>(R.id.aei_tl).getTabAt(tab)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        return host to host.supportFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     /** The list's rows (those holding [id]), without the load-more footer SwipeRecyclerView adds. */
@@ -161,8 +161,7 @@ class InvoiceTest : ShopTest() {
     @Test
     fun titlesTabListsTheSavedTitlesAndAddsOne() {
         loginAs()
-        val tab = TitleManagementFragment()
-        val host = host(tab)
+        val (host, tab) = openTab<TitleManagementFragment>(2)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.ftm_recycler_view)
         waitUntil { rows(list).size == 2 }
         val companyRow = rows(list).first { it.text(R.id.itm_name) == company }
@@ -188,8 +187,7 @@ class InvoiceTest : ShopTest() {
     @Test
     fun titlesTabEditsATitleAndDeletesAnother() {
         loginAs()
-        val tab = TitleManagementFragment()
-        val host = host(tab)
+        val (host, tab) = openTab<TitleManagementFragment>(2)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.ftm_recycler_view)
         waitUntil { rows(list).size == 2 }
 
@@ -223,8 +221,7 @@ class InvoiceTest : ShopTest() {
         listOf(first, second).forEach {
             api().applyInvoice(ApplyInvoiceParms(title_type = "0", title = "张三", order_no = arrayListOf(it))).execute()
         }
-        val tab = InvoicingHistoryFragment()
-        val host = host(tab)
+        val (host, tab) = openTab<InvoicingHistoryFragment>(1)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.irr_recycler_view)
         waitUntil { rows(list, R.id.iih_order_num).size == 2 }
 
@@ -242,6 +239,66 @@ class InvoiceTest : ShopTest() {
         assertEquals(PdfActivity::class.java.name, pdf.component!!.className)
         assertEquals(server.fileUrl("invoice-$second.pdf"), pdf.getStringExtra("pdfUrl"))
         assertTrue(pdf.getStringExtra("orderNo")!!.endsWith(second))
+    }
+
+    @Test
+    fun waitingTabListsTheOrdersWithoutAnInvoiceAndOpensTheirDetails() {
+        loginAs()
+        val orders = waitingOrders()
+        api().applyInvoice(ApplyInvoiceParms(title_type = "0", title = "张三", order_no = arrayListOf(orders[1]))).execute()
+        val (host, tab) = openTab<WaitingForInvoicingFragment>(0)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.fwfi_recycler_view)
+        waitUntil { rows(list, R.id.iwfi_order_num).isNotEmpty() }
+        assertEquals(listOf("订单编号：${orders[0]}"), rows(list, R.id.iwfi_order_num).map { it.text(R.id.iwfi_order_num) })
+
+        rows(list, R.id.iwfi_order_num)[0].performClick()
+        val details = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(OrderDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(orders[0], details.getStringExtra("order_no"))
+    }
+
+    @Test
+    fun ordersChosenOnTheWaitingTabAreAppliedForAndThenShowUnderHistory() {
+        loginAs()
+        val orders = waitingOrders()
+        val (host, tab) = openTab<WaitingForInvoicingFragment>(0)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.fwfi_recycler_view)
+        waitUntil { rows(list, R.id.iwfi_order_num).size == 2 }
+        tap(tab.requireView().findViewById(R.id.fwfi_to_invoice))
+        toast("请选择订单")
+        rows(list, R.id.iwfi_order_num).forEach { it.findViewById<View>(R.id.iwfi_top_layout).performClick() }
+        assertEquals("已选2个订单，合计：", tab.requireView().findViewById<TextView>(R.id.fwfi_order_count_and_amount).text)
+
+        tap(tab.requireView().findViewById(R.id.fwfi_to_invoice))
+        val started = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(FillOutInvoiceActivity::class.java.name, started.component!!.className)
+        assertEquals(orders, started.getStringArrayListExtra("orderNo"))
+        val form = Robolectric.buildActivity(FillOutInvoiceActivity::class.java, started).setup().get()
+        tap(form.findViewById(R.id.afoi_that_person_layout))
+        form.findViewById<EditText>(R.id.afoi_title_person_et).setText("李四")
+        tap(form.findViewById(R.id.afoi_apply_for_invoicing))
+        waitUntil { form.isFinishing }
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(form).resultIntent)
+
+        assertEquals(1, host.findViewById<ViewPager>(R.id.aei_vp).currentItem)
+        val history = host.supportFragmentManager.fragments.filterIsInstance<InvoicingHistoryFragment>().single()
+        val applied = history.requireView().findViewById<RecyclerView>(R.id.irr_recycler_view)
+        waitUntil { rows(applied, R.id.iih_order_num).size == 2 }
+        assertEquals(orders.map { "订单号：$it" }.toSet(), rows(applied, R.id.iih_order_num).map { it.text(R.id.iih_order_num) }.toSet())
+    }
+
+    @Test
+    fun isShowElectronicInvoiceOpensOnTheHistory() {
+        loginAs()
+        val order = waitingOrders().first()
+        api().applyInvoice(ApplyInvoiceParms(title_type = "0", title = "张三", order_no = arrayListOf(order))).execute()
+        val host = Robolectric.buildActivity(ElectronicInvoiceActivity::class.java, Intent().putExtra("is_show_electronic_invoice", 1)).setup().get()
+        assertEquals("电子发票", host.findViewById<TextView>(R.id.itg_title_content).text)
+        assertEquals(1, host.findViewById<ViewPager>(R.id.aei_vp).currentItem)
+        assertEquals(1, host.findViewById<TabLayout>(R.id.aei_tl).selectedTabPosition)
+        val history = host.supportFragmentManager.fragments.filterIsInstance<InvoicingHistoryFragment>().single()
+        val list = history.requireView().findViewById<RecyclerView>(R.id.irr_recycler_view)
+        waitUntil { rows(list, R.id.iih_order_num).map { it.text(R.id.iih_order_num) } == listOf("订单号：$order") }
     }
 
     private fun api() = ServiceHolder.getService(ApiClient.baseUrl, ShoppingApi::class.java)

@@ -106,10 +106,12 @@ class ElectronicInvoiceActivity : BaseShoppingActivity() {
     }
 
     /**
-     * Turns to the invoicing history, as the waiting list does once an application has gone through.
+     * Turns to the invoicing history, as the waiting list does once an application has gone through,
+     * and reloads it: the history loads once when created, before the orders just applied for.
      */
     fun selectInvoiceTab() {
         aei_vp.currentItem = 1
+        (fragments[1] as InvoicingHistoryFragment).resetAndLoad()
     }
 
     private fun handleIntentTab() {

@@ -116,7 +116,7 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
     }
 
     /** 重置到第一页并重新加载 */
-    private fun resetAndLoad() {
+    fun resetAndLoad() {
         page = 1
         loadPage()
     }
