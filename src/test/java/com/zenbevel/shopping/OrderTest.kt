@@ -25,6 +25,7 @@ import com.zenbevel.shopping.page.activity.LogisticsDetailsActivity
 import com.zenbevel.shopping.page.activity.OrderAddressSelActivity
 import com.zenbevel.shopping.page.activity.OrderDetailsActivity
 import com.zenbevel.shopping.page.activity.OrderListActivity
+import com.zenbevel.shopping.page.activity.ProductDetailsActivity
 import com.zenbevel.shopping.page.activity.RefundDetailsActivity
 import download.ServiceHolder
 import org.junit.Assert.assertEquals
@@ -238,6 +239,10 @@ class OrderTest : ShopTest() {
         val goods = children(details.findViewById(R.id.aod_goods_recycler_view))
         assertEquals(o.items.map { it.name }, goods.map { it.text(R.id.iod_name) })
         assertEquals("x 2", goods[0].text(R.id.iod_num))
+        tap(goods[1])
+        val product = shadowOf(details).nextStartedActivityForResult.intent
+        assertEquals(ProductDetailsActivity::class.java.name, product.component!!.className)
+        assertEquals(o.items[1].goodsId to "1", product.getStringExtra("goods_id") to product.getStringExtra("sale_type"))
         assertEquals("¥" + o.goodsAmount.toPlainString(), details.row(R.id.aod_price_recycler_view, "商品金额").text(R.id.it_value))
         assertEquals("¥" + o.orderAmount.toPlainString(), details.row(R.id.aod_price_recycler_view, "实付款").text(R.id.it_value))
         assertTrue(details.row(R.id.aod_logistics_recycler_view, "收货地址").text(R.id.it_value).startsWith("${o.receiver} ${o.mobile} \n广东省"))

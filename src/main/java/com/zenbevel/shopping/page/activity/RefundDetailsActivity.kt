@@ -70,8 +70,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
     }
 
     private fun requestDetails() {
-        // Once set, isRequesting is never reset in this class, so later requests only show the
-        // unfinished-load hint.
+        // isRequesting is cleared when the view model reports loading finished.
         if (!isRequesting) {
             isRequesting = true
             viewModel.loadRefundDetails(orderNo)
@@ -88,7 +87,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
 
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) { loading ->
-            if (loading) showProgress() else hideProgress()
+            if (loading) showProgress() else { isRequesting = false; hideProgress() }
         }
         viewModel.refundDetailsLiveData.observe(this) { bean ->
             bean?.let { bindDetails(it) }
