@@ -62,7 +62,7 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
         // The goods list is requested before the cart badge and catalog; the catalog call passes
         // true, unlike the false used when the filter is opened without one.
         loadGoods(true)
-        viewModel.loadShoppingCartRedDot()
+        viewModel.loadRedDot()
         viewModel.loadCustomizedCatalog(true)
     }
 
