@@ -120,6 +120,18 @@ class CatalogRoutes(server: ShopServer) : RouteGroup(server) {
     /** The keywords [userId] searched, newest first. */
     fun historyOf(userId: Int): List<String> = server.locked { history[userId]?.toList() ?: emptyList() }
 
+    /**
+     * Adds [count] plain spot goods named "[name] 1…" to sub-catalogue [catalogId], priced 1.00,
+     * 2.00…; for tests that page through more goods than one page holds.
+     */
+    fun addGoods(catalogId: String, name: String, count: Int) = server.locked {
+        val first = 3001 + products.count { it.goodsId.startsWith("3") }
+        repeat(count) { i ->
+            add(first + i, "1", "$name ${i + 1}", "1", catalogId, "1", "袋", "箱", "${i + 1}.00",
+                skus = listOf(SkuSeed("1袋/箱", 1, 50, "69300000${first + i}")))
+        }
+    }
+
     /** Sets the stock (packages) of a SKU; for tests that need a shortage. */
     fun setStock(productId: String, packages: Int) = server.locked { sku(productId)?.stock = packages }
 

@@ -135,6 +135,8 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
             if (it) {
                 showProgress()
             } else {
+                // The load has ended, so the next refresh, page, sort or filter may start.
+                loading = false
                 hideProgress()
             }
         }
