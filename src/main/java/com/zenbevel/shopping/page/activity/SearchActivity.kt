@@ -77,7 +77,7 @@ class SearchActivity : BaseShoppingActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // The catalog id is stored through setKeyword and later sent back as
+        // The catalog id is stored as keyword and later sent back as
         // "customized_catalog_id" when results are launched; an absent extra becomes "".
         searchViewModel.keyword = intent.getStringExtra("customized_catalog_id") ?: ""
         goodsId = intent.getStringExtra("goods_id") ?: ""
