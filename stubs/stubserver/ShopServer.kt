@@ -49,6 +49,11 @@ class ShopServer {
     /** The base URL of the request being answered, so returned URLs use the host the client used. */
     private val requestBase = ThreadLocal<String?>()
 
+    /** The Accept-Language of the last request, as the app sent it (tests read it). */
+    @Volatile
+    var lastLanguage: String? = null
+        private set
+
     private var http: HttpServer? = null
     private var executor: ExecutorService? = null
 
@@ -142,6 +147,7 @@ class ShopServer {
     }
 
     private fun serve(exchange: HttpExchange) {
+        lastLanguage = exchange.requestHeaders.getFirst("Accept-Language")
         val reply = try {
             val method = exchange.requestMethod.uppercase()
             val path = (exchange.requestURI.path ?: "").trimStart('/')

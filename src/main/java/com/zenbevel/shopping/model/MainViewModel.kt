@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.ToastUtil
 import com.zenbevel.library.bean.VersionInfo
 import com.zenbevel.shopping.bean.StatusTotalBean
+import session.UserSession
 import shopping.api.ShoppingApi
 
 /**
@@ -33,10 +34,11 @@ class MainViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
         this.navCatalogId = navCatalogId
     }
 
+    /** Order counts are a user's own: a logged-out start skips them, as the server would refuse. */
     fun loadData() {
         checkVersion()
         loadRedDot()
-        refreshStatus()
+        if (UserSession.isLoggedIn()) refreshStatus()
     }
 
     /**
