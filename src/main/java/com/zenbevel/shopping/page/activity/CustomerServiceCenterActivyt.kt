@@ -17,6 +17,7 @@ import com.zenbevel.library.view.cusFont.TextViewCusFont
 import com.zenbevel.shopping.R
 import com.zenbevel.shopping.adapter.CustomerServiceCenterAdapter
 import com.zenbevel.shopping.bean.ChatOrderListBean
+import com.zenbevel.shopping.bean.CustomerServiceCenterBean
 import com.zenbevel.shopping.bean.UscUploadPictureBean
 import com.zenbevel.shopping.bean.parms.ChatDataParms
 import com.zenbevel.shopping.dialog.SendOrderDialog
@@ -30,7 +31,14 @@ import com.zenbevel.shopping.model.CustomerServiceCenterViewModel
 class CustomerServiceCenterActivyt : BaseShoppingActivity() {
 
     private val viewModel by lazy { obtainViewModel(this, CustomerServiceCenterViewModel::class.java) }
-    private val adapter by lazy { CustomerServiceCenterAdapter(viewModel.messageList) { openImage(it) } }
+    /**
+     * The list the adapter shows. The view model fills its own list on a network thread, so the
+     * adapter gets a copy taken on the main thread when the view model says it changed; the
+     * RecyclerView then never sees a count its last notify did not announce.
+     */
+    private val messages = ArrayList<CustomerServiceCenterBean>()
+
+    private val adapter by lazy { CustomerServiceCenterAdapter(messages) { openImage(it) } }
     private var sendOrderDialog: SendOrderDialog? = null
 
     /** Registered as a field: registerForActivityResult must run before the activity starts. */
@@ -95,7 +103,7 @@ class CustomerServiceCenterActivyt : BaseShoppingActivity() {
         }
         viewModel.listUpdatedLive.observe(this) { updated ->
             if (updated) {
-                adapter.notifyDataSetChanged()
+                showMessages()
                 // The first page shows the newest message; an older page keeps the reader at the
                 // last message of the batch just put above.
                 scrollTo(if (viewModel.loadPage == 1) adapter.itemCount - 1 else viewModel.newestIndex)
@@ -187,13 +195,19 @@ class CustomerServiceCenterActivyt : BaseShoppingActivity() {
     private fun openImage(position: Int) {
         val bundle = Bundle()
         bundle.putStringArrayList("imgPaths", viewModel.imageList)
-        bundle.putInt("position", viewModel.imageIndexMap[viewModel.messageList[position].file_message] ?: 0)
+        bundle.putInt("position", viewModel.imageIndexMap[messages[position].file_message] ?: 0)
         openActivity(BigImageActivity::class.java, bundle)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun showLatest() {
+    private fun showMessages() {
+        messages.clear()
+        messages.addAll(viewModel.messageList)
         adapter.notifyDataSetChanged()
+    }
+
+    private fun showLatest() {
+        showMessages()
         scrollTo(adapter.itemCount - 1)
     }
 

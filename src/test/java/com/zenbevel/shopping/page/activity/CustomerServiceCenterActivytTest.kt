@@ -76,7 +76,7 @@ class CustomerServiceCenterActivytTest : ShopTest() {
         loginAs()
         server.chat.receive(mobile, "您的订单已发货")
         val activity = open().get()
-        waitUntil { "您的订单已发货" in shown(activity) }
+        waitUntil { "您的订单已发货" in shown(activity) && activity.findViewById<TextView>(R.id.acsc_work_time).text.isNotEmpty() }
         assertTrue(shown(activity).indexOf(greeting) < shown(activity).indexOf("您的订单已发货"))
         assertEquals("工作时间：周一至周日 09:00-21:00", activity.findViewById<TextView>(R.id.acsc_work_time).text.toString())
         assertEquals("客服热线：400-800-1234", activity.findViewById<TextView>(R.id.acsc_hotline).text.toString())
