@@ -50,7 +50,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
             if (!isRequesting) {
                 requestDetails()
             } else {
-                ToastUtil.showToastRes(R.string.load_not_finish_tip)
+                ToastUtil.show(R.string.load_not_finish_tip)
             }
         }
         findViewById<ExpandableListView>(R.id.ard_recycler_view).setOnGroupExpandListener {
@@ -70,13 +70,12 @@ class RefundDetailsActivity : BaseShoppingActivity() {
     }
 
     private fun requestDetails() {
-        // Once set, isRequesting is never reset in this class, so later requests only show the
-        // unfinished-load hint.
+        // isRequesting is cleared when the view model reports loading finished.
         if (!isRequesting) {
             isRequesting = true
             viewModel.loadRefundDetails(orderNo)
         } else {
-            ToastUtil.showToastRes(R.string.load_not_finish_tip)
+            ToastUtil.show(R.string.load_not_finish_tip)
         }
     }
 
@@ -88,7 +87,7 @@ class RefundDetailsActivity : BaseShoppingActivity() {
 
     override fun onAfterCreate() {
         viewModel.loadingLiveData.observe(this) { loading ->
-            if (loading) progressShow() else hideProgress()
+            if (loading) showProgress() else { isRequesting = false; hideProgress() }
         }
         viewModel.refundDetailsLiveData.observe(this) { bean ->
             bean?.let { bindDetails(it) }
