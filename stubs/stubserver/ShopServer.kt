@@ -141,7 +141,13 @@ class ShopServer {
         return null
     }
 
+    /** When the server last began or finished a request; tests wait for it to go quiet. */
+    @Volatile
+    var lastActivity = 0L
+        private set
+
     private fun serve(exchange: HttpExchange) {
+        lastActivity = System.currentTimeMillis()
         val reply = try {
             val method = exchange.requestMethod.uppercase()
             val path = (exchange.requestURI.path ?: "").trimStart('/')
@@ -186,6 +192,7 @@ class ShopServer {
         // then throws and closes the connection, and the client sees the body end early.
         if (!head && reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes, 0, reply.cutAfter ?: reply.bytes.size) }
         exchange.close()
+        lastActivity = System.currentTimeMillis()
     }
 }
 

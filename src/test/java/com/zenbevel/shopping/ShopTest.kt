@@ -5,6 +5,7 @@ import app.network.ApiClient
 import com.zenbevel.shopping.bean.UserInfoBean
 import config.AppEnvironment
 import download.ServiceHolder
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +39,15 @@ abstract class ShopTest {
         ApiClient.baseUrl = System.getProperty("shop.baseUrl")!!
         ServiceHolder.clearService()
         ShadowEnvironment.setExternalStoragePublicDirectory(externalDir)
+    }
+
+    /**
+     * Calls a test left running would answer into the next test's main looper: let them finish
+     * (the server quiet for a while) and deliver their results here.
+     */
+    @After
+    fun letCallsFinish() {
+        waitUntil { System.currentTimeMillis() - server.lastActivity > 150 }
     }
 
     /** Runs the main looper until [done] holds, while background calls finish. */
