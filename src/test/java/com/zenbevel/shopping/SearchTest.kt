@@ -114,7 +114,7 @@ class SearchTest : ShopTest() {
         assertEquals(listOf("-1", "紫皮糖", false), listOf(started.getStringExtra("customized_catalog_id"), started.getStringExtra("SearchText"), started.getBooleanExtra("isImge", true)))
         val results = Robolectric.buildActivity(SearchResultActivity::class.java, started).setup().get()
         val list = results.findViewById<RecyclerView>(R.id.asr_recycler_view)
-        waitUntil { list.childCount > 0 }
+        waitUntil { names(list).isNotEmpty() }
         assertEquals(listOf("俄罗斯紫皮糖 巧克力夹心糖果", "俄罗斯进口 紫皮糖 整箱"), names(list))
         assertEquals(listOf("紫皮糖"), server.catalog.historyOf(user.id!!))
     }
@@ -225,11 +225,15 @@ class SearchTest : ShopTest() {
         assertEquals("2005" to "2", started.getStringExtra("goods_id") to started.getStringExtra("sale_type"))
     }
 
-    /** Opens the goods list of catalogue 903 as a home banner does, once its goods are in. */
+    /**
+     * Opens the goods list of catalogue 903 as a home banner does, once its goods are in and its
+     * other calls done (its catalogue call may end the progress first, or end a later one).
+     */
     private fun openBannerList(): BannerGoodsListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), BannerGoodsListActivity::class.java)
             .putExtra("nav_catalog_id_left", "903").putExtra("catelog_name", "俄罗斯直供")
-        return Robolectric.buildActivity(BannerGoodsListActivity::class.java, intent).setup().get().also { settle(it) }
+        return Robolectric.buildActivity(BannerGoodsListActivity::class.java, intent).setup().get()
+            .also { a -> waitUntil { goodsIds(a).isNotEmpty() }; letCallsFinish() }
     }
 
     private fun goodsIds(a: BannerGoodsListActivity) =
