@@ -2,7 +2,7 @@
  * A small working replacement for the shop's backend server, which can't be had; written from the
  * app's calls, each endpoint computing its answer from the in-memory state and the request.
  *
- * This file is the cart (api.md §4): one cart per user and sale type, and the pricing the cart,
+ * This file is the cart: one cart per user and sale type, and the pricing the cart,
  * checkout and orders share (tier prices, full-reduction rule, totals).
  */
 package stubserver

@@ -2,8 +2,8 @@
  * A small working replacement for the shop's backend server, which can't be had; written from the
  * app's calls, each endpoint computing its answer from the in-memory state and the request.
  *
- * This file is the catalogue (api.md §2, §3): categories, brands, supply places, the home page,
- * goods lists with filters, search (keyword tips, history, picture, barcode) and product details.
+ * This file is the catalogue: categories, brands, supply places, the home page, goods lists with
+ * filters, search (keyword tips, history, picture, barcode) and product details.
  */
 package stubserver
 

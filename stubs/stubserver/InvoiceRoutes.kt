@@ -2,7 +2,7 @@
  * A small working replacement for the shop's backend server, which can't be had; written from the
  * app's calls, each endpoint computing its answer from the in-memory state and the request.
  *
- * This file is electronic invoices and invoice titles (api.md §8).
+ * This file is electronic invoices and invoice titles.
  */
 package stubserver
 

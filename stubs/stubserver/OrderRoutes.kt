@@ -2,7 +2,7 @@
  * A small working replacement for the shop's backend server, which can't be had; written from the
  * app's calls, each endpoint computing its answer from the in-memory state and the request.
  *
- * This file is checkout, payment, orders, logistics and refunds (api.md §5, §6, §13).
+ * This file is checkout, payment, orders, logistics and refunds.
  */
 package stubserver
 
@@ -42,7 +42,7 @@ class Refund(val amount: BigDecimal, val time: Long, val desc: String, val lacks
 class Payment(val no: String, val stage: Int, val amount: BigDecimal, var method: String, var paidAt: Long? = null)
 
 /**
- * An order. [type] is its sale type; [status] follows api.md §13: 0 cancelled, 1 awaiting payment
+ * An order. [type] is its sale type; [status] is the app's order_status: 0 cancelled, 1 awaiting payment
  * (the deposit for type 2), 2 paid awaiting shipment, 3 deposit paid / being prepared, 4 awaiting
  * final payment, 5 final paid awaiting shipment, 6 shipped, 7 delivered, 8 completed.
  */

@@ -1,7 +1,7 @@
 /*
  * A small working replacement for the shop's backend server, which can't be had. It is written from
- * the app's calls (shopping/api/ShoppingApi.kt and ../shared/inventory/api.md), not from canned
- * answers: each endpoint computes its answer from the in-memory state and the request.
+ * the app's calls (shopping/api/ShoppingApi.kt), not from canned answers: each endpoint computes its
+ * answer from the in-memory state and the request.
  *
  * This file holds the server itself: the route registry, the answer envelope and the start command.
  */
@@ -157,8 +157,7 @@ class ShopServer {
         val reply = try {
             val method = exchange.requestMethod.uppercase()
             val path = (exchange.requestURI.path ?: "").trimStart('/')
-            // HEAD is answered like GET, without the body.
-            val route = findRoute(if (method == "HEAD") "GET" else method, path)
+            val route = findRoute(method, path)
             if (route == null) {
                 envelope(404, "404", "没有这个接口：$method /$path", null)
             } else {
@@ -180,9 +179,6 @@ class ShopServer {
             e.printStackTrace()
             envelope(500, "500", "服务器错误：$e", null)
         }
-        if (System.getProperty("shop.log") == "true") {
-            println("${exchange.requestMethod} ${exchange.requestURI} -> ${reply.status}")
-        }
         send(exchange, reply)
     }
 
@@ -192,11 +188,10 @@ class ShopServer {
         reply.headers.forEach { (k, v) -> headers.set(k, v) }
         headers.set("Content-Length", reply.bytes.size.toString())
         // Length -1 means "no body"; 0 would mean chunked, which would drop Content-Length.
-        val head = exchange.requestMethod.equals("HEAD", ignoreCase = true)
-        exchange.sendResponseHeaders(reply.status, if (head || reply.bytes.isEmpty()) -1 else reply.bytes.size.toLong())
+        exchange.sendResponseHeaders(reply.status, if (reply.bytes.isEmpty()) -1 else reply.bytes.size.toLong())
         // A reply cut short (a dropped connection) closes its stream short of the length: HttpServer
         // then throws and closes the connection, and the client sees the body end early.
-        if (!head && reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes, 0, reply.cutAfter ?: reply.bytes.size) }
+        if (reply.bytes.isNotEmpty()) exchange.responseBody.use { it.write(reply.bytes, 0, reply.cutAfter ?: reply.bytes.size) }
         exchange.close()
         lastActivity = System.currentTimeMillis()
     }

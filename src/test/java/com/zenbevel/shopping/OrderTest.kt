@@ -150,6 +150,18 @@ class OrderTest : ShopTest() {
     }
 
     @Test
+    fun rowButtonsAreLabelledWithWhatTheyDo() {
+        loginAs()
+        placeOrder("100901" to 1).let { server.orders.pay(it); server.orders.ship(it) }
+        val list = openList()
+        waitUntil { statuses(list) == listOf("待收货", "已取消", "已完成", "已签收") }
+        fun View.label(id: Int) = findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+        val labels = listOf("查看物流" to "确认收货", null to "再次购买", "申请开票" to "再次购买", "查看物流" to "确认提货")
+        assertTrue(rows(list).size >= 3)
+        assertEquals(labels.take(rows(list).size), rows(list).map { it.label(R.id.iol_btn1) to it.label(R.id.iol_btn2) })
+    }
+
+    @Test
     fun listFiltersByKeywordTypeAndDateRange() {
         loginAs()
         val completed = seeded(8)

@@ -259,13 +259,23 @@ class SearchTest : ShopTest() {
     @Test
     fun aBannerListSortsByPriceAndFiltersByBrand() {
         val a = openBannerList()
+        val list = a.findViewById<SwipeRecyclerView>(R.id.abgl_recycler_view)
+        /** The list holds [ids] in that order, shows them on screen, and a tap on the first opens it. */
+        fun shows(ids: List<String>) {
+            assertEquals(ids, goodsIds(a))
+            val held = (list.originAdapter as BannerGoodsListAdapter).goodsList.map { it.goods_name }
+            waitUntil { names(list).isNotEmpty() }
+            assertEquals(held.take(names(list).size), names(list))
+            list.rows()[0].performClick()
+            assertEquals(ids[0], shadowOf(a).nextStartedActivity.getStringExtra("goods_id"))
+        }
         val byPrice = listOf("2002", "2005", "2008", "2006", "2004", "2009", "2007", "2001", "2003")
         tap(a.findViewById(R.id.abgl_price_layout))
         settle(a)
-        assertEquals(byPrice, goodsIds(a))
+        shows(byPrice)
         tap(a.findViewById(R.id.abgl_price_layout))
         settle(a)
-        assertEquals(byPrice.reversed(), goodsIds(a))
+        shows(byPrice.reversed())
 
         tap(a.findViewById(R.id.abgl_screen))
         val brands = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.ds_grid_view)
@@ -275,7 +285,7 @@ class SearchTest : ShopTest() {
         chips[5].performClick()
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ds_determine))
         settle(a)
-        assertEquals(listOf("2007", "2006"), goodsIds(a))
+        shows(listOf("2007", "2006"))
         assertTrue(a.findViewById<View>(R.id.abgl_screen).isSelected)
     }
 

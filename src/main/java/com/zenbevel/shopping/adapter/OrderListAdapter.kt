@@ -108,7 +108,7 @@ class OrderListAdapter(
             0 -> {
                 btn1View.visibility = View.GONE
                 btn2View.visibility = View.VISIBLE
-                btn2View.text = ResourceHelper.getString(R.string.cancel)
+                btn2View.text = ResourceHelper.getString(R.string.purchase_again)
                 btn2View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn2View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn2View.setOnClickListener { btn2Click(position) }
@@ -131,31 +131,31 @@ class OrderListAdapter(
             }
 
 
-            // Statuses 2 and 3 share one layout: "buy again" alone.
+            // Statuses 2 and 3 share one layout: "view logistics" alone.
             2, 3 -> {
                 btn1View.visibility = View.VISIBLE
                 btn2View.visibility = View.GONE
-                btn1View.text = ResourceHelper.getString(R.string.buy_again)
+                btn1View.text = ResourceHelper.getString(R.string.view_logistics)
                 btn1View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn1View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn1View.setOnClickListener { btn1Click(position) }
             }
             4 -> {
                 btn1View.visibility = View.VISIBLE
-                btn1View.text = ResourceHelper.getString(R.string.buy_again)
+                btn1View.text = ResourceHelper.getString(R.string.view_logistics)
                 btn1View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn1View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn1View.setOnClickListener { btn1Click(position) }
 
                 btn2View.visibility = View.VISIBLE
-                btn2View.text = ResourceHelper.getString(R.string.wirte_evaluation)
+                btn2View.text = ResourceHelper.getString(R.string.payment_final_balance)
                 btn2View.setBackgroundResource(R.drawable.bg_btn)
                 btn2View.setTextColor(ResourceHelper.getColor(R.color.white))
                 btn2View.setOnClickListener { btn2Click(position) }
             }
             5 -> {
                 btn1View.visibility = View.VISIBLE
-                btn1View.text = ResourceHelper.getString(R.string.buy_again)
+                btn1View.text = ResourceHelper.getString(R.string.view_logistics)
                 btn1View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn1View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn1View.setOnClickListener { btn1Click(position) }
@@ -164,12 +164,12 @@ class OrderListAdapter(
 
             6 -> {
                 btn1View.visibility = View.VISIBLE
-                btn1View.text = ResourceHelper.getString(R.string.buy_again)
+                btn1View.text = ResourceHelper.getString(R.string.view_logistics)
                 btn1View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn1View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn1View.setOnClickListener { btn1Click(position) }
                 btn2View.visibility = View.VISIBLE
-                btn2View.text = ResourceHelper.getString(R.string.apply_for_return)
+                btn2View.text = ResourceHelper.getString(R.string.confirm_receipt)
                 // Statuses 6 and 7 give the second button the red outline style instead of the
                 // filled bg_btn style.
                 btn2View.setBackgroundResource(R.drawable.btn_bg_ef4545)
@@ -180,13 +180,13 @@ class OrderListAdapter(
 
             7 -> {
                 btn1View.visibility = View.VISIBLE
-                btn1View.text = ResourceHelper.getString(R.string.buy_again)
+                btn1View.text = ResourceHelper.getString(R.string.view_logistics)
                 btn1View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn1View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn1View.setOnClickListener { btn1Click(position) }
 
                 btn2View.visibility = View.VISIBLE
-                btn2View.text = ResourceHelper.getString(R.string.delete_order)
+                btn2View.text = ResourceHelper.getString(R.string.confirm_self_pickup)
                 btn2View.setBackgroundResource(R.drawable.btn_bg_ef4545)
                 btn2View.setTextColor(ResourceHelper.getColor(R.color.redEF4545))
                 btn2View.setOnClickListener { btn2Click(position) }
@@ -195,13 +195,13 @@ class OrderListAdapter(
 
             8 -> {
                 btn1View.visibility = View.VISIBLE
-                btn1View.text = ResourceHelper.getString(R.string.reordering)
+                btn1View.text = ResourceHelper.getString(R.string.application_for_invoice)
                 btn1View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn1View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn1View.setOnClickListener { btn1Click(position) }
 
                 btn2View.visibility = View.VISIBLE
-                btn2View.text = ResourceHelper.getString(R.string.cancel)
+                btn2View.text = ResourceHelper.getString(R.string.purchase_again)
                 btn2View.setBackgroundResource(R.drawable.btn_bg_ffffff)
                 btn2View.setTextColor(ResourceHelper.getColor(R.color.black000000))
                 btn2View.setOnClickListener { btn2Click(position) }

@@ -160,7 +160,7 @@ class HomeViewModel : BaseViewModel<ShoppingApi>() {
                                 HomeItemBean(
                                     sort = it.sort,
                                     img_src = it.img_src,
-                                    name = it.name,
+                                    catelogName = it.name,
                                     catelogId = it.catelogId,
                                     banner_href_type = it.banner_href_type,
                                     href = it.href,

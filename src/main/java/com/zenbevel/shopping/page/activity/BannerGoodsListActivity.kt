@@ -168,6 +168,7 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
                     adapter.goodsList.clear()
                 }
                 adapter.goodsList.addAll(it.models ?: arrayListOf())
+                adapter.notifyDataSetChanged()
                 // The first flag marks an empty page; the second tells the list more may follow
                 // only when a full page of pageSize items came back, e.g. 20 of 20 keeps load-more
                 // on, 13 of 20 ends it.

@@ -171,8 +171,8 @@ class ClassificationFragment : BaseShoppingFragment() {
         leftAdapter.notifyDataSetChanged()
         catalogId = leftAdapter.items[position].catalog_id.orEmpty()
         pageNum = 1
-        requestData()
         applyPriceSort("price-asc")
+        requestData()
     }
 
     // 刷新
@@ -440,8 +440,8 @@ class ClassificationFragment : BaseShoppingFragment() {
                 classificationViewModel.let { item ->
                     item.catalogId = currentList[0].catalog_id.orEmpty()
                     item.pageNum = 1
-                    requestData()
                     applyPriceSort("price-asc")
+                    requestData()
                 }
             }
         }
@@ -520,8 +520,8 @@ class ClassificationFragment : BaseShoppingFragment() {
                 leftAdapter.notifyDataSetChanged()
                 model.catalogId = leftAdapter.items[i + 1].catalog_id.orEmpty()
                 model.pageNum = 1
-                requestData()
                 applyPriceSort("price-asc")
+                requestData()
                 break
             }
         }

@@ -164,15 +164,20 @@ class MainScreenTest : ShopTest() {
             banner.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
             looper.idle()
         }
+        /** The title bar of the page [intent] opens. */
+        fun titleOf(intent: Intent) = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .setup().get().findViewById<TextView>(R.id.ait_title_content).text.toString()
         tapBanner(0)
         started(main).let {
             assertEquals(BannerGoodsListActivity::class.java.name, it.component!!.className)
             assertEquals("903", it.getStringExtra("nav_catalog_id_left"))
+            assertEquals("俄罗斯直供 整箱预订", titleOf(it))
         }
         tapBanner(2)
         started(main).let {
             assertEquals(WebViewActivity::class.java.name, it.component!!.className)
             assertEquals(server.baseUrl + "h5/start/agreement", it.getStringExtra(WebViewActivity.getUrlKey()))
+            assertEquals("用户协议", titleOf(it))
         }
 
         val row = grid.getChildAt(0)
@@ -191,18 +196,28 @@ class MainScreenTest : ShopTest() {
         val goods = { (right.originAdapter as ClassificationRightAdapter).items.map { it.goods_id } }
         waitUntil { goods() == listOf("1001", "1002", "1003", "2001", "2002") }
         assertTrue(texts(main).containsAll(listOf("休闲零食", "日用百货", "糖果巧克力", "坚果炒货")))
-        // another sub-category and back
         val left = main.findViewById<ViewGroup>(R.id.fht_left_recycler_view)
-        left.getChildAt(2).performClick()
-        waitUntil { goods() == listOf("1006", "1007") }
+        val sorted = { main.findViewById<View>(R.id.fc_price_text).isSelected }
+        // price: high to low; at the category's end the next one follows unsorted, and back
+        main.tap(R.id.fc_price_layout)
+        waitUntil { goods() == listOf("2001", "1003", "1001", "1002", "2002") }
+        drag(right, right.height - 10f, 10f)
+        waitUntil { goods() == listOf("1004", "1005", "2006", "2007", "2009") }
+        assertFalse(sorted())
         left.getChildAt(0).performClick()
         waitUntil { goods() == listOf("1001", "1002", "1003", "2001", "2002") }
-        // price: high to low, then low to high
+        // price: high to low, then low to high; another sub-category starts unsorted, and back
+        Thread.sleep(510)
         main.tap(R.id.fc_price_layout)
         waitUntil { goods() == listOf("2001", "1003", "1001", "1002", "2002") }
         Thread.sleep(510)
         main.tap(R.id.fc_price_layout)
         waitUntil { goods() == listOf("2002", "1002", "1001", "1003", "2001") }
+        left.getChildAt(2).performClick()
+        waitUntil { goods() == listOf("1006", "1007") }
+        assertFalse(sorted())
+        left.getChildAt(0).performClick()
+        waitUntil { goods() == listOf("1001", "1002", "1003", "2001", "2002") }
         // the filter: a price range
         main.tap(R.id.fht_screen)
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.ds_min_price) != null }
