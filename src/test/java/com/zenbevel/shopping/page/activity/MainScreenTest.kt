@@ -164,20 +164,19 @@ class MainScreenTest : ShopTest() {
             banner.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
             looper.idle()
         }
-        /** The title bar of the page [intent] opens. */
-        fun titleOf(intent: Intent) = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-            .setup().get().findViewById<TextView>(R.id.ait_title_content).text.toString()
+        /** The title bar of a page the banners open. */
+        fun title(a: Activity) = a.findViewById<TextView>(R.id.ait_title_content).text.toString()
         tapBanner(0)
         started(main).let {
             assertEquals(BannerGoodsListActivity::class.java.name, it.component!!.className)
             assertEquals("903", it.getStringExtra("nav_catalog_id_left"))
-            assertEquals("俄罗斯直供 整箱预订", titleOf(it))
+            assertEquals("俄罗斯直供 整箱预订", title(Robolectric.buildActivity(BannerGoodsListActivity::class.java, it).setup().get()))
         }
         tapBanner(2)
         started(main).let {
             assertEquals(WebViewActivity::class.java.name, it.component!!.className)
             assertEquals(server.baseUrl + "h5/start/agreement", it.getStringExtra(WebViewActivity.getUrlKey()))
-            assertEquals("用户协议", titleOf(it))
+            assertEquals("用户协议", title(Robolectric.buildActivity(WebViewActivity::class.java, it).setup().get()))
         }
 
         val row = grid.getChildAt(0)
