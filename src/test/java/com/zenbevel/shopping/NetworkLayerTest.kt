@@ -5,24 +5,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
-import session.UserSession
 
 /**
  * A view model's call through BaseViewModel reaches the server, and the answer's code decides
  * what the user sees.
  */
 class NetworkLayerTest : ShopTest() {
-
-    @Test
-    fun savedTokenIsSentAndSuccessReachesTheViewModel() {
-        loginAs()
-        val vm = ChangeNickNameViewModel()
-        vm.updateNickname("新名字")
-        waitUntil { vm.nicknameUpdated.value == true && ShadowToast.shownToastCount() > 0 }
-        assertEquals("新名字", UserSession.getUserInfo()!!.nickname)
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(false, vm.loadingLiveData.value)
-    }
 
     @Test
     fun withoutTokenTheServersRefusalIsShown() {

@@ -1,20 +1,31 @@
 package com.zenbevel.shopping
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.network.ApiClient
+import app.prefs.UserPrefs
 import com.zenbevel.shopping.bean.UserInfoBean
+import com.zenbevel.shopping.page.activity.MainActivity
+import com.zenbevel.shopping.page.activity.SplashActivity
 import config.AppEnvironment
 import download.ServiceHolder
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import session.UserSession
 import shopping.api.ShoppingApi
 import stubserver.ShopServer
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * Base of the tests that talk to the stub shop server: one server for the whole run, reset before
@@ -68,5 +79,47 @@ abstract class ShopTest {
         UserSession.saveToken(user.access_token!!)
         UserSession.saveUserInfo(user)
         return user
+    }
+
+    val looper get() = shadowOf(Looper.getMainLooper())
+
+    /** The launcher's screen, with the window focus the device gives it. */
+    fun splash(): SplashActivity =
+        Robolectric.buildActivity(SplashActivity::class.java).setup().also { it.windowFocusChanged(true) }.get()
+
+    /** From the launcher to the loaded home tab, the consent given on an earlier start. */
+    fun start(): MainActivity {
+        UserPrefs.isAgreed = true
+        val splash = splash()
+        looper.idleFor(Duration.ofSeconds(3))
+        val main = Robolectric.buildActivity(MainActivity::class.java, started(splash)).setup().get()
+        waitUntil { "精选好物" in texts(main) }
+        return main
+    }
+
+    fun started(a: Activity): Intent = shadowOf(a).nextStartedActivity
+
+    fun texts(a: Activity) = texts(a.window.decorView)
+
+    /** The texts a user sees in a view, in layout order. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks wait out the screens' 500 ms guard against double taps on one view. */
+    fun Activity.tap(id: Int) {
+        Thread.sleep(510)
+        findViewById<View>(id).performClick()
+        looper.idle()
+    }
+
+    /** Dialog buttons share one 500 ms guard against double taps, so each tap waits it out. */
+    fun tapInDialog(id: Int) {
+        Thread.sleep(510)
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        looper.idle()
     }
 }

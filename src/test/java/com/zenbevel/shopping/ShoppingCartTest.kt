@@ -1,40 +1,35 @@
 package com.zenbevel.shopping
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
-import com.zenbevel.shopping.adapter.ShoppingCartAdapter
-import com.zenbevel.shopping.bean.ShoppingCartAdapterBean
 import com.zenbevel.shopping.bean.parms.ShoppingCartAddListParms
 import com.zenbevel.shopping.bean.parms.ShoppingCartAddParms
 import com.zenbevel.shopping.model.ShoppingCartViewModel
+import com.zenbevel.shopping.page.activity.MainActivity
+import com.zenbevel.shopping.page.fragment.ShoppingCartFragment
 import download.ServiceHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shopping.api.ShoppingApi
 import java.time.Duration
 
 /**
- * The cart list the cart tab shows: ShoppingCartViewModel's rows in a ShoppingCartAdapter laid out
- * in an activity, the adapter's callbacks sent to the view model as ShoppingCartFragment sends
- * them, against the stub server's cart.
+ * The cart tab's rules as a user meets them: ShoppingCartFragment on the main screen, from the
+ * launcher, with its rows, boxes, bars and totals, against the stub server's cart.
  */
 @Config(qualifiers = "w360dp-h1600dp")
 class ShoppingCartTest : ShopTest() {
 
-    private lateinit var vm: ShoppingCartViewModel
-    private lateinit var adapter: ShoppingCartAdapter
-    private lateinit var rv: RecyclerView
+    private lateinit var main: MainActivity
+    private val fragment get() = main.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single()
+    private val rv get() = main.findViewById<RecyclerView>(R.id.sgl_recycler_view)
 
     /** Puts lines into the cart as the SKU dialog does (ProductDetailsViewModel.addToCart). */
     private fun addToCart(saleType: String, vararg lines: Pair<String, Int>) {
@@ -43,35 +38,20 @@ class ShoppingCartTest : ShopTest() {
         assertEquals("2000", api.addToCart(ShoppingCartAddParms(saleType, list)).execute()!!.code)
     }
 
-    /** Opens the cart list of one sale type and waits for it. */
-    private fun openCart(saleType: Int = 1) {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        vm = ViewModelProvider(activity)[ShoppingCartViewModel::class.java]
-        adapter = ShoppingCartAdapter(arrayListOf(), { checked, id, type ->
-            if (type == "sku") vm.updateCartItem("select", id, "", checked) else vm.changeCartItem(checked, type, id)
-        }, { num, id, checked -> vm.updateCartItem("update", id, num, checked) }, {}, {}, { _, _ -> })
-        adapter.editMode = false
-        rv = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
-        activity.setContentView(rv)
-        vm.adapterListLiveData.observe(activity) { show(it) }
-        vm.loadingLiveData.observe(activity) { adapter.inputLocked = it }
-        vm.saleType = saleType
-        settle { vm.loadCart() }
+    /** From the launcher to the cart tab, its list loaded. */
+    private fun openCart() {
+        main = start()
+        settle { main.tap(R.id.main_tab_shopping_cart) }
     }
 
-    private fun show(items: List<ShoppingCartAdapterBean>) {
-        adapter.list.clear()
-        adapter.list.addAll(items)
-        adapter.notifyDataSetChanged()
-    }
-
-    /** Runs [action] and waits until the call it starts has been answered. */
+    /** Runs [action] and waits until the cart call it starts has been answered. */
     private fun settle(action: () -> Unit) {
         action()
-        waitUntil { vm.loadingLiveData.value == false }
+        waitUntil { ViewModelProvider(fragment)[ShoppingCartViewModel::class.java].loadingLiveData.value == false }
     }
 
-    private fun rows(): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
+    /** The rows on screen; a hidden list keeps its last rows laid out, but shows none. */
+    private fun rows(): List<View> = if (rv.isShown) (0 until rv.childCount).map { rv.getChildAt(it) } else emptyList()
 
     private fun View.text(id: Int): String? = findViewById<TextView>(id)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
@@ -93,7 +73,9 @@ class ShoppingCartTest : ShopTest() {
         listOf(R.id.iscb_tv, R.id.iscs_name, R.id.iscsku_tv).any { v.findViewById<TextView>(it)?.text == name }
     }
 
-    private fun payable() = vm.cartLiveData.value!!.total!!.amount_order
+    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    private fun payable() = text(R.id.sgl_amount_to)
 
     private val userId get() = server.users.userByMobile("13800138000")!!.id
 
@@ -109,11 +91,14 @@ class ShoppingCartTest : ShopTest() {
             ),
             shown()
         )
-        // 30 pieces at 12.80 and 24 at 6.50; the price panel lists goods amount and payable.
-        assertEquals("540.00", vm.cartLiveData.value!!.total!!.amount_goods)
+        // 30 pieces at 12.80 and 24 at 6.50 make 540.00, less 30.00 for the order over 500
         assertEquals("510.00", payable())
-        assertEquals(3, vm.checkedCount)
-        assertEquals(listOf("商品金额", "满减优惠", "共优惠", "合计"), vm.cartLiveData.value!!.priceDetailAdapterList.map { it.key })
+        assertEquals("已选3件", text(R.id.sgl_price_tips_tv))
+        main.tap(R.id.sgl_price_btn)
+        val details = main.findViewById<RecyclerView>(R.id.sgadl_recycler_view).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.map { it.findViewById<TextView>(R.id.ipd_key).text.toString() to it.findViewById<TextView>(R.id.ipd_it_value).text.toString() }
+        }
+        assertEquals(listOf("商品金额" to "¥540.00", "满减优惠" to "¥30.00", "共优惠" to "¥30.00", "合计" to "¥510.00"), details)
     }
 
     @Test
@@ -129,16 +114,16 @@ class ShoppingCartTest : ShopTest() {
 
         settle { row("俄罗斯紫皮糖 巧克力夹心糖果").findViewById<View>(R.id.iscs_cb_layout).performClick() }
         assertEquals("462.00", payable())
-        settle { row("良品铺子").performClick() }
+        settle { (row("良品铺子").findViewById<View>(R.id.iscb_tv).parent as View).performClick() }
         assertEquals("384.00", payable())
         assertEquals(listOf(true, true, false), server.cart.linesOf(userId, "1").map { it.checked })
 
-        // The price panel's select-all box sends what the fragment sends.
-        settle { vm.changeCartItem(if (vm.cartLiveData.value!!.checked == true) "unselect" else "select", "all", "") }
+        // the price bar's box selects all while some are not, then unselects all
+        settle { main.tap(R.id.sgl_price_cb_layout) }
         assertEquals("462.00", payable())
-        settle { vm.changeCartItem("unselect", "all", "") }
+        settle { main.tap(R.id.sgl_price_cb_layout) }
         assertEquals("0.00", payable())
-        assertEquals(0, vm.checkedCount)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.sgl_price_tips_tv).visibility)
         assertEquals(listOf("[ ] 红十月", "  [ ] 俄罗斯紫皮糖 巧克力夹心糖果"), shown().take(2))
     }
 
@@ -153,7 +138,7 @@ class ShoppingCartTest : ShopTest() {
         // Taps are gathered for half a second, then the last count is sent.
         line().findViewById<View>(R.id.ipdsd_add).performClick()
         line().findViewById<View>(R.id.ipdsd_add).performClick()
-        settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        settle { looper.idleFor(Duration.ofMillis(500)) }
         assertEquals(4, server.cart.linesOf(userId, "1").single().quantity)
         assertEquals("    [x] 6枚 330g 10盒/箱 x4", shown()[2])
         // 40 pieces reach the 25.00 tier: 1000.00, less 30.00 for the order over 500.
@@ -161,11 +146,11 @@ class ShoppingCartTest : ShopTest() {
 
         line().findViewById<View>(R.id.ipdsd_minus_sign).performClick()
         line().findViewById<View>(R.id.ipdsd_minus_sign).performClick()
-        settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        settle { looper.idleFor(Duration.ofMillis(500)) }
         assertEquals("530.00", payable())
 
         line().findViewById<View>(R.id.ipdsd_minus_sign).performClick()
-        settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        settle { looper.idleFor(Duration.ofMillis(500)) }
         waitUntil { ShadowToast.getTextOfLatestToast() == "6枚 330g 10盒/箱最少购买2箱" }
         assertEquals(2, server.cart.linesOf(userId, "1").single().quantity)
         assertEquals("530.00", payable())
@@ -177,21 +162,24 @@ class ShoppingCartTest : ShopTest() {
         addToCart("1", "100101" to 1, "100102" to 1, "100401" to 1)
         openCart()
 
-        // The swipe menu's delete, confirmed.
-        settle { vm.updateCartItem("delete", adapter.list.first { it.name == "1kg/袋 10袋/箱" }.cart_id, "", "") }
-        assertEquals(listOf("500g/袋 20袋/箱", "原味 400g 12袋/箱"), adapter.list.filter { it.itemType == 2 }.map { it.name })
+        // the swipe menu's delete on a line, confirmed
+        fragment.onItemClick(null, rows().indexOf(row("1kg/袋 10袋/箱")))
+        settle { tapInDialog(R.id.dt_confirm) }
+        assertEquals(listOf("    [x] 500g/袋 20袋/箱 x1", "    [x] 原味 400g 12袋/箱 x1"), shown().filter { " x" in it })
 
-        // Edit mode shows the unselected copies; the rows ticked there are deleted together.
-        adapter.editMode = true
-        show(vm.mainCopyList)
-        waitUntil { shown().count { it.contains("[ ]") } == 6 }
+        // manage shows the lines unselected; the ones ticked there are deleted together
+        main.tap(R.id.fsc_title_bnt_layout)
+        assertEquals(6, shown().count { it.contains("[ ]") })
         row("500g/袋 20袋/箱").findViewById<View>(R.id.iscsku_cb_layout).performClick()
         row("原味 400g 12袋/箱").findViewById<View>(R.id.iscsku_cb_layout).performClick()
-        settle { vm.deleteCartItems(ArrayList(adapter.list.filter { it.isSel && it.itemType == 2 }.map { it.cart_id })) }
-        assertEquals(true, vm.flagLiveData.value)
+        assertEquals("删除 2", text(R.id.sgl_manage_del))
+        main.tap(R.id.sgl_manage_del)
+        settle { tapInDialog(R.id.dt_confirm) }
         assertEquals(0, server.cart.linesOf(userId, "1").size)
+        // the empty cart: no rows, its notice instead of the list and bars
         assertEquals(emptyList<String>(), shown())
-        assertEquals("0.00", payable())
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.sgl_no_data_layout).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.sgl_price_internal_layout).visibility)
     }
 
     @Test
@@ -199,24 +187,18 @@ class ShoppingCartTest : ShopTest() {
         loginAs()
         addToCart("1", "100101" to 1)
         addToCart("2", "200601" to 1)
-        openCart(2)
-        // A product short of its minimum order shows why, and stays selected.
-        assertEquals(listOf("[x] 卡拉瓦伊", "  [x] 卡拉瓦伊 俄罗斯大列巴 起订量20个，还差10个", "    [x] 1kg 10个/箱 x1", "--"), shown())
-        assertEquals(1, vm.cartLiveData.value!!.errcode)
-        settle { vm.changeCartItem("unselect", "all", "") }
-
-        settle { vm.saleType = 1; vm.loadCart() }
-        assertEquals(listOf("[x] 红十月", "  [x] 俄罗斯紫皮糖 巧克力夹心糖果", "    [x] 500g/袋 20袋/箱 x1", "--"), shown())
-        assertEquals("1", vm.cartLiveData.value!!.cart_count_group!!.sale_type_2)
-        assertEquals(listOf("1kg 10个/箱"), vm.secondaryList.filter { it.itemType == 2 }.map { it.name })
-    }
-
-    @Test
-    fun anEmptyCartShowsNoRowsAndZeroTotals() {
-        loginAs()
         openCart()
-        assertEquals(emptyList<String>(), shown())
-        assertEquals(emptyList<ShoppingCartAdapterBean>(), vm.adapterListLiveData.value)
-        assertEquals("0.00", payable())
+        settle { main.tap(R.id.fsc_delivery_russia_layout) }
+        // A product short of its minimum order shows why, stays selected, and stops the settlement.
+        assertEquals(listOf("[x] 卡拉瓦伊", "  [x] 卡拉瓦伊 俄罗斯大列巴 起订量20个，还差10个", "    [x] 1kg 10个/箱 x1", "--"), shown())
+        main.tap(R.id.sgl_settlement)
+        assertEquals("卡拉瓦伊 俄罗斯大列巴起订量20个，还差10个", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.contentTv).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+        settle { main.tap(R.id.sgl_price_cb_layout) }
+
+        settle { main.tap(R.id.fsc_delivery_china_layout) }
+        assertEquals(listOf("[x] 红十月", "  [x] 俄罗斯紫皮糖 巧克力夹心糖果", "    [x] 500g/袋 20袋/箱 x1", "--"), shown())
+        assertEquals(listOf("中国发货(1)", "俄罗斯发货(1)"), listOf(text(R.id.fsc_delivery_china_tv), text(R.id.fsc_delivery_russia_tv)))
+        assertEquals(listOf(true, false), listOf(R.id.fsc_delivery_china_tv, R.id.fsc_delivery_russia_tv).map { main.findViewById<View>(it).isSelected })
     }
 }

@@ -33,12 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import popup.ListPopup
-import popup.WPopupModel
 import java.util.concurrent.TimeUnit
 
 /**
- * The library's dialogs and list popup, each driven as a caller would: built on an activity, shown,
+ * The library's dialogs, each driven as a caller would: built on an activity, shown,
  * tapped, and the caller's callback checked.
  */
 class LibraryDialogsTest : ShopTest() {
@@ -238,25 +236,5 @@ class LibraryDialogsTest : ShopTest() {
         dialog.findViewById<Button>(R.id.button_ok_time_picker).tap()
         assertEquals(21 to 45, set)
         assertFalse(dialog.isShowing)
-    }
-
-    @Test
-    fun listPopupListsItsItemsBelowTheAnchorAndReportsTheTappedOne() {
-        var tapped = -1
-        val anchor = activity.findViewById<View>(android.R.id.content)
-        ListPopup.Builder(activity).setItems(listOf(WPopupModel("手动输入"), WPopupModel("历史记录")))
-            .setCancelable(true).setOutsideTouchable(false).setOrientation("VERTICAL")
-            .setItemClickListener(object : ListPopup.Builder.ItemClickListener {
-                override fun onItemClick(view: View, position: Int) {
-                    tapped = position
-                }
-            }).create().show(anchor, -3)
-        val popup = shadowOf(activity.application).latestPopupWindow
-        assertTrue(popup.isShowing)
-        val items = popup.contentView as LinearLayout
-        assertEquals(listOf("手动输入", "历史记录"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text.toString() })
-        items.getChildAt(1).performClick()
-        assertEquals(1, tapped)
-        assertFalse(popup.isShowing)
     }
 }

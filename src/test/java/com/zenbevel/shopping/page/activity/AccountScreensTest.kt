@@ -31,13 +31,6 @@ class AccountScreensTest : ShopTest() {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** Clicks wait out the screens' 500 ms guard against double taps on one view. */
-    private fun Activity.tap(id: Int) {
-        Thread.sleep(510)
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Opens the child page the account page started, and hands its result back when it closes. */

@@ -64,13 +64,6 @@ class CustomerServiceCenterActivytTest : ShopTest() {
         view.performClick()
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun historyShowsOldestFirstWithTheServiceInfo() {
         loginAs()

@@ -27,13 +27,6 @@ class LoginActivityTest : ShopTest() {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** Clicks wait out the screens' 500 ms guard against double taps on one view. */
-    private fun Activity.tap(id: Int) {
-        Thread.sleep(510)
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun toastAfter(count: Int): String {
         waitUntil { ShadowToast.shownToastCount() > count }
         return ShadowToast.getTextOfLatestToast()

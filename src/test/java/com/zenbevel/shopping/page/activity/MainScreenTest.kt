@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.network.ApiClient
@@ -22,6 +23,8 @@ import com.zenbevel.shopping.adapter.ClassificationRightAdapter
 import com.zenbevel.shopping.adapter.HomeAdapter
 import com.zenbevel.shopping.bean.parms.ShoppingCartAddListParms
 import com.zenbevel.shopping.bean.parms.ShoppingCartAddParms
+import com.zenbevel.shopping.model.ClassificationViewModel
+import com.zenbevel.shopping.page.fragment.ClassificationFragment
 import com.zenbevel.shopping.view.BannerIndexView
 import com.zenbevel.shopping.view.banner.BannerViewPager
 import org.junit.Assert.assertEquals
@@ -40,46 +43,6 @@ import java.time.Duration
 
 /** The app from its launcher: consent, the main screen's tabs and what each opens. */
 class MainScreenTest : ShopTest() {
-
-    private val looper get() = shadowOf(Looper.getMainLooper())
-
-    /** The launcher's screen, with the window focus the device gives it. */
-    private fun splash(): SplashActivity =
-        Robolectric.buildActivity(SplashActivity::class.java).setup().also { it.windowFocusChanged(true) }.get()
-
-    /** From the launcher to the loaded home tab, the consent given on an earlier start. */
-    private fun start(): MainActivity {
-        UserPrefs.isAgreed = true
-        val splash = splash()
-        looper.idleFor(Duration.ofSeconds(3))
-        val main = Robolectric.buildActivity(MainActivity::class.java, started(splash)).setup().get()
-        waitUntil { "精选好物" in texts(main) }
-        return main
-    }
-
-    private fun started(a: Activity): Intent = shadowOf(a).nextStartedActivity
-
-    private fun texts(a: Activity) = texts(a.window.decorView)
-
-    /** The texts a user sees in a view, in layout order. */
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        looper.idle()
-    }
-
-    /** Dialog buttons share one 500 ms guard against double taps, so each tap waits it out. */
-    private fun tapInDialog(id: Int) {
-        Thread.sleep(510)
-        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-        looper.idle()
-    }
 
     /**
      * A pull on a refresh layout. Its spinner calls the page back once its animation ends, which
@@ -156,7 +119,9 @@ class MainScreenTest : ShopTest() {
         main.tap(R.id.as_picture)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
-        /** Brings banner [n] into view (auto-play may have moved on) and taps it. */
+        // auto-play stops, so no page slides in under a tap
+        banner.stopAutoPlay()
+        /** Brings banner [n] into view and taps it. */
         fun tapBanner(n: Int) {
             pager.setCurrentItem(pager.currentItem - pager.currentItem % 3 + n, false)
             looper.idleFor(Duration.ofMillis(50))
@@ -206,10 +171,8 @@ class MainScreenTest : ShopTest() {
         left.getChildAt(0).performClick()
         waitUntil { goods() == listOf("1001", "1002", "1003", "2001", "2002") }
         // price: high to low, then low to high; another sub-category starts unsorted, and back
-        Thread.sleep(510)
         main.tap(R.id.fc_price_layout)
         waitUntil { goods() == listOf("2001", "1003", "1001", "1002", "2002") }
-        Thread.sleep(510)
         main.tap(R.id.fc_price_layout)
         waitUntil { goods() == listOf("2002", "1002", "1001", "1003", "2001") }
         left.getChildAt(2).performClick()
@@ -231,6 +194,23 @@ class MainScreenTest : ShopTest() {
         assertFalse(main.findViewById<View>(R.id.fht_screen).isSelected)
     }
 
+    @Test
+    fun aFullPageOfASubCategoryIsFollowedByItsNextPage() {
+        val main = start()
+        main.tap(R.id.main_tab_classification)
+        val right = main.findViewById<SwipeRecyclerView>(R.id.fht_right_recycler_view)
+        val goods = { (right.originAdapter as ClassificationRightAdapter).items.map { it.goods_id } }
+        waitUntil { goods().size == 5 }
+        // four goods a page, from page 1 of the first sub-category on; its end brings page 2
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ClassificationFragment>().single()
+        ViewModelProvider(fragment)[ClassificationViewModel::class.java].pageSize = 4
+        val left = main.findViewById<ViewGroup>(R.id.fht_left_recycler_view)
+        left.getChildAt(0).performClick()
+        waitUntil { goods() == listOf("1001", "1002", "1003", "2001") }
+        drag(right, right.height - 10f, 10f)
+        waitUntil { goods() == listOf("1001", "1002", "1003", "2001", "2002") }
+    }
+
     /** Puts lines into the user's cart as the product page's SKU dialog does. */
     private fun addToCart(saleType: String, vararg lines: Pair<String, Int>) {
         val list = ArrayList(lines.map { ShoppingCartAddListParms(it.first, it.second) })
@@ -247,7 +227,6 @@ class MainScreenTest : ShopTest() {
         val user = loginAs()
         addToCart("1", "100101" to 2, "100301" to 1)
         addToCart("2", "200101" to 1)
-        Thread.sleep(510)
         main.tap(R.id.main_tab_shopping_cart)
         waitUntil { "红十月 72%黑巧克力 100g" in texts(main) }
         assertTrue(texts(main).containsAll(listOf("购物车", "中国发货(2)", "俄罗斯发货(1)", "俄罗斯紫皮糖 巧克力夹心糖果")))
@@ -277,7 +256,6 @@ class MainScreenTest : ShopTest() {
         assertEquals(LoginActivity::class.java.name, started(main).component!!.className)
 
         val user = loginAs()
-        Thread.sleep(510)
         main.tap(R.id.main_tab_my)
         // the profile saved at login; the user's orders: one delivered, awaiting receipt
         waitUntil { main.findViewById<View>(R.id.fm_to_be_received_layout)?.visibility == View.VISIBLE }
@@ -303,7 +281,6 @@ class MainScreenTest : ShopTest() {
         main.tap(R.id.fm_user_protocol_policy)
         tapInDialog(R.id.dupp_user_protocol)
         assertEquals(server.baseUrl + "h5/start/agreement", started(main).getStringExtra(WebViewActivity.getUrlKey()))
-        Thread.sleep(510)
         main.tap(R.id.fm_user_protocol_policy)
         tapInDialog(R.id.dupp_user_private_policy)
         assertEquals(server.baseUrl + "h5/start/privacy", started(main).getStringExtra(WebViewActivity.getUrlKey()))
@@ -335,7 +312,6 @@ class MainScreenTest : ShopTest() {
         main.tap(R.id.main_tab_experience)
         val dots = main.findViewById<BannerIndexView>(R.id.fe_biv)
         main.tap(R.id.fe_btn)
-        Thread.sleep(510)
         main.tap(R.id.fe_btn)
         assertEquals(10, dots.beans.size)
         assertEquals(1, dots.beans.indexOfFirst { it.visible })
