@@ -94,8 +94,10 @@ class FileDownloadCallback(
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         when(response.code()){
-            // 200 is a full body and 206 a ranged resume; both go to the same append logic.
+            // 200 is a full body, so earlier bytes are dropped first; 206 is a ranged resume that
+            // appends.
             200->{
+                localFile.delete()
                 saveResponse(response)
             }
             206->{
