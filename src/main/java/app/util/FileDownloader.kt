@@ -55,9 +55,12 @@ object FileDownloader {
             response: Response<ResponseBody>
         ) {
             when (response.code()) {
-                // A 200 is treated like a 206, so a server that ignores the range still has its
-                // body appended after the existing bytes.
-                200, 206 -> dispatchDownload(FileDownloader, file, response, listener)
+                // A 200 carries the whole body, so any partial bytes are dropped before writing.
+                200 -> {
+                    file.delete()
+                    dispatchDownload(FileDownloader, file, response, listener)
+                }
+                206 -> dispatchDownload(FileDownloader, file, response, listener)
                 else -> listener.onScanError(
                     if (!GlobalValueLib.isNetworkConnected()) {
                         App.context.getString(R.string.net_not_http)
