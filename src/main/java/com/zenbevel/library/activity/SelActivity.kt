@@ -91,7 +91,7 @@ class SelActivity : BaseActivity() {
                         returnResult(res)
                     }
                 } else {
-                    for (bean in adapter.items) {
+                    for (bean in beans) {
                         if (bean.sel) {
                             res.add(bean)
                         }

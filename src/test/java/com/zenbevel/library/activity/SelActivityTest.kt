@@ -3,6 +3,8 @@ package com.zenbevel.library.activity
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenbevel.library.R
@@ -19,10 +21,10 @@ import org.robolectric.shadows.ShadowLooper
 
 class SelActivityTest : ShopTest() {
 
-    private fun launch(): SelActivity {
+    private fun launch(single: Boolean = true): SelActivity {
         val beans = arrayListOf(SelDialogBean("全部仓库", false, "0"), SelDialogBean("北京仓", true, "1"), SelDialogBean("上海仓", false, "2"))
         val intent = Intent(RuntimeEnvironment.getApplication(), SelActivity::class.java)
-            .putParcelableArrayListExtra("list", beans).putExtra("isSingl", true).putExtra("tag", 3)
+            .putParcelableArrayListExtra("list", beans).putExtra("isSingl", single).putExtra("tag", 3)
         return Robolectric.buildActivity(SelActivity::class.java, intent).setup().get()
     }
 
@@ -45,6 +47,20 @@ class SelActivityTest : ShopTest() {
         assertEquals(3, result.resultCode)
         val picked = result.resultIntent.getParcelableArrayListExtra<SelDialogBean>("bean")!!
         assertEquals(listOf("2"), picked.map { it.tag })
+    }
+
+    @Test
+    fun checkedItemsHiddenByASearchAreStillReturned() {
+        val activity = launch(single = false)
+        val search = activity.findViewById<EditText>(R.id.sel_sousuo_et)
+        search.setText("上海")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShadowLooper.idleMainLooper()
+        val list = activity.findViewById<RecyclerView>(R.id.sel_recycler_view)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.findViewById<TextView>(R.id.title_right_btn_text).performClick()
+        val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<SelDialogBean>("bean")!!
+        assertEquals(listOf("1", "2"), picked.map { it.tag })
     }
 
     @Test
