@@ -243,6 +243,11 @@ abstract class BaseScanActivity : BaseActivity() {
     }
 
     override fun onResume() {
+        if (remoteView == null && captureManager == null && AppPrefs.cameraPermission == "false" &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+            startScan(savedBundle)
+            if (isHmsMode) remoteView?.onStart()
+        }
         captureManager?.onResume()
         if (isHmsMode) remoteView?.onResume()
         ScanStats.onResumed()
