@@ -38,7 +38,11 @@ class NetworkLayerTest : ShopTest() {
         download.ServiceHolder.clearService()
         val vm = ChangeNickNameViewModel()
         vm.updateNickname("新名字")
-        waitUntil { ShadowToast.shownToastCount() >= 2 }
+        waitUntil { ShadowToast.shownToastCount() > 0 }
+        Thread.sleep(100)
+        looper.idle()
+        // one failure, one message
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -99,9 +99,8 @@ open class BaseViewModel<API> : ViewModel() {
                 }
             }
         } catch (e: Throwable) {
-            // On any throwable the error callback fires twice: first with the generic failure
-            // text, then with the specific message built by handleError.
-            error(getString(R.string.tips_failed))
+            // On any throwable the error callback fires once, with the message built by
+            // handleError.
             handleError(e, error)
         }
     }
