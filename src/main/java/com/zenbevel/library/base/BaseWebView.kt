@@ -37,12 +37,12 @@ open class BaseWebView : WebView, NestedScrollingChild {
     
     /**
      * 辅助函数：统一管理上下文配置过程
-     * @param baseContext 基础上下文对象，须为Activity
+     * @param baseContext 基础上下文对象
      * @return 以默认配置创建的上下文对象
      */
     fun wrapWithConfiguration(baseContext: Context): Context {
-        // 上下文按Activity处理
-        applyActivityConfig(baseContext as Activity)
+        // 上下文为Activity时按Activity处理
+        (baseContext as? Activity)?.let { applyActivityConfig(it) }
         
         // 应用配置创建上下文
         return baseContext.createConfigurationContext(Configuration())
@@ -135,6 +135,7 @@ open class BaseWebView : WebView, NestedScrollingChild {
         // 通知嵌套滚动父视图停止滚动
         stopNestedScroll()
       }
+      else -> result = super.onTouchEvent(event)
     }
 
     // Result depends only on super.onTouchEvent; nested dispatch does not change it.
