@@ -67,11 +67,11 @@ class TipsDialog(
             onConfirm?.invoke()
         }
         // Back also runs onCancel, even when the cancel button is hidden.
-        dialog?.setOnKeyListener { _, keyCode, _ ->
+        dialog?.setOnKeyListener { _, keyCode, event ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
 
-                    onCancel?.invoke()
+                    if (event.action == KeyEvent.ACTION_UP) onCancel?.invoke()
                 }
             }
             // Returning false leaves Back to the dialog's default handling, so whether it closes
