@@ -18,17 +18,19 @@ class DownloadViewModel : BaseViewModel<DownloadService>() {
     fun download(netUrl: String, fileUrl: String, fileName: String) {
         AppEnvironment.runInBackground {
             // Posted from the background thread, so observers see the flag only after the main
-            // thread runs. Nothing here sets it back to false.
+            // thread runs. The scan callbacks set it back to false.
             downloadingFlag.postValue(true)
             val file = AppDirectories.createFile(fileUrl, fileName)
             FileDownloader.download(netUrl, file, object : ScanCallback {
                 override fun onScanResult(path: String) {
                     filePathData.postValue(path)
+                    downloadingFlag.postValue(false)
                 }
 
                 override fun onScanError(errorInfo: String) {
                     // Only the flag is posted; the error text is discarded.
                     errorFlag.postValue(true)
+                    downloadingFlag.postValue(false)
                 }
 
                 override fun onProgress(progress: Int) {
