@@ -23,6 +23,9 @@ class PdfViewModel : BaseViewModel<DownloadService>() {
         // updates.
         if (AppDirectories.hasFile(file.absolutePath)) {
             fileData.postValue(file)
+        } else if (loading || url.isEmpty()) {
+            // Turned away with a message before any file is created.
+            downloadFile(file.name, url, file)
         } else {
             val tempFile = AppDirectories.createFile(AppDirectories.pdfDirectory, file.name)
             // Downloads into the created file, using its name as the label sent with each progress
@@ -70,6 +73,7 @@ class PdfViewModel : BaseViewModel<DownloadService>() {
 
                 override fun onError(errorInfo: String) {
                     ServiceHolder.clearService()
+                    tempFile.delete()
                     setLoading(false)
                     // Progress "-1" tells observers the download failed; success sends "100"
                     // instead.
