@@ -18,8 +18,12 @@ import crop.CropRequest
  */
 class CropImage : ActivityResultContract<CropRequest, Uri>() {
 
-    private lateinit var source: Uri
-    private lateinit var cropped: Uri
+    // Held by the class rather than the instance, since the screen that asked for the crop may
+    // be recreated, with a new contract, before the result arrives.
+    private companion object {
+        private lateinit var source: Uri
+        private lateinit var cropped: Uri
+    }
 
     override fun createIntent(context: Context, input: CropRequest): Intent {
         source = input.uri
