@@ -13,7 +13,7 @@ import app.util.DisplayUtil
 
 class LoadingView: View {
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) { initColors(null) }
     constructor(context: Context?, attrs: AttributeSet?): super(context, attrs) { initColors(attrs) }
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int): super(context, attrs, defStyle) { initColors(attrs) }
 
@@ -118,9 +118,8 @@ class LoadingView: View {
         }
 
         animator?.run {
-            // isDrawing is set by onDraw, so calling this again after the first draw does not
-            // restart a running animation.
-            if(!isDrawing) start()
+            // isStarted is checked, so calling this again does not restart a running animation.
+            if(!isStarted) start()
         }
     }
 
@@ -137,7 +136,7 @@ class LoadingView: View {
             // Draw very base circles for dots
             val dot = dots[i]
             // paints[i] is the colour for dot i, so dotCount must not be greater than paints.size.
-            // The single-argument constructor adds no paints at all.
+            // Every constructor adds the paints through initColors.
             canvas.drawCircle(dot.x, dot.y, dotSize/2, paints[i])
         }
     }
