@@ -2,6 +2,7 @@ package com.zenbevel.library.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
@@ -38,6 +39,11 @@ class StateLayout : RelativeLayout {
 
     //保存先设置的状态
     private var pendingState: LoadStatus? = null
+
+    //错误状态原有的图标和文字
+    private var errorIconBg: Drawable? = null
+    private var errorTextValue: CharSequence? = null
+    private var errorSaved = false
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -103,10 +109,15 @@ class StateLayout : RelativeLayout {
                 it as ViewGroup
                 it.getChildAt(0)?.also {
                     it as ImageView
+                    if (!errorSaved) errorIconBg = it.background
                     it.setBackgroundResource(R.mipmap.upgrading)
                 }
                 it.getChildAt(1)?.also {
                     it as TextView
+                    if (!errorSaved) {
+                        errorTextValue = it.text
+                        errorSaved = true
+                    }
                     // A null or empty message shows blank text rather than "null".
                     it.text = if (TextUtils.isEmpty(updatingMessage)) "" else updatingMessage
                 }
@@ -152,6 +163,11 @@ class StateLayout : RelativeLayout {
             it as ViewGroup
             it.getChildAt(0)?.also {
                 it.visibility = View.VISIBLE
+                if (errorSaved) {
+                    it as ViewGroup
+                    it.getChildAt(0)?.background = errorIconBg
+                    (it.getChildAt(1) as TextView).text = errorTextValue
+                }
                 when (AppEnvironment.currentFlavor()) {
                     // For app type 4 only the last child of the error panel, the button made
                     // visible in onLayout, retries; other types make the whole panel clickable.
