@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StrikethroughSpan
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -69,8 +70,8 @@ class ClassificationRightAdapter(val items: ArrayList<ClassificationRightListDat
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        // Inflated with no parent, so the item root's layout params from XML are not applied.
-        val view = View.inflate(parent.context, R.layout.item_classification_right, null)
+        // Inflated against the parent without attaching, so the item root's layout params from XML are applied.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_classification_right, parent, false)
         return ViewHolder(view)
     }
 
