@@ -45,11 +45,10 @@ class HomeAdapter(val items: ArrayList<HomeBean>) : RecyclerView.Adapter<HomeAda
             items.clear()
         }
         items.addAll(newData)
-        if (selectMode == 0) {
+        if (selectMode == 0 || isLoadMore != true) {
             notifyDataSetChanged()
         } else {
-            // The range only matches the data when the old rows were kept; after a replace, a
-            // non-zero selectMode reports an insert at the old size over a list that was cleared.
+            // Reached only when the old rows were kept, so the range starts at the old size.
             notifyItemRangeInserted(curSize, newSize)// 只刷新插入范围
         }
 
