@@ -107,9 +107,10 @@ class LogisticsDetailsAdapter(
      * and scale 3.0 the line is 75.
      */
     private fun adjustLineHeight(holder: ViewHolder, data: LogisticsDetailsTraceBean) { //红点结束与线结束持平
+        val size = data.size ?: return
         holder.bottomLine.layoutParams = holder.bottomLine.layoutParams.apply {
             height =
-                (holder.rightLayout.height - (data.size!!.toInt() + widthScale * 7)).toInt()
+                (holder.rightLayout.height - (size.toInt() + widthScale * 7)).toInt()
         }
     }
 
