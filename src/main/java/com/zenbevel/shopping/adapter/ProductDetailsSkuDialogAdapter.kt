@@ -116,7 +116,7 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
                     // input.
                     focusedPosition = -1
                     skuList[position].quantity -= 1
-                    dialogBean.num -= 1
+                    dialogBean.num -= skuList[position].num_in_packing ?: 0
                     this@ProductDetailsSkuDialogAdapter.notifyItemChanged(position)
                     handler.removeCallbacks(pendingRunnable)
                     // Rescheduling debounces rapid taps: pendingRunnable runs once, 400 ms after
@@ -132,7 +132,7 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
                     // A null stock throws here; the catch logs it and the tap is ignored.
                     if (clickedBean.quantity + 1 <= clickedBean.stock!!) {
                         clickedBean.quantity += 1
-                        dialogBean.num += 1
+                        dialogBean.num += clickedBean.num_in_packing ?: 0
                         this@ProductDetailsSkuDialogAdapter.notifyItemChanged(position)
                         handler.removeCallbacks(pendingRunnable)
                         handler.postDelayed(pendingRunnable,400)
@@ -186,17 +186,20 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
         skuList[position].textChangedListener = EditableChangeWatcher {
             // Only the focused row reacts, so setText during binding does not alter quantities.
             if (holder.adapterPosition == focusedPosition) {
-                // An empty input reads as 0; non-digit or overflowing text makes toInt throw.
+                // An empty input reads as 0; non-digit, overflowing or above-stock text is ignored.
                 val str = it.ifEmpty { "0" }.toString()
-                val editValue = str.toInt()
+                val editValue = str.toIntOrNull()
+                    ?.takeIf { value -> value <= (skuList[position].stock ?: 0) }
+                    ?: return@EditableChangeWatcher
                 if (skuList[focusedPosition].quantity != editValue) {
                     var num = 0
                     skuList.forEachIndexed { index, productDetailsDialogSkuBean ->
                         if (position == index) {
                             productDetailsDialogSkuBean.quantity = editValue
                         }
-                        // Unlike the +/- buttons, typing recomputes num over all rows as pack size
-                        // times quantity; e.g. packs 6 and 12 with quantities 2 and 1 give 24.
+                        // Like the +/- buttons, typing counts pieces: num is recomputed over all
+                        // rows as pack size times quantity; e.g. packs 6 and 12 with quantities 2
+                        // and 1 give 24.
                         num += (productDetailsDialogSkuBean.num_in_packing?:0) * productDetailsDialogSkuBean.quantity
                     }
                     dialogBean.num = num
