@@ -157,6 +157,17 @@ class ShoppingCartTest : ShopTest() {
     }
 
     @Test
+    fun plusOnTwoLinesWithinHalfASecondSendsBoth() {
+        loginAs()
+        addToCart("1", "100101" to 1, "100401" to 1)
+        openCart()
+        row("500g/袋 20袋/箱").findViewById<View>(R.id.ipdsd_add).performClick()
+        row("原味 400g 12袋/箱").findViewById<View>(R.id.ipdsd_add).performClick()
+        settle { looper.idleFor(Duration.ofMillis(500)) }
+        waitUntil { server.cart.linesOf(userId, "1").map { it.quantity } == listOf(2, 2) }
+    }
+
+    @Test
     fun deleteAndBatchDeleteRemoveLinesUntilTheCartIsEmpty() {
         loginAs()
         addToCart("1", "100101" to 1, "100102" to 1, "100401" to 1)

@@ -64,9 +64,21 @@ class ShoppingCartAdapter(
     private var pendingNum: String = ""
     private var pendingCartId: String = ""
     private var pendingSelected: String = ""
+    private var submitQueued = false
 
     private fun dispatchPendingSubmit() {
+        submitQueued = false
         numChange(pendingNum, pendingCartId, pendingSelected)
+    }
+
+    /**
+     * Sends a queued change for another cart row right away so it is not overwritten.
+     */
+    private fun flushPendingFor(cartId: String) {
+        if (submitQueued && pendingCartId != cartId) {
+            handler.removeCallbacks(pendingSubmit)
+            dispatchPendingSubmit()
+        }
     }
 
 
@@ -298,6 +310,7 @@ class ShoppingCartAdapter(
                     focusPosition = -1
                     list[p2].num = newNum
                     //延迟提交数量变更
+                    flushPendingFor(p.cart_id)
                     pendingNum = newNum.toString()
                     pendingCartId = p.cart_id
                     pendingSelected = p.isSel.toString()
@@ -306,6 +319,7 @@ class ShoppingCartAdapter(
                     // sends only "8".
                     handler.removeCallbacks(pendingSubmit)
                     handler.postDelayed(pendingSubmit, 500)
+                    submitQueued = true
                     DisplayUtil.hideKeyboard(holder.addButton)
                     notifyItemChanged(p2)
                 }
@@ -323,11 +337,13 @@ class ShoppingCartAdapter(
             if (newNum > 0) {
                 focusPosition = -1
                 list[p2].num = newNum
+                flushPendingFor(p.cart_id)
                 pendingNum = newNum.toString()
                 pendingCartId = p.cart_id
                 pendingSelected = p.isSel.toString()
                 handler.removeCallbacks(pendingSubmit)
                 handler.postDelayed(pendingSubmit, 500)
+                submitQueued = true
                 notifyItemChanged(p2)
             } else {
                 //数量必须大于0
@@ -678,7 +694,9 @@ class ShoppingCartAdapter(
                     list[focusPosition].num = 0
                 } else {
                     val data = list[focusPosition]
+                    flushPendingFor(data.cart_id)
                     handler.removeCallbacks(pendingSubmit)
+                    submitQueued = false
                     // 正常输入更改
                     list[focusPosition].num = text.toInt()
                 }
