@@ -42,6 +42,34 @@ class TestExperienceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private var mediaPlayer: MediaPlayer? = null
+    // Texture view of the row the shared player was last prepared for.
+    private var playingView: TextureView? = null
+
+    private val windowListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            if (mediaPlayer == null) mediaPlayer = MediaPlayer()
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            releasePlayer()
+        }
+    }
+
+    private fun releasePlayer() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        playingView = null
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        if (mediaPlayer == null) mediaPlayer = MediaPlayer()
+        recyclerView.addOnAttachStateChangeListener(windowListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(windowListener)
+        releasePlayer()
+    }
 
     init {
         mediaPlayer = MediaPlayer()
@@ -53,6 +81,7 @@ class TestExperienceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // reset returns the shared player to the idle state, which setDataSource requires even
             // if it was playing or already prepared.
             mediaPlayer!!.reset()
+            playingView = view
             mediaPlayer!!.setDataSource(view.context, uri)
             // Wraps the TextureView's current SurfaceTexture; this runs from
             // onSurfaceTextureAvailable, so the texture exists at that point.
@@ -69,10 +98,14 @@ class TestExperienceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
     private fun stopVideo(button: ImageButton) {
-        // Stops and resets the shared player whichever row it is playing, not only the row whose
-        // surface went away.
-        mediaPlayer!!.stop()
+        // Stops and resets the shared player; called only for the row it was last prepared for.
+        try {
+            mediaPlayer!!.stop()
+        } catch (e: IllegalStateException) {
+            // Not yet prepared; reset below still returns it to idle.
+        }
         mediaPlayer!!.reset() // 停止播放时，重置 MediaPlayer
+        playingView = null
         button.setImageResource(R.mipmap.ic_play) // 更新播放按钮的图标
     }
 
@@ -122,7 +155,7 @@ class TestExperienceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                stopVideo(viewHolder.playPauseButton)
+                if (playingView === viewHolder.textureView) stopVideo(viewHolder.playPauseButton)
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
             }
