@@ -243,6 +243,9 @@ class AddShippingAddressViewModel: BaseViewModel<ShoppingApi>() {
 
             loadingLiveData.postValue(false)
             addressLiveData.postValue(fullAddress)
+        } else if (checkStage == 4) {
+            checkStage = -1
+            loadingLiveData.postValue(false)
         }
     }
 
