@@ -228,7 +228,7 @@ class CustomerServiceCenterViewModel : BaseViewModel<ShoppingApi>() {
                 newMessagesLive.postValue(true)
                 if (imgs.isNotEmpty()) {
                     imgs.reverse()
-                    imgs.addAll(imageList)
+                    imgs.addAll(0, imageList)
                     imageList.clear()
                     imageList.addAll(imgs)
                     imageIndexMap.clear()
@@ -271,6 +271,11 @@ class CustomerServiceCenterViewModel : BaseViewModel<ShoppingApi>() {
             loadingLiveData.postValue(false)
             ToastUtil.show(getString(R.string.uploading_failed))
         })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mainHandler.removeCallbacks(refreshTask)
     }
 
 }
