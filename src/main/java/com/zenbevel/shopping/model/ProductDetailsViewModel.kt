@@ -269,7 +269,12 @@ class ProductDetailsViewModel : ShoppingCartRedDotViewModel<ShoppingApi>() {
             loadingLiveData.postValue(true)
         httpResponseInSonThread(
             createApi().getAddCartDetails(mapOf("goods_id" to goodsId, "sale_type" to saleType)),
-            { },
+            { message ->
+                if (showDialog.not()) {
+                    loadingLiveData.postValue(false)
+                    ToastUtil.show(message)
+                }
+            },
             { response ->
                 when (response.code) {
                     "2000", "4006" -> {
