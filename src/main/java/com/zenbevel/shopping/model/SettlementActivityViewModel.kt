@@ -81,9 +81,10 @@ class SettlementActivityViewModel : NotifyBackendViewModel<ShoppingApi>() {
             }, {
                 it.data?.let { detail ->
                     goodsDetailLive.postValue(detail)
+                    goodsList.clear()
                     detail.goods.let {
-                        // goods may be null or empty; only a non-empty list is appended, so
-                        // goodsList is left unchanged otherwise.
+                        // goods may be null or empty; goodsList now holds only the latest
+                        // goods, and stays empty otherwise.
                         if (it.isNullOrEmpty().not()){
                             goodsList.addAll(it!!)
                         }
