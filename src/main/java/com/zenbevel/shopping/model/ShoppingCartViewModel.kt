@@ -147,7 +147,7 @@ class ShoppingCartViewModel : BaseViewModel<ShoppingApi>() {
                 spuBean.color?.red?.products?.forEach { it1 ->
                     //价格单位
                     val price =
-                        if (it1.num_in_packing!! > 1) {
+                        if ((it1.num_in_packing ?: 0) > 1) {
                             "${if (it1.promo_price.isNullOrEmpty() || it1.promo_price=="0") it1.price ?: "" else it1.promo_price}/${it1.unit}*${it1.num_in_packing}"
                         } else ""
                     //换算单位
