@@ -72,7 +72,6 @@ class AddShippingAddressActivity : BaseShoppingActivity() {
         if (deleted) {
             val intent = Intent()
             intent.putExtra("is_choice", isChoice)
-            intent.putExtra("bean", viewModel.parms)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
