@@ -36,7 +36,7 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
     }
 
     /**
-     * The personal branch sends type "0" with only the title. The enterprise branch sends type "1"
+     * The personal branch sends type "0" with the title and its id. The enterprise branch sends type "1"
      * and needs both a title and a tax number. Address, phone, bank and account may be empty and
      * are sent as trimmed text.
      */
@@ -49,7 +49,8 @@ class FillOutInvoiceActivity : BaseShoppingActivity() {
             }
             val parms = ApplyInvoiceParms(
                 title_type = "0",
-                title = title
+                title = title,
+                invoice_title_id = invoiceTitleId
             )
             viewModel.applyInvoice(parms)
         } else {
