@@ -196,9 +196,9 @@ class MainActivity : BaseShoppingActivity() {
                 fragment = ExperienceFragment()
             }
             3 -> {
-                currentFragment = ShoppingCartFragment()
+                val cartFragment = ShoppingCartFragment()
                 if (!extra.isNullOrEmpty()) {
-                    (currentFragment as ShoppingCartFragment).deliveryType = extra
+                    cartFragment.deliveryType = extra
                 }
                 // On login the page background is set; otherwise the login screen opens and the
                 // login check below keeps the current tab in place.
@@ -207,16 +207,16 @@ class MainActivity : BaseShoppingActivity() {
                 }, {
                     openActivity(LoginActivity::class.java)
                 })
-                fragment = currentFragment
+                fragment = cartFragment
             }
             else -> {
-                currentFragment = MyFragment()
+                val myFragment = MyFragment()
                 UserSession.checkLogin({
                     applyBackground(BackgroundColor.BACKGROUND_GREY)
                 }, {
                     openActivity(LoginActivity::class.java)
                 })
-                fragment = currentFragment
+                fragment = myFragment
             }
         }
         // Logged-out users may only switch to the first three tabs

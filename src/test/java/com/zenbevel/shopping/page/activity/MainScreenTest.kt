@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import download.ServiceHolder
 import shopping.api.ShoppingApi
+import session.UserSession
 import java.time.Duration
 
 /** The app from its launcher: consent, the main screen's tabs and what each opens. */
@@ -284,6 +285,24 @@ class MainScreenTest : ShopTest() {
         main.tap(R.id.fm_user_protocol_policy)
         tapInDialog(R.id.dupp_user_private_policy)
         assertEquals(server.baseUrl + "h5/start/privacy", started(main).getStringExtra(WebViewActivity.getUrlKey()))
+    }
+
+    @Test
+    fun loggedOutOnTheMyTabTheCartAsksForLoginAndTheMyTabStaysAfterIt() {
+        loginAs()
+        val main = start()
+        main.tap(R.id.main_tab_my)
+        waitUntil { main.findViewById<View>(R.id.fm_to_be_received_layout)?.visibility == View.VISIBLE }
+        // the session ends while the My tab shows
+        UserSession.logout()
+        main.tap(R.id.main_tab_shopping_cart)
+        assertEquals(LoginActivity::class.java.name, started(main).component!!.className)
+        loginAs()
+        main.findViewById<TextView>(R.id.fm_to_be_received).text = ""
+        // back from the login screen, the My tab resumes and asks for its order counts again
+        main.mainViewModel.refreshStatus()
+        waitUntil { main.findViewById<TextView>(R.id.fm_to_be_received).text == "1" }
+        assertTrue(main.findViewById<View>(R.id.main_tab_my_btn).isSelected)
     }
 
     @Test
