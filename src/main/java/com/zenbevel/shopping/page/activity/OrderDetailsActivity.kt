@@ -326,6 +326,7 @@ class OrderDetailsActivity : BaseShoppingActivity() {
             }
         }
 
+        handler.removeCallbacks(countdownRunnable)
         findViewById<TextViewCusFont>(R.id.aod_tips).visibility = when {
             // The countdown tip appears only when status is "1" and the server sends a positive
             // countdown. A null countdown counts as 0, so the tip stays hidden and no timer
