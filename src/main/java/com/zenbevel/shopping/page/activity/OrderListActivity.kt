@@ -331,7 +331,8 @@ class OrderListActivity : BaseShoppingActivity() {
             viewModel.viewParms.filter.created_at_end =
                 getCachedView<TextView>(R.id.dos_sel_end_date)!!.text.toString().trim()
             // If several date items are ticked, the last one in list order wins; with none ticked,
-            // created_at_type keeps its earlier value.
+            // created_at_type is left empty.
+            viewModel.viewParms.filter.created_at_type = ""
             for (item in dateAdapter.items) {
                 if (item.checked == true) {
                     viewModel.viewParms.filter.created_at_type = (item.id ?: 1).toString()
