@@ -27,6 +27,7 @@ import app.util.DisplayUtil
 class SearchResultActivity : BaseShoppingActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var isLoading = false
+    private var pendingRefresh = false
     private val viewModel by lazy { obtainViewModel(this, SearchResultViewModel::class.java) }
     private val adapter by lazy {
         SearchResultAdapter(arrayListOf())
@@ -56,10 +57,10 @@ class SearchResultActivity : BaseShoppingActivity() {
         findViewById<SwipeRefreshLayout>(R.id.asr_refresh_layout).apply {
             setColorSchemeResources(R.color.color_base)
             setOnRefreshListener {
+                // The swipe spinner is dropped at once because the progress dialog shows
+                // loading instead.
+                findViewById<SwipeRefreshLayout>(R.id.asr_refresh_layout).isRefreshing = false
                 if (!isLoading) {
-                    // The swipe spinner is dropped at once because the progress dialog shows
-                    // loading instead.
-                    findViewById<SwipeRefreshLayout>(R.id.asr_refresh_layout).isRefreshing = false
                     loadData(true)
                 }
             }
@@ -101,7 +102,11 @@ class SearchResultActivity : BaseShoppingActivity() {
     // 加载数据
     private fun loadData(isRefresh: Boolean? = false) {
         // Guards against overlapping requests from refresh, load-more and filter changes.
-        if (isLoading) return
+        if (isLoading) {
+            // A refresh asked for during a load runs once that load finishes.
+            if (isRefresh == true) pendingRefresh = true
+            return
+        }
         isLoading = true
         if (isRefresh == true) {
             // Resetting to page 1 makes the list observer clear the adapter when results arrive.
@@ -321,6 +326,10 @@ class SearchResultActivity : BaseShoppingActivity() {
                 // until then refresh and load-more requests are ignored.
                 this.isLoading = false
                 hideProgress()
+                if (pendingRefresh) {
+                    pendingRefresh = false
+                    loadData(true)
+                }
             }
         }
         viewModel.showScreenLiveData().observe(this) { showSelect ->
