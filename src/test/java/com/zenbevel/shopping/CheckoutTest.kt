@@ -143,6 +143,21 @@ class CheckoutTest : ShopTest() {
     }
 
     @Test
+    fun selfPickupNeedsNoDeliveryToTheAddress() {
+        val user = loginAs()
+        server.addresses.undeliverable += "440000"
+        cart(1, "100401" to 1)
+        val a = settle()
+        tap(tab(a, "仓库自提"))
+        a.findViewById<EditText>(R.id.iswsp_self_pickup_contact_person).setText("李雷")
+        a.findViewById<EditText>(R.id.iswsp_phone_num).setText("13800139999")
+        tap(a.findViewById(R.id.iswsp_offline_transfer_layout))
+        tap(a.findViewById(R.id.as_submit_btn))
+        opened<OrderPaymentActivity>(a)
+        assertEquals("1", newOrder(user.id!!).shippingType)
+    }
+
+    @Test
     fun anOfflineTransferOrderShowsTheBankAccountToCopy() {
         val user = loginAs()
         cart(1, "100401" to 2)

@@ -174,10 +174,10 @@ class SettlementActivity : BaseShoppingActivity() {
         bindWarehouseView(result)
         findViewById<TextView>(R.id.as_bottom_num).text = getString(R.string.num_of_goods, result.goodsTotal ?: "1")
         findViewById<TextViewPrice>(R.id.as_price).setPriceText(getPriceAmount(), 11, 15)
-        // The address id is stored as text and becomes "null" when the id is null. submitOrder
-        // rejects only empty or "0", so a "null" string would pass that check.
+        // The address id is stored as text and becomes empty when the id is null, which
+        // submitOrder rejects.
         viewModel.orderParms.receiving_address_id = try {
-            result.shipping_type!![0].receiving_address_id.toString()
+            result.shipping_type!![0].receiving_address_id?.toString() ?: ""
         } catch (_: Exception) { "" }
     }
 
@@ -439,9 +439,10 @@ class SettlementActivity : BaseShoppingActivity() {
     /** 提交订单 */
     private fun submitOrder() {
         // A freight of -1 means the address cannot be delivered to. It is also the value stored
-        // when the server returns no freight, so a missing freight blocks submission too.
-        // Confirming the dialog leads straight to address selection.
-        if (freight == -1) {
+        // when the server returns no freight, so a missing freight blocks a delivery submission
+        // too. Self-pickup is not checked. Confirming the dialog leads straight to address
+        // selection.
+        if (shippingType == 0 && freight == -1) {
             val tips = getString(R.string.address_not_within_the_delivery_range)
             TipsDialog(this@SettlementActivity, contentText = tips, onConfirm = { toChangeAddress() }).showDialog()
             return
@@ -490,8 +491,8 @@ class SettlementActivity : BaseShoppingActivity() {
 
     /** 更新部分显示隐藏操作 */
     private fun updateGoodsVisibility(result: SettlementGoodsBean) {
-        // The "more" label appears only above four goods. A null goods list throws here.
-        val visibility = if (result.goods?.size!! > 4) View.VISIBLE else View.GONE
+        // The "more" label appears only above four goods. A null goods list counts as empty.
+        val visibility = if ((result.goods?.size ?: 0) > 4) View.VISIBLE else View.GONE
         logisticsView.findViewById<TextView>(R.id.isld_more_tv).visibility = visibility
         warehouseView.findViewById<TextView>(R.id.iswsp_more_tv).visibility = visibility
     }
