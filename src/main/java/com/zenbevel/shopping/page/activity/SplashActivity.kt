@@ -141,7 +141,7 @@ class SplashActivity : BaseShoppingActivity() {
         synchronized(SplashActivity::class.java) {
             // Entry needs all four conditions, so each of the countdown, focus, agreement and
             // service setup paths calls this; whichever finishes last triggers entry.
-            if (servicesReady && timeUp && focused && agreed && !launched) {
+            if (servicesReady && timeUp && focused && agreed && !launched && !isFinishing) {
                 // Set before navigating so repeated focus changes or late countdown ticks never
                 // start MainActivity twice.
                 launched = true
@@ -162,5 +162,10 @@ class SplashActivity : BaseShoppingActivity() {
             message.arg1 = --countdown
             handler.sendMessageDelayed(message, 1_000L)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -89,6 +89,15 @@ class MainScreenTest : ShopTest() {
     }
 
     @Test
+    fun backDuringTheCountdownLeavesWithoutOpeningTheApp() {
+        UserPrefs.isAgreed = true
+        val left = splash()
+        left.onBackPressed()
+        looper.idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(left).peekNextStartedActivity())
+    }
+
+    @Test
     fun homeShowsTheServersPageRefreshesLoadsMoreAndOpensItsEntries() {
         val main = start()
         // navigation, the product strip, the tag tabs; three banner pictures
