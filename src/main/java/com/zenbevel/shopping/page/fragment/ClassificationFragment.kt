@@ -177,11 +177,10 @@ class ClassificationFragment : BaseShoppingFragment() {
 
     // 刷新
     private fun onRefreshTriggered() = with(classificationViewModel) {
+        // The spinner is stopped right away; loading progress is shown through showProgress
+        // instead. While a request is running, the pull is ignored.
+        findView<SwipeRefreshLayout>(R.id.fht_refresh_layout)!!.isRefreshing = false
         if (!isLoading) {
-            // The spinner is stopped right away; loading progress is shown through showProgress
-            // instead. While a request is running, the pull is ignored and the spinner is left as
-            // it is.
-            findView<SwipeRefreshLayout>(R.id.fht_refresh_layout)!!.isRefreshing = false
             pageNum = 1
             requestData()
         }
@@ -333,6 +332,7 @@ class ClassificationFragment : BaseShoppingFragment() {
                     sourceCatalogs = classificationViewModel.customizedCatalogData,
                     onConfirm = { parms ->
                         classificationViewModel.filterParms = parms
+                        classificationViewModel.pageNum = 1
                         requestData()
                         findView<LinearLayout>(R.id.fht_screen)!!.isSelected = (parms.supply_at?.isNotEmpty()
                             ?: false) || (parms.brand_id?.isNotEmpty() ?: false) || (parms.price_min?.isNotEmpty()
