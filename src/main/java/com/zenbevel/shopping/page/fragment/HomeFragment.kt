@@ -308,7 +308,7 @@ class HomeFragment : BaseShoppingFragment() {
         if (!initialized) {
             findViewById<SwipeRecyclerView>(R.id.ihgv_top_recycler_view)
                 .setOnItemClickListener { _, position ->
-                    val item = gridViewData[position]
+                    val item = topAdapter.items[position]
                     (activity as MainActivity?)?.selectTab(1, item.nav_catalog_id)
                 }
             findViewById<SwipeRecyclerView>(R.id.ihgv_top_recycler_view).adapter = topAdapter
