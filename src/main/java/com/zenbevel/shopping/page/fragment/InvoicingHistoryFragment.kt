@@ -149,8 +149,8 @@ class InvoicingHistoryFragment : BaseShoppingFragment() {
         requireView().findViewById<StateLayout>(R.id.irr_state_layout).setState(
             if (adapter.invoices.isEmpty()) LoadStatus.EMPTY else LoadStatus.NORMAL
         )
-        // 列表为空时隐藏搜索栏
-        requireView().findViewById<LinearLayout>(R.id.fih_search_layout).visibility = if (adapter.invoices.isEmpty()) View.GONE else View.VISIBLE
+        // 列表为空且无搜索关键字时隐藏搜索栏
+        requireView().findViewById<LinearLayout>(R.id.fih_search_layout).visibility = if (adapter.invoices.isEmpty() && viewModel.keyword.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun initRecyclerView() {
