@@ -237,8 +237,8 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
                 View.GONE
         }
         setDebouncedClickListener(requireView().findViewById<RelativeLayout>(R.id.shopping_goods_amount_details_layout)) {
-            requireView().findViewById<RelativeLayout>(R.id.shopping_goods_amount_details_layout).visibility =
-                View.GONE
+            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(2131689476)
+            requireView().findViewById<View>(R.id.sgl_tips_layout).visibility = View.GONE
         }
         setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.sgl_price_btn)) {
             viewDetails()
