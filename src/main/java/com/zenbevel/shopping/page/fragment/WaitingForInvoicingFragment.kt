@@ -77,6 +77,9 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
      */
     override fun onResume() {
         super.onResume()
+        if (!loading) {
+            page = 1
+        }
         loadData()
     }
 
@@ -213,8 +216,8 @@ class WaitingForInvoicingFragment : BaseShoppingFragment() {
         // The select-all and invoice bar is hidden while there are no items.
         requireView().findViewById<View>(R.id.fwfi_bottom_layout).visibility = if (adapter.items.isNotEmpty()) View.VISIBLE else View.GONE
 
-        // The shown amount goes back to "0" after each load.
-        updateSummary("0")
+        // The shown amount matches the current selection after each load.
+        updateSummary(adapter.calculateTotalAmount())
     }
 
     private fun updateSummary(amount: String) {
