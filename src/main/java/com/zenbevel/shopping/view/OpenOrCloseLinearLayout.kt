@@ -24,6 +24,8 @@ class OpenOrCloseLinearLayout : LinearLayout {
         defStyle: Int
     ) : super(context, attributeSet, defStyle)
 
+    private var hideAnimator: Animator? = null
+
     /**
      * The child slides up by this view's own height, and only after the slide does this view
      * become INVISIBLE, so the content stays laid out during the animation.
@@ -34,6 +36,7 @@ class OpenOrCloseLinearLayout : LinearLayout {
             0f, -height.toFloat()
         )
         animator.addListener(OnEndListener { visibility = View.INVISIBLE })
+        hideAnimator = animator
         animator.interpolator = AccelerateInterpolator()
         animator.duration = 500
         animator.start()
@@ -42,6 +45,8 @@ class OpenOrCloseLinearLayout : LinearLayout {
     fun showWithAnimation() {
         // Made visible before the slide starts so the child can be seen moving in from -height
         // back to 0.
+        hideAnimator?.cancel()
+        hideAnimator = null
         visibility = View.VISIBLE
         val animator = ObjectAnimator.ofFloat(
             getChildAt(0), View.TRANSLATION_Y,
