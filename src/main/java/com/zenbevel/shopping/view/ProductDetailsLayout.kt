@@ -52,6 +52,7 @@ class ProductDetailsLayout : LinearLayout, GestureDetector.OnGestureListener {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             isDown = true
+            isIntercept = false
             downYIntercept = ev.y
             downXIntercept = ev.x
             downY = downYIntercept
@@ -319,8 +320,8 @@ class ProductDetailsLayout : LinearLayout, GestureDetector.OnGestureListener {
                 }
             }
         }
-        // isIntercept is never reset in the shown code, so once true it stays true for later
-        // gestures too.
+        // isIntercept is reset on each ACTION_DOWN, so the decision holds for the current gesture
+        // only.
         return isIntercept
     }
 
