@@ -77,8 +77,8 @@ class TabLayout : View {
     /**
      * 标签边框
      */
-    private val strokePaint = newPaint(R.color.white, density * 0.5f, Paint.Style.STROKE)
-    private val fillPaint = newPaint(R.color.white, density * 0.5f, Paint.Style.FILL)
+    private val strokePaint = newPaint(ResourceHelper.getColor(R.color.white), density * 0.5f, Paint.Style.STROKE)
+    private val fillPaint = newPaint(ResourceHelper.getColor(R.color.white), density * 0.5f, Paint.Style.FILL)
 
     /**
      * 标签文字
@@ -194,7 +194,7 @@ class TabLayout : View {
         // 创建一个缩放后的Bitmap
         val resizedBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.width, rawBitmap.height, matrix, true)
         // 释放原始Bitmap的内存
-        rawBitmap.recycle()
+        if (resizedBitmap !== rawBitmap) rawBitmap.recycle()
         return resizedBitmap
     }
 
@@ -286,8 +286,11 @@ class TabLayout : View {
             val params = layoutParams
             // Resizes the view to fit the wrapped rows. Assigning layoutParams inside onDraw
             // requests a new layout pass, which in turn triggers another draw.
-            params.height = (contentHeight + (verticalPadding * 2)).toInt()
-            layoutParams = params
+            val newHeight = (contentHeight + (verticalPadding * 2)).toInt()
+            if (params.height != newHeight) {
+                params.height = newHeight
+                layoutParams = params
+            }
         }
     }
 
