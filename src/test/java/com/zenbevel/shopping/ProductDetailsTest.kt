@@ -166,6 +166,19 @@ class ProductDetailsTest : ShopTest() {
     }
 
     @Test
+    fun aQuantityTooLongForANumberStopsAtTheStock() {
+        loginAs()
+        val a = open("1001")
+        tap(a.findViewById(R.id.apd_add_shopping_cart))
+        val picker = latestDialog()
+        picker.quantity(0).setText("99999999999")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // 50 cartons in stock, of 20 bags
+        assertEquals("50", picker.quantity(0).text.toString())
+        assertEquals("1000", picker.findViewById<TextView>(R.id.dpds_num).text.toString())
+    }
+
+    @Test
     fun aQuantityUnderTheSkusMinimumIsRefused() {
         val user = loginAs()
         val a = open("1005")

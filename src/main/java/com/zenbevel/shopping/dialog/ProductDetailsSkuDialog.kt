@@ -631,9 +631,9 @@ class ProductDetailsSkuDialog(
                 }
                 return@SkuTextWatcher
             } else {
-                // Any text that is not a plain integer, or one too large for Int, throws here; the
-                // exception is not caught inside this callback.
-                s.toString().toInt()
+                // A number too large for Int is more than any stock, so it is clamped to stock
+                // below.
+                s.toString().toIntOrNull() ?: Int.MAX_VALUE
             }
 
             val index = viewIndexMap[et]!!  // Map 查询
