@@ -168,6 +168,19 @@ class ShoppingCartTest : ShopTest() {
     }
 
     @Test
+    fun aTypedQuantityTooLongForANumberIsRefusedAsAboveTheStock() {
+        loginAs()
+        addToCart("1", "100101" to 1)
+        openCart()
+        val input = row("500g/袋 20袋/箱").findViewById<EditText>(R.id.ipdsd_num)
+        input.requestFocus()
+        input.setText("99999999999")
+        input.clearFocus()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("库存不足") == true }
+        assertEquals(1, server.cart.linesOf(userId, "1").single().quantity)
+    }
+
+    @Test
     fun deleteAndBatchDeleteRemoveLinesUntilTheCartIsEmpty() {
         loginAs()
         addToCart("1", "100101" to 1, "100102" to 1, "100401" to 1)

@@ -689,7 +689,7 @@ class ShoppingCartAdapter(
                 if (text.isEmpty()) {
                     // 如果为空，即删除了所有字符
                     list[focusPosition].num = 0
-                } else if (text.toInt() < 0) {
+                } else if ((text.toIntOrNull() ?: Int.MAX_VALUE) < 0) {
                     // 不能小于0
                     list[focusPosition].num = 0
                 } else {
@@ -697,8 +697,9 @@ class ShoppingCartAdapter(
                     flushPendingFor(data.cart_id)
                     handler.removeCallbacks(pendingSubmit)
                     submitQueued = false
-                    // 正常输入更改
-                    list[focusPosition].num = text.toInt()
+                    // 正常输入更改. A number too large for Int is above any stock, which the server
+                    // refuses.
+                    list[focusPosition].num = text.toIntOrNull() ?: Int.MAX_VALUE
                 }
 
 
