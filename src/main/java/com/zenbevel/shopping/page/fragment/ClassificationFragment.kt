@@ -55,6 +55,7 @@ class ClassificationFragment : BaseShoppingFragment() {
     private val rightAdapter by lazy { ClassificationRightAdapter(arrayListOf()) }
 
     var isLoading = false
+    private var pendingRequest = false
 
     var isExpanded = false
 
@@ -391,6 +392,10 @@ class ClassificationFragment : BaseShoppingFragment() {
             // emitted, refresh, load more and requestData stay blocked.
             this.isLoading = false
             hideProgress()
+            if (pendingRequest) {
+                pendingRequest = false
+                requestData()
+            }
         }
     }
 
@@ -501,6 +506,9 @@ class ClassificationFragment : BaseShoppingFragment() {
         if (!isLoading) {
             isLoading = true
             classificationViewModel.loadGoodsList()
+        } else {
+            // A sort, filter or category asked for during a load runs once that load finishes.
+            pendingRequest = true
         }
     }
 
