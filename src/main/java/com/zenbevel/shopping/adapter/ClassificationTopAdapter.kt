@@ -32,8 +32,8 @@ class ClassificationTopAdapter(val classificationList: ArrayList<ClassificationT
         holder.title.isSelected = itemBean.isSel
         Glide.with(holder.icon)
             .load(itemBean.font_class)
-            .placeholder(2131689605)
-            .error(2131689605)
+            .placeholder(R.mipmap.product_details_background)
+            .error(R.mipmap.product_details_background)
             .into(holder.icon)
     }
 

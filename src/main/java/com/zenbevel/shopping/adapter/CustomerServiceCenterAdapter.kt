@@ -74,8 +74,8 @@ class CustomerServiceCenterAdapter(
                     }
                     Glide.with(imageView)
                         .load(messageBean.file_message)
-                        .placeholder(2131689605)
-                        .error(2131689605)
+                        .placeholder(R.mipmap.product_details_background)
+                        .error(R.mipmap.product_details_background)
                         .into(imageView)
                     // The click reports the bound adapter position; because it is captured at bind
                     // time, inserts without a rebind would make it stale. Clicks pass through
@@ -102,8 +102,8 @@ class CustomerServiceCenterAdapter(
                     }
                     Glide.with(orderImageView)
                         .load(messageBean.image_path)
-                        .placeholder(2131689605)
-                        .error(2131689605)
+                        .placeholder(R.mipmap.product_details_background)
+                        .error(R.mipmap.product_details_background)
                         .into(orderImageView)
                 }
             }

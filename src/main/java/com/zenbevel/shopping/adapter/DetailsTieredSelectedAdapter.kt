@@ -37,8 +37,8 @@ class DetailsTieredSelectedAdapter : RecyclerView.Adapter<DetailsTieredSelectedA
         )
         Glide.with(holder.image)
             .load(itemBean.sku_src)
-            .placeholder(2131689605)
-            .error(2131689605)
+            .placeholder(R.mipmap.product_details_background)
+            .error(R.mipmap.product_details_background)
             .skipMemoryCache(false)
             .into(holder.image)
         holder.image.setOnClickListener {

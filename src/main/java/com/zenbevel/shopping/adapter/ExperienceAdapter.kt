@@ -26,8 +26,8 @@ class ExperienceAdapter : RecyclerView.Adapter<ExperienceAdapter.ViewHolder>() {
         // same as one still in progress.
         Glide.with(holder.image)
             .load(url)
-            .placeholder(2131689605)
-            .error(2131689605)
+            .placeholder(R.mipmap.product_details_background)
+            .error(R.mipmap.product_details_background)
             .skipMemoryCache(false)
             .into(holder.image)
     }

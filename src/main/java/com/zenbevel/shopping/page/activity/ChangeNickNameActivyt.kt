@@ -38,7 +38,7 @@ class ChangeNickNameActivyt : BaseShoppingActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val title: TextViewCusFont = findViewById(R.id.itg_title_content)
-        title.text = getString(2131886160)
+        title.text = getString(R.string.change_nick_name)
         val inputText: EditText = findViewById(R.id.acnn_new_nick_name)
         // Makes the keyboard show a Done action, which the editor listener in onInitComplete turns
         // into a save.

@@ -62,7 +62,7 @@ class ChangePasswordActivity : BaseShoppingActivity() {
 
 
         val title: TextViewCusFont = findViewById(R.id.itg_title_content)
-        title.text = getString(2131886161)
+        title.text = getString(R.string.change_password)
     }
 
     override fun onInitComplete() {
@@ -194,7 +194,7 @@ class ChangePasswordActivity : BaseShoppingActivity() {
         val length = editText.text.toString().length
         editText.setSelection(length)
         eyeView.setBackgroundResource(
-            if (visible) 2131689497 else 2131689496
+            if (visible) R.mipmap.footer_yulan_h else R.mipmap.footer_yulan
         )
     }
 }

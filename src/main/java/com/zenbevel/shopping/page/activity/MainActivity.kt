@@ -283,8 +283,7 @@ class MainActivity : BaseShoppingActivity() {
         if (simpleName == currentFragmentName) {
             return
         }
-        // 2131362894: fragment container
-        supportFragmentManager.beginTransaction().replace(2131362894, fragment).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.main_layout, fragment).commitAllowingStateLoss()
         currentFragmentName = simpleName
     }
 

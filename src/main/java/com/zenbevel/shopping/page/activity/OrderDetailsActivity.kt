@@ -129,11 +129,11 @@ class OrderDetailsActivity : BaseShoppingActivity() {
             goodsAdapter.skus.addAll(
                 if (expanded) {
                     findViewById<ImageView>(R.id.aod_arrow_down_black_iv)
-                        .setBackgroundResource(2131689512)
+                        .setBackgroundResource(R.mipmap.icon_arrow_down_grey)
                     visibleSkus
                 } else {
                     findViewById<ImageView>(R.id.aod_arrow_down_black_iv)
-                        .setBackgroundResource(2131689515)
+                        .setBackgroundResource(R.mipmap.icon_arrow_up_grey)
                     allSkus
                 }
             )
@@ -308,8 +308,8 @@ class OrderDetailsActivity : BaseShoppingActivity() {
                     visibility = View.VISIBLE
                     Glide.with(this)
                         .load(bean.invoice_path)
-                        .placeholder(2131689605)
-                        .error(2131689605)
+                        .placeholder(R.mipmap.product_details_background)
+                        .error(R.mipmap.product_details_background)
                         .skipMemoryCache(false)
                         .into(this)
                     // The click handler is attached only when there is an invoice path. Without
@@ -387,13 +387,13 @@ class OrderDetailsActivity : BaseShoppingActivity() {
                 for (i in 0..5) visibleSkus.add(skuList[i])
                 expanded = false
                 findViewById<ImageView>(R.id.aod_arrow_down_black_iv)
-                    .setBackgroundResource(2131689512)
+                    .setBackgroundResource(R.mipmap.icon_arrow_down_grey)
                 goodsAdapter.skus.addAll(visibleSkus)
                 View.VISIBLE
             } else {
                 expanded = true
                 findViewById<ImageView>(R.id.aod_arrow_down_black_iv)
-                    .setBackgroundResource(2131689515)
+                    .setBackgroundResource(R.mipmap.icon_arrow_up_grey)
                 goodsAdapter.skus.addAll(skuList)
                 View.GONE
             }

@@ -224,7 +224,7 @@ class OrderListActivity : BaseShoppingActivity() {
             }
             viewModel.loadOrders()
         } else {
-            ToastUtil.show(2131886596)
+            ToastUtil.show(R.string.tips_loading)
         }
     }
 
@@ -450,7 +450,7 @@ class OrderListActivity : BaseShoppingActivity() {
             if (!isLoading) {
                 requestOrders(false)
             } else {
-                ToastUtil.show(2131886596)
+                ToastUtil.show(R.string.tips_loading)
             }
         }
         getCachedView<SwipeRecyclerView>(R.id.irr_recycler_view)!!.setOnItemClickListener { _, position ->

@@ -132,7 +132,7 @@ class HomeFragment : BaseShoppingFragment() {
                     findViewById<LinearLayout>(R.id.fh_top_search_layout)
                         .setBackgroundResource(if (isDark) 2131099733 else 2131099702)
                     findViewById<ImageView>(R.id.fh_msg_iv)
-                        .setBackgroundResource(if (isDark) 2131689555 else 2131689554)
+                        .setBackgroundResource(if (isDark) R.mipmap.icon_msg_white else R.mipmap.icon_msg_green)
                     findViewById<LinearLayout>(R.id.fht_search)
                         .setBackgroundResource(if (isDark) 2131230908 else 2131230906)
                     findViewById<View>(R.id.fh_top_green_background)
@@ -214,7 +214,7 @@ class HomeFragment : BaseShoppingFragment() {
                         homeViewModel.parms.page = 1
                         requestData(isClearCache = false)
                     } else {
-                        ToastUtil.show(2131886596)
+                        ToastUtil.show(R.string.tips_loading)
                     }
                 }
             }
@@ -226,7 +226,7 @@ class HomeFragment : BaseShoppingFragment() {
                     homeViewModel.parms.page++
                     homeViewModel.loadHomePage(false)
                 } else {
-                    ToastUtil.show(2131886596)
+                    ToastUtil.show(R.string.tips_loading)
                 }
             }
 
@@ -256,7 +256,7 @@ class HomeFragment : BaseShoppingFragment() {
             bvp.setData(bannerData, true)
                 .setRoundCorner(14)
                 .startAutoPlay(autoPlayInterval)
-                .setDefaultImage(2131689605)
+                .setDefaultImage(R.mipmap.product_details_background)
                 .show()
                 .setOnBannerClickListener { position -> handleBannerClick(position) }
         }

@@ -96,7 +96,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
                     View.GONE
             }
             requireView().findViewById<View>(R.id.sgl_tips_layout).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(2131689475)
+            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(R.mipmap.arrow_grey_down)
         }
     }
 
@@ -139,7 +139,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             val menuItem = SwipeMenuItem(context)
             menuItem.setBackgroundColor(Color.WHITE)
             menuItem.setWidth(DisplayUtil.getScreenSize().x / 5)
-            menuItem.setText(getString(2131886194))
+            menuItem.setText(getString(R.string.delete))
             menuItem.setHeight(DisplayUtil.getScreenSize().x / 360 * 6)
             menuItem.setTextColor(2131099734)
             menuItem.setImage(2131099732)
@@ -169,7 +169,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             .text = getString(2131886532)
         requireView().findViewById<ViewStub>(R.id.shopping_goods_layout).inflate()
         requireView().findViewById<TextView>(R.id.sgl_manage_del)
-            .text = getString(2131886194) + " " + "0"
+            .text = getString(R.string.delete) + " " + "0"
         // An empty deliveryType defaults to sale type 1. Any other value must be a numeric string,
         // or toInt will throw.
         selectDelivery(
@@ -216,7 +216,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             cartAdapter.notifyDataSetChanged()
             if (cartAdapter.editMode)
                 requireView().findViewById<TextView>(R.id.sgl_manage_del)
-                    .text = getString(2131886194) + " " + count
+                    .text = getString(R.string.delete) + " " + count
         }
         setDebouncedClickListener(requireView().findViewById<TextView>(R.id.sgl_manage_del)) {
             manageDel()
@@ -237,7 +237,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
                 View.GONE
         }
         setDebouncedClickListener(requireView().findViewById<RelativeLayout>(R.id.shopping_goods_amount_details_layout)) {
-            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(2131689476)
+            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(R.mipmap.arrow_grey_up)
             requireView().findViewById<View>(R.id.sgl_tips_layout).visibility = View.GONE
         }
         setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.sgl_price_btn)) {
@@ -250,11 +250,11 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             viewDetails()
         }
         setDebouncedClickListener(requireView().findViewById<LinearLayout>(R.id.sgadl_close)) {
-            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(2131689476)
+            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(R.mipmap.arrow_grey_up)
             requireView().findViewById<View>(R.id.sgl_tips_layout).visibility = View.GONE
         }
         setDebouncedClickListener(requireView().findViewById<View>(R.id.sgadl_top_layout)) {
-            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(2131689476)
+            requireView().findViewById<TextView>(R.id.sgl_price_btn_icon).setBackgroundResource(R.mipmap.arrow_grey_up)
             requireView().findViewById<View>(R.id.sgl_tips_layout).visibility = View.GONE
         }
         onKeyboardVisibilityChanged()
@@ -339,7 +339,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
             if (cartAdapter.editMode) refreshCart()
             viewModel.loadCart()
         } else {
-            ToastUtil.show(2131886596)
+            ToastUtil.show(R.string.tips_loading)
         }
     }
 
@@ -390,7 +390,7 @@ class ShoppingCartFragment : BaseShoppingFragment(), SwipeMenuCreator, OnItemMen
 
     private fun updateManageBar(count: Int, isSelected: Boolean) {
         requireView().findViewById<TextView>(R.id.sgl_manage_del)
-            .text = getString(2131886194) + " " + count
+            .text = getString(R.string.delete) + " " + count
         requireView().findViewById<View>(R.id.sgl_manage_cb).isSelected = isSelected
     }
 
