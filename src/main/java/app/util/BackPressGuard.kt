@@ -19,12 +19,12 @@ object BackPressGuard {
         return result
     }
 
-    fun runThrottled(intervalMs: Long = 500L, foo: () -> Unit) {
+    fun runThrottled(intervalMs: Long = 500L, action: () -> Unit) {
         val now = System.currentTimeMillis()
         if (now - lastThrottleTime > intervalMs) {
-            foo()
+            action()
         }
-        // Updated even when foo is skipped, so each call restarts the interval.
+        // Updated even when action is skipped, so each call restarts the interval.
         lastThrottleTime = now
     }
 }

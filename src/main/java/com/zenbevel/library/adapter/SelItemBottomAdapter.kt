@@ -40,11 +40,11 @@ class SelItemBottomAdapter(var items: List<SelDialogBean>) : RecyclerView.Adapte
      * Every click is logged, then passed on through the throttle so a double tap calls the
      * callback once.
      */
-    private fun View.setClickAction(foo: () -> Unit) {
+    private fun View.setClickAction(action: () -> Unit) {
         setOnClickListener {
             Logger.log("")
             BackPressGuard.runThrottled {
-                foo()
+                action()
             }
         }
     }

@@ -315,21 +315,21 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     @JvmName("setDebouncedClickListenerOn")
-    fun setDebouncedClickListener(view: View, foo: () -> Unit) = view.setDebouncedClickListener(foo)
+    fun setDebouncedClickListener(view: View, action: () -> Unit) = view.setDebouncedClickListener(action)
 
     // repeated clicks on the same view within 500 ms are ignored
-    fun View.setDebouncedClickListener(foo: () -> Unit) {
+    fun View.setDebouncedClickListener(action: () -> Unit) {
         setOnClickListener {
             val currentTime = System.currentTimeMillis()
             if (lastClickedView == null) {
                 lastClickedView = it
-                foo()
+                action()
             } else if (lastClickedView != it) {
                 lastClickedView = it
-                foo()
+                action()
             } else if (lastClickedView == it) {
                 if (currentTime - lastClickTime > 500L) {
-                    foo()
+                    action()
                 } else {
                     // A dropped click still updates lastClickTime below, so rapid tapping keeps
                     // extending the 500 ms window.

@@ -127,12 +127,12 @@ abstract class BaseDialog(context: Context?, private val cancelableOnTouchOutsid
     }
 
     @JvmName("bindClickActionOn")
-    fun bindClickAction(view: View, foo: () -> Unit) = view.bindClickAction(foo)
+    fun bindClickAction(view: View, action: () -> Unit) = view.bindClickAction(action)
 
-    fun View.bindClickAction(foo: () -> Unit) =
+    fun View.bindClickAction(action: () -> Unit) =
         setOnClickListener {
             BackPressGuard.runThrottled {
-                foo()
+                action()
             }
         }
 

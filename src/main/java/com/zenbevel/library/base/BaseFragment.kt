@@ -84,9 +84,9 @@ abstract class BaseFragment : Fragment() {
     /**
      * 设置防止重复点击的监听
      * @param view View? 控件
-     * @param foo Function0<Unit> 方法
+     * @param action Function0<Unit> 方法
      */
-    fun setDebouncedClickListener(view: View?, foo: () -> Unit) {
+    fun setDebouncedClickListener(view: View?, action: () -> Unit) {
         // Repeat clicks on the same view within 500 ms are swallowed; a different view always
         // fires at once. The time is updated on every click, so steady tapping keeps the same view
         // blocked.
@@ -94,14 +94,14 @@ abstract class BaseFragment : Fragment() {
             val currentTime = System.currentTimeMillis()
             if (lastClickedView == null) {
                 lastClickedView = clickedView
-                foo()
+                action()
             } else if (lastClickedView != clickedView) {
                 lastClickedView = clickedView
-                foo()
+                action()
             } else if (lastClickedView == clickedView) {
                 // Check if the click is within the debounce interval
                 if (currentTime - lastClickTime > 500L) {
-                    foo()
+                    action()
                 } else {
                     lastClickedView = clickedView
                 }

@@ -289,7 +289,7 @@ open class BaseViewModel<API> : ViewModel() {
         uri: Uri,
         baseUrl: String,
         service: Class<Y>,
-        foo: (Y, MultipartBody.Builder, Callback2<CallBean>) -> Unit,
+        enqueue: (Y, MultipartBody.Builder, Callback2<CallBean>) -> Unit,
         loading: (progress: Int) -> Unit,
         success: (CallBean) -> Unit,
         error: (msg: String) -> Unit
@@ -297,7 +297,7 @@ open class BaseViewModel<API> : ViewModel() {
         // The image is downsampled and saved to a temporary file first; if saving returns null
         // nothing happens and no callback fires.
         AppDirectories.saveBitmap(ImageUtils.decodeSampledBitmap(uri))?.let {
-            // Lazy so that the request body, the service and foo all share the same single
+            // Lazy so that the request body, the service and enqueue all share the same single
             // callback instance.
             val callback = lazy {
                 object : Callback2<CallBean>() {
@@ -337,9 +337,9 @@ open class BaseViewModel<API> : ViewModel() {
                     ProgressRequestBody(requestFile, callback.value)
                 )
                 addFormDataPart("sign", "YOUR_UPLOAD_SIGN")
-                // foo receives the progress-reporting service, the form builder with file and sign
+                // enqueue receives the progress-reporting service, the form builder with file and sign
                 // parts already added, and the callback, and is responsible for making the call.
-                foo(
+                enqueue(
                     createService(baseUrl, service, callback.value),
                     this,
                     callback.value

@@ -169,12 +169,12 @@ class LoadingView: View {
     }
 
     /**
-     * Passes the animated fraction of the animator to [foo]
+     * Passes the animated fraction of the animator to [onFraction]
      */
-    class FractionUpdateListener(private val foo: (Float) -> Unit) : ValueAnimator.AnimatorUpdateListener {
+    class FractionUpdateListener(private val onFraction: (Float) -> Unit) : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animator: ValueAnimator?) {
             if (animator != null) {
-                foo(animator.animatedFraction)
+                onFraction(animator.animatedFraction)
             }
         }
     }

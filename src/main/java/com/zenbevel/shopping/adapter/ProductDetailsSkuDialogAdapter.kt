@@ -238,7 +238,7 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
      * Wraps a callback on afterTextChanged; once suppressed, it never calls it again.
      */
     class EditableChangeWatcher(
-        val foo: (editable: Editable) -> Unit
+        val afterChanged: (editable: Editable) -> Unit
     ) : TextWatcher {
 
         var suppressed = false
@@ -265,7 +265,7 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
 
             if (!suppressed) {
                 editable ?: return
-                foo(editable)
+                afterChanged(editable)
             }
 
         }
@@ -278,10 +278,10 @@ class ProductDetailsSkuDialogAdapter : RecyclerView.Adapter<ProductDetailsSkuDia
      */
     private class FocusChangeListener(
         val position: Int,
-        val foo: (position: Int, hasFocus: Boolean, editText: EditText) -> Unit,
+        val onFocusChanged: (position: Int, hasFocus: Boolean, editText: EditText) -> Unit,
     ) : View.OnFocusChangeListener {
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
-            foo(position, hasFocus, v as EditText)
+            onFocusChanged(position, hasFocus, v as EditText)
         }
     }
 }

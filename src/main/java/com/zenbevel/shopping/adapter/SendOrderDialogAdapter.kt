@@ -16,7 +16,7 @@ import com.zenbevel.shopping.bean.ChatOrderListBean
 /**
  * @Description 发送订单带出弹窗 适配器
  */
-class SendOrderDialogAdapter(val list: ArrayList<ChatOrderListBean>, val foo: (itemPosition: Int) -> Unit) :
+class SendOrderDialogAdapter(val list: ArrayList<ChatOrderListBean>, val onItemClick: (itemPosition: Int) -> Unit) :
     RecyclerView.Adapter<SendOrderDialogAdapter.ViewHolder>() {
 
     @SuppressLint("NotifyDataSetChanged")
@@ -32,12 +32,12 @@ class SendOrderDialogAdapter(val list: ArrayList<ChatOrderListBean>, val foo: (i
             .into(holder.image)
 
         // The listener captures position at bind time; if rows are inserted or removed without a
-        // rebind, foo gets a stale index.
+        // rebind, onItemClick gets a stale index.
         holder.button.setOnClickListener {
-            // runThrottled stops repeated taps from calling foo more than once in quick
+            // runThrottled stops repeated taps from calling onItemClick more than once in quick
             // succession.
             BackPressGuard.runThrottled {
-                foo(position)
+                onItemClick(position)
             }
         }
     }

@@ -87,7 +87,7 @@ class ShoppingCartAdapter(
      * that index is -1, so programmatic setText during binding (when no row has focus) does not
      * overwrite a quantity.
      */
-    class PositionTextWatcher(private val foo: (s: Editable) -> Unit,private val getFocusPosition:(listener : PositionTextWatcher)->Unit) : TextWatcher {
+    class PositionTextWatcher(private val afterChanged: (s: Editable) -> Unit,private val getFocusPosition:(listener : PositionTextWatcher)->Unit) : TextWatcher {
 
         public var position = -1
 
@@ -104,7 +104,7 @@ class ShoppingCartAdapter(
                 return
             }
             s?.let {
-                foo(it)
+                afterChanged(it)
             }
         }
     }
@@ -747,16 +747,16 @@ class ShoppingCartAdapter(
     private class NumFocusChangeListener(
         private val position: Int,
         private val et: EditText,
-        private val foo: (p: Int, e: EditText) -> Unit,
+        private val onFocusChanged: (p: Int, e: EditText) -> Unit,
     ) : View.OnFocusChangeListener {
 
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
             // The numeric input type is set on gaining focus, after the position is reported.
             if (hasFocus) {
-                foo(position, et)
+                onFocusChanged(position, et)
                 et.inputType = InputType.TYPE_CLASS_NUMBER
             } else {
-                foo(-1, et)
+                onFocusChanged(-1, et)
             }
         }
 

@@ -12,10 +12,10 @@ import com.zenbevel.shopping.R
 import com.zenbevel.shopping.bean.InvoiceTitleBean
 
 /**
- * Holds the invoice titles in display order; foo receives the adapter position of the row whose
+ * Holds the invoice titles in display order; onEdit receives the adapter position of the row whose
  * edit area was tapped.
  */
-class TitleManagementAdapter(val items: ArrayList<InvoiceTitleBean>, private val foo: (Int) -> Unit) : RecyclerView.Adapter<TitleManagementAdapter.ViewHolder>() {
+class TitleManagementAdapter(val items: ArrayList<InvoiceTitleBean>, private val onEdit: (Int) -> Unit) : RecyclerView.Adapter<TitleManagementAdapter.ViewHolder>() {
     inner class ViewHolder(ht: View) : RecyclerView.ViewHolder(ht) {
         val rootView = ht
         val typeView: TextView = ht.findViewById(R.id.itm_type)
@@ -47,7 +47,7 @@ class TitleManagementAdapter(val items: ArrayList<InvoiceTitleBean>, private val
         holder.editLayout.setOnClickListener {
             // The position is captured at bind time, so it stays correct only while rows are not
             // inserted or removed without a rebind.
-            foo.invoke(position)
+            onEdit.invoke(position)
         }
     }
 

@@ -24,7 +24,7 @@ class ProvinceCityAreaDialog(
     private val areaList: ArrayList<ProvinceCityAreaBean>,
     private val townList: ArrayList<ProvinceCityAreaBean>,
     private val tabList: ArrayList<TabBean>,
-    private val foo: (code: String,select:Int) -> Unit,
+    private val onAreaSelected: (code: String,select:Int) -> Unit,
     val clear: (select:Int) -> Unit,
     private val success: (tabList: ArrayList<TabBean>) -> Unit
 ) : BaseDialog(activity, gravity = Gravity.FILL) {
@@ -111,7 +111,7 @@ class ProvinceCityAreaDialog(
         }
         adapter!!.items[position].isSel = true
         // 调用回调函数，传递选中的value和下一层级
-        foo(value, selectionLevel + 1)
+        onAreaSelected(value, selectionLevel + 1)
 
     }
 

@@ -35,7 +35,7 @@ class UploadPicturesModel : BaseViewModel<ShoppingApi>() {
                     uri = uri,
                     baseUrl = System.getProperty("shop.baseUrl", "https://app.shop.example/"),
                     service = ShoppingApi::class.java,
-                    foo = { api,bodyBuilder,call ->
+                    enqueue = { api,bodyBuilder,call ->
                         api.searchByImage(bodyBuilder.build().parts).enqueue(call)
                     },
                     loading = { p->

@@ -42,7 +42,7 @@ class HomeLayout : LinearLayout, GestureDetector.OnGestureListener {
     private var downX = -1f
 
     var isBoundaryUnit: ((Boolean) -> Unit)? = null
-    var foo: ((Boolean) -> Unit)? = null
+    var onNearTop: ((Boolean) -> Unit)? = null
 
     private val marginTop: Float by lazy {
         DisplayUtil.getScreenSize().x / 360f * 0f
@@ -99,12 +99,12 @@ class HomeLayout : LinearLayout, GestureDetector.OnGestureListener {
             if (deltaY + scrollY < 0) selfDeltaY = -scrollY
         }
         if (isBoundary) {
-            foo?.invoke(false)
+            onNearTop?.invoke(false)
             // In boundary mode the full finger delta goes to the list, not this view.
             recyclerView?.scrollBy(0, deltaY)
             recyclerView?.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
         } else {
-            foo?.invoke(scrollY < 10)
+            onNearTop?.invoke(scrollY < 10)
             scrollBy(0, selfDeltaY)
         }
         isBoundaryUnit?.invoke(isBoundary)
@@ -188,7 +188,7 @@ class HomeLayout : LinearLayout, GestureDetector.OnGestureListener {
                             scrollTo(0, maxScrollY)
                         } else {
                             scrollTo(0, if (scroller.currY < 0) 0 else scroller.currY)
-                            foo?.invoke(scroller.currY < 10)
+                            onNearTop?.invoke(scroller.currY < 10)
                         }
                     }
                     postOnAnimation(this)
@@ -323,28 +323,28 @@ class HomeLayout : LinearLayout, GestureDetector.OnGestureListener {
         }
     }
 
-    class MScrollListener(private val foo: (Int) -> Unit) : RecyclerView.OnScrollListener() {
+    class MScrollListener(private val onScrollPosition: (Int) -> Unit) : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // 1: at the top, 3: at the bottom, 2: in between
             if (!recyclerView.canScrollVertically(-1))
-                foo(1)
+                onScrollPosition(1)
             else if (!recyclerView.canScrollVertically(1))
-                foo(3)
+                onScrollPosition(3)
             else
-                foo(2)
+                onScrollPosition(2)
             super.onScrolled(recyclerView, dx, dy)
         }
     }
 
-    class GlobalLayoutWrapper(private val foo: () -> Unit) :
+    class GlobalLayoutWrapper(private val callback: () -> Unit) :
         ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            foo()
+            callback()
         }
     }
 
-    fun setCallbacks(foo: (Boolean) -> Unit, isBoundaryUnit: ((Boolean) -> Unit)) {
-        this.foo = foo
+    fun setCallbacks(onNearTop: (Boolean) -> Unit, isBoundaryUnit: ((Boolean) -> Unit)) {
+        this.onNearTop = onNearTop
         this.isBoundaryUnit = isBoundaryUnit
     }
 }

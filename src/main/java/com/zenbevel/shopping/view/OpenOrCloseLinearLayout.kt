@@ -62,13 +62,13 @@ class OpenOrCloseLinearLayout : LinearLayout {
      * Only the end callback is used; cancelling the animation skips onAnimationEnd in Animator, so
      * the view is not hidden.
      */
-    class OnEndListener(private val foo: () -> Unit) : Animator.AnimatorListener {
+    class OnEndListener(private val onEnd: () -> Unit) : Animator.AnimatorListener {
         override fun onAnimationRepeat(animation: Animator?) {
 
         }
 
         override fun onAnimationEnd(animation: Animator?) {
-            foo.invoke()
+            onEnd.invoke()
         }
 
         override fun onAnimationCancel(animation: Animator?) {

@@ -334,7 +334,7 @@ class TabLayout : View {
         invalidate()
     }
 
-    fun setOnTabItemClickListener(foo: (index: Int, tabBean: TabBean) -> Unit) {
-        onTabClickListener = foo
+    fun setOnTabItemClickListener(listener: (index: Int, tabBean: TabBean) -> Unit) {
+        onTabClickListener = listener
     }
 }

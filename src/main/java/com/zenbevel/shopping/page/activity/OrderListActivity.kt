@@ -686,10 +686,10 @@ class OrderListActivity : BaseShoppingActivity() {
     }
 
     //        输入变化时把去掉首尾空格的文字交给回调
-    class TrimTextWatcher(private val foo: (String) -> Unit) : TextWatcher {
+    class TrimTextWatcher(private val onTrimmedText: (String) -> Unit) : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // Trims both ends, so a field holding only spaces reports an empty keyword.
-            foo(s.toString().trim())
+            onTrimmedText(s.toString().trim())
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
