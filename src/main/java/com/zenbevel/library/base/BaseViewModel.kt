@@ -145,7 +145,6 @@ open class BaseViewModel<API> : ViewModel() {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         //生成下载接口
-        val update: Y = retrofit.create(service)
         return retrofit.create(service)
     }
 
