@@ -70,7 +70,8 @@ class ClassificationRightAdapter(val items: ArrayList<ClassificationRightListDat
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        // Inflated against the parent without attaching, so the item root's layout params from XML are applied.
+        // Inflated against the parent without attaching, so the item root's layout params from
+        // XML are applied.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_classification_right, parent, false)
         return ViewHolder(view)
     }

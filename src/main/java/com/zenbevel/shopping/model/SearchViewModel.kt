@@ -33,8 +33,9 @@ class SearchViewModel : BaseViewModel<ShoppingApi>() {
      */
     fun highlightKeyword(v: String, p: String, color: Int): SpannableString {
         val spannableString = SpannableString(v)
-        // Only the first occurrence of p is colored. If p does not occur in v, indexOf gives -1 and v is
-        // returned uncolored, as setSpan rejects a negative start. Example: v = "apple pie", p = "pie" gives span 6..9.
+        // Only the first occurrence of p is colored. If p does not occur in v, indexOf gives -1 and
+        // v is returned uncolored, as setSpan rejects a negative start. Example: v = "apple pie",
+        // p = "pie" gives span 6..9.
         val startIndex = v.indexOf(p) // 获取初始位置
         if (startIndex < 0) return spannableString
         val endIndex = startIndex + p.length // 获取结束位置

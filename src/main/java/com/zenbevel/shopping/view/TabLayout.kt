@@ -285,7 +285,8 @@ class TabLayout : View {
             // 设置画布最佳高度
             val params = layoutParams
             // Resizes the view to fit the wrapped rows. Assigning layoutParams inside onDraw
-            // requests a new layout pass, which in turn triggers another draw.
+            // requests a new layout pass and another draw, so it is done only when the height
+            // changes.
             val newHeight = (contentHeight + (verticalPadding * 2)).toInt()
             if (params.height != newHeight) {
                 params.height = newHeight
