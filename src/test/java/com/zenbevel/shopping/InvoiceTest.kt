@@ -122,6 +122,22 @@ class InvoiceTest : ShopTest() {
     }
 
     @Test
+    fun thePickerTappedWhileTheTitlesLoadListsEachTitleOnce() {
+        loginAs()
+        val order = waitingOrders().first()
+        // the saved titles are still on their way when the picker is tapped
+        val form = server.locked { openApplyForm(order).also { it.findViewById<View>(R.id.afoi_sel_enterprise).performClick() } }
+        val picker = form.findViewById<View>(R.id.afoi_sel_enterprise)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        letCallsFinish()
+        ShadowDialog.getLatestDialog().dismiss()
+        tap(picker)
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dpoe_recycler_view)
+        waitUntil { rows(list, R.id.ipoe_title_num).isNotEmpty() }
+        assertEquals(listOf("91440300MA5F000000"), rows(list, R.id.ipoe_title_num).map { it.text(R.id.ipoe_title_num) })
+    }
+
+    @Test
     fun appliesForSeveralOrdersWithAPersonalTitleTypedIn() {
         loginAs()
         val orders = waitingOrders()

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import session.UserSession
+import stubserver.Product
 import java.time.Duration
 
 /**
@@ -163,6 +164,24 @@ class ProductDetailsTest : ShopTest() {
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("100101" to 5), server.cart.linesOf(user.id!!, "1").map { it.productId to it.quantity })
         assertEquals("500g/袋 20袋/箱", a.row(1).text(R.id.ipdp_selected))
+    }
+
+    @Test
+    fun aSingleTierPricesEveryQuantity() {
+        loginAs()
+        server.locked {
+            val p = server.catalog.product("1001")!!
+            server.catalog.products[server.catalog.products.indexOf(p)] = Product(p.goodsId, p.saleType, p.name, p.brandId,
+                p.catalogId, p.supplyId, p.unit, p.packUnit, p.price, p.crossed, p.tiers.take(1), p.moqSpu, p.extraTags,
+                p.custom, p.properties, p.composition, p.images, p.video, p.deliveryDays, p.skus)
+        }
+        val a = open("1001")
+        tap(a.findViewById(R.id.apd_add_shopping_cart))
+        val picker = latestDialog()
+        // 5 cartons of 20 bags at the one tier's 12.80 a bag
+        picker.quantity(0).setText("5")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals("¥1280.00", picker.findViewById<TextView>(R.id.dpds_amount_to).text.toString())
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.ApiClient
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -185,12 +186,34 @@ class SearchTest : ShopTest() {
         waitUntil { brands.childCount > 0 }
         assertEquals(listOf("红十月"), brands.rows().map { it.findViewById<TextView>(R.id.isd_tv).text.toString() })
         val prices = dialog.findViewById<RecyclerView>(R.id.ds_grid_view_price)
+        val range = { dialog.findViewById<EditText>(R.id.ds_min_price).text.toString() to dialog.findViewById<EditText>(R.id.ds_max_price).text.toString() }
         prices.rows()[1].performClick()
-        assertEquals("10" to "30", dialog.findViewById<EditText>(R.id.ds_min_price).text.toString() to dialog.findViewById<EditText>(R.id.ds_max_price).text.toString())
+        assertEquals("10" to "30", range())
+        // a second tap takes the range off, a third puts it back
+        assertEquals(listOf(false, true, false), pickedRange(dialog).take(3))
+        prices.rows()[1].performClick()
+        assertEquals("" to "", range())
+        assertEquals(listOf(false, false, false), pickedRange(dialog).take(3))
+        prices.rows()[1].performClick()
+        assertEquals("10" to "30", range())
+        assertEquals(listOf(false, true, false), pickedRange(dialog).take(3))
         tap(dialog.findViewById(R.id.ds_determine))
         settle(a)
         assertEquals(listOf("俄罗斯紫皮糖 巧克力夹心糖果", "红十月 72%黑巧克力 100g", "红十月 巧克力威化"), names(a.findViewById(R.id.asr_recycler_view)))
         assertTrue(a.findViewById<View>(R.id.asrr_screen).isSelected)
+
+        // a reset closed without confirming leaves the chosen filter as it was
+        tap(a.findViewById(R.id.asrr_screen))
+        ShadowDialog.getLatestDialog().let { tap(it.findViewById(R.id.ds_resetting)); tap(it.findViewById(R.id.ds_close)) }
+        tap(a.findViewById(R.id.asrr_screen))
+        assertEquals(listOf(false, true, false), pickedRange(ShadowDialog.getLatestDialog()).take(3))
+    }
+
+    /** Which price ranges the filter panel [dialog] shows as chosen. */
+    private fun pickedRange(dialog: android.app.Dialog): List<Boolean> {
+        val prices = dialog.findViewById<RecyclerView>(R.id.ds_grid_view_price)
+        waitUntil { prices.childCount > 0 && !prices.isLayoutRequested }
+        return prices.rows().map { it.findViewById<View>(R.id.isp_tv).isSelected }
     }
 
     @Test
@@ -254,6 +277,17 @@ class SearchTest : ShopTest() {
         tap(a.findViewById(R.id.abgl_list_sel))
         waitUntil { list.rows()[0].findViewById<View?>(R.id.isrl_name) != null }
         assertEquals("俄罗斯进口 紫皮糖 整箱", names(list)[0])
+    }
+
+    @Test
+    fun aPullWhileTheGoodsStillLoadStopsItsSpinner() {
+        val a = openBannerList()
+        val refresh = a.findViewById<SwipeRefreshLayout>(R.id.abgl_refresh_layout)
+        pull(refresh)
+        pull(refresh)
+        assertFalse(refresh.isRefreshing)
+        settle(a)
+        assertEquals((2001..2009).map { "$it" }, goodsIds(a))
     }
 
     @Test
@@ -375,6 +409,18 @@ class SearchTest : ShopTest() {
         picture(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 6)
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null)
         assertTrue(started(a) { it.component?.className == SearchResultActivity::class.java.name }.getBooleanExtra("isImge", false))
+        assertEquals(6 to 6, uploadedSize())
+    }
+
+    @Test
+    fun aPhotoTakenWhileThePageWasRecreatedIsStillUploaded() {
+        val page = openSearch()
+        answerCameraRequest(page.get(), PackageManager.PERMISSION_GRANTED)
+        val camera = started(page.get()) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        picture(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 6)
+        val again = page.recreate().get()
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null)
+        started(again) { it.component?.className == SearchResultActivity::class.java.name }
         assertEquals(6 to 6, uploadedSize())
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.ApiClient
 import app.prefs.UserPrefs
 import com.zenbevel.shopping.bean.UserInfoBean
@@ -114,6 +115,17 @@ abstract class ShopTest {
         Thread.sleep(510)
         findViewById<View>(id).performClick()
         looper.idle()
+    }
+
+    /**
+     * A pull on a refresh layout: its spinner shows, and it calls the page back once its animation
+     * ends, which takes a drawn frame Robolectric does not make, so the pull is handed straight to
+     * the page.
+     */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Dialog buttons share one 500 ms guard against double taps, so each tap waits it out. */

@@ -224,6 +224,7 @@ class UpdateAppActivity : FragmentActivity() {
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
+        NetStateReceiver.unregisterListener(netCallback)
         super.onDestroy()
     }
 

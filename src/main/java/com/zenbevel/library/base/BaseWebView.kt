@@ -117,10 +117,13 @@ open class BaseWebView : WebView, NestedScrollingChild {
         }
 
         // 调用父类的onTouchEvent方法处理触摸事件
+        val oldScrollY = scrollY
         result = super.onTouchEvent(event)
 
         // 通知嵌套滚动父视图滚动距离
-        if (dispatchNestedScroll(0, scrollOffset[1], 0, deltaY, scrollOffset)) {
+        // What the page scrolled itself is consumed; only the rest is left to the parent.
+        val scrolledY = scrollY - oldScrollY
+        if (dispatchNestedScroll(0, scrolledY, 0, deltaY - scrolledY, scrollOffset)) {
           // 更新事件位置
           event.offsetLocation(0f, scrollOffset[1].toFloat())
           // Also adds the shift caused when the parent takes the leftover scroll.

@@ -451,10 +451,10 @@ class ProductDetailsSkuDialog(
         } else {
             var curPrice = "0"
             try {
-                // Tier choice uses bean.num in pieces. With two tiers, up to tier 0's quantity
-                // uses tier 0 and anything above uses tier 1. With three, tier 2 starts at its own
-                // quantity, inclusive. A missing or unparsable quantity, or a short list, drops
-                // the price to "0".
+                // Tier choice uses bean.num in pieces. A single tier prices every quantity. With
+                // two tiers, up to tier 0's quantity uses tier 0 and anything above uses tier 1.
+                // With three, tier 2 starts at its own quantity, inclusive. A missing or
+                // unparsable quantity drops the price to "0".
                 if (bean.ladder_sell!!.size == 2) {
                     if (bean.num <= bean.ladder_sell!![0].quantity!!.toInt()) {
                         bean.ladder_sell_index = 0
@@ -464,7 +464,7 @@ class ProductDetailsSkuDialog(
                         curPrice = bean.ladder_sell!![1].price ?: "0"
                     }
                 } else {
-                    if (bean.num <= bean.ladder_sell!![0].quantity!!.toInt()) {
+                    if (bean.ladder_sell!!.size == 1 || bean.num <= bean.ladder_sell!![0].quantity!!.toInt()) {
                         bean.ladder_sell_index = 0
                         curPrice = bean.ladder_sell!![0].price ?: "0"
                     } else if (bean.num >= bean.ladder_sell!![2].quantity!!.toInt()) {

@@ -94,8 +94,9 @@ class ScreenDialog(
             expanded = false
             brandItems.clear()
             collapsedBrandItems.clear()
-            // Reset clears the caller's source data directly, then reloads a fresh copy from it.
-            sourceCatalogs.forEach { catalog ->
+            // Reset clears the dialog's own copy and reloads from it; the caller's data changes
+            // only on confirm.
+            copiedCatalogs?.forEach { catalog ->
                 if (catalog.type == "price") {
                     catalog.replenish?.min = ""
                     catalog.replenish?.max = ""
@@ -104,7 +105,7 @@ class ScreenDialog(
                 }
                 catalog.children_data?.forEach { child -> child.checked = false }
             }
-            loadCatalogs()
+            loadCatalogs(copiedCatalogs ?: sourceCatalogs)
         }
 
         // ✅ 确定筛选
@@ -153,9 +154,9 @@ class ScreenDialog(
 
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun loadCatalogs() {
+    private fun loadCatalogs(from: ArrayList<CustomizedCatalogBean> = sourceCatalogs) {
         // ✅ 每次都深拷贝一份，避免直接修改传入的数据源
-        copiedCatalogs = Gson().fromJson(Gson().toJson(sourceCatalogs), object : TypeToken<ArrayList<CustomizedCatalogBean>>() {}.type)
+        copiedCatalogs = Gson().fromJson(Gson().toJson(from), object : TypeToken<ArrayList<CustomizedCatalogBean>>() {}.type)
 
         catalogsByType.clear()
         // A catalog with a null type is stored under the empty key. If two catalogs share a type,
@@ -219,7 +220,7 @@ class ScreenDialog(
                     priceList[position].checked = !(priceList[position].checked ?: false)
                     if (priceList[position].checked == true) {
                         // 取消之前选中的价格区间，并填入当前区间
-                        if (priceAdapter?.selectedPosition != -1) {
+                        if (priceAdapter?.selectedPosition != -1 && priceAdapter?.selectedPosition != position) {
                             priceList[priceAdapter!!.selectedPosition].checked = false
                         }
                         priceAdapter?.selectedPosition = position

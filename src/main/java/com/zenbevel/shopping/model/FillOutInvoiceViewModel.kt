@@ -54,8 +54,9 @@ class FillOutInvoiceViewModel : BaseViewModel<ShoppingApi>(){
             ToastUtil.show(it)
         },{
             // Rows with title_type "1" go to specialTitles and every other value goes to
-            // normalTitles. Rows are appended to the existing lists, so both lists keep whatever
-            // they held before this load.
+            // normalTitles. Each load replaces what an earlier one brought.
+            normalTitles.clear()
+            specialTitles.clear()
             it.data?.list?.let {
                 it.forEach {bean ->
                     if(bean.title_type == "1"){

@@ -1,6 +1,7 @@
 package com.zenbevel.library.activity
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import app.network.ApiClient
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import shopping.api.ShoppingApi
 import stubserver.FileRoutes
@@ -24,12 +26,14 @@ import java.time.Duration
 /** The update card, opened with the server's app/version answer as the main screen opens it. */
 class UpdateAppActivityTest : ShopTest() {
 
-    private fun open(code: String, forced: Boolean): UpdateAppActivity {
+    private fun open(code: String, forced: Boolean): UpdateAppActivity = openController(code, forced).get()
+
+    private fun openController(code: String, forced: Boolean): ActivityController<UpdateAppActivity> {
         server.appVersion.setVersion(code, forced)
         val info: VersionInfo = ServiceHolder.getService(ApiClient.baseUrl, ShoppingApi::class.java)
             .getVersionInfo(emptyMap()).execute()!!.data
         val intent = Intent(RuntimeEnvironment.getApplication(), UpdateAppActivity::class.java).putExtra("TAG_VERSION", info)
-        return Robolectric.buildActivity(UpdateAppActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(UpdateAppActivity::class.java, intent).setup()
     }
 
     @Test
@@ -54,6 +58,24 @@ class UpdateAppActivityTest : ShopTest() {
         assertEquals("content://com.zenbevel.shopping.provider/apk/app.apk", install.data.toString())
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+
+    @Test
+    fun aClosedUpdateScreenNoLongerHearsTheNetwork() {
+        splash()
+        val screen = openController("101", false)
+        val activity = screen.get()
+        activity.findViewById<TextView>(R.id.button_now).performClick()
+        val tips = activity.findViewById<TextView>(R.id.text_view_tips)
+        waitUntil { activity.findViewById<TextView>(R.id.textview_percentage_progress).text.toString() == "100%" }
+        val shown = tips.text.toString()
+        screen.pause().stop().destroy()
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(shown, tips.text.toString())
     }
 
     @Test

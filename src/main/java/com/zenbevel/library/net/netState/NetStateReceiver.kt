@@ -27,6 +27,10 @@ class NetStateReceiver : BroadcastReceiver() {
                 if (!listeners.contains(listener)) listeners.add(listener)
             }
         }
+
+        fun unregisterListener(listener: NetStateListener) {
+            synchronized(listeners) { listeners.remove(listener) }
+        }
     }
 
     override fun onReceive(context: Context, intent: Intent) {

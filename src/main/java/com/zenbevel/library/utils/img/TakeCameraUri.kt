@@ -8,6 +8,8 @@ import android.provider.MediaStore
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.FileProvider
 import app.util.AppDirectories
+import com.zenbevel.library.App
+import java.io.File
 
 /**
  * Takes a photo through the camera app and returns its Uri, or null when none was taken. It is
@@ -26,6 +28,13 @@ class TakeCameraUri : ActivityResultContract<Any?, Uri?>() {
         return Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
     }
 
+    /**
+     * A screen recreated while the camera was open (rotation, process reclaim) gets the result in a
+     * new instance without photoUri; the photo is then the newest camera file createIntent made.
+     */
     override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
-        if (resultCode == Activity.RESULT_OK) photoUri else null
+        if (resultCode == Activity.RESULT_OK) photoUri ?: lastPhotoUri() else null
+
+    private fun lastPhotoUri(): Uri? = File(AppDirectories.bitmapDirectory).listFiles { f -> f.name.startsWith("camera_") }
+        ?.maxByOrNull { it.name }?.let { FileProvider.getUriForFile(App.context, App.context.packageName + ".provider", it) }
 }

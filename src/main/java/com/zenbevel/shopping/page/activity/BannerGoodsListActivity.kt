@@ -80,8 +80,8 @@ class BannerGoodsListActivity : BaseShoppingActivity() {
             R.color.second_color
         )
         findViewById<SwipeRefreshLayout>(R.id.abgl_refresh_layout).setOnRefreshListener {
+            findViewById<SwipeRefreshLayout>(R.id.abgl_refresh_layout).isRefreshing = false
             if (!loading) {
-                findViewById<SwipeRefreshLayout>(R.id.abgl_refresh_layout).isRefreshing = false
                 loadGoods(true)
             }
         }

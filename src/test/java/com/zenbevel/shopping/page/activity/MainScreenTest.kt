@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.network.ApiClient
 import app.prefs.UserPrefs
@@ -44,14 +43,6 @@ import java.time.Duration
 
 /** The app from its launcher: consent, the main screen's tabs and what each opens. */
 class MainScreenTest : ShopTest() {
-
-    /**
-     * A pull on a refresh layout. Its spinner calls the page back once its animation ends, which
-     * takes a drawn frame Robolectric does not make, so the pull is handed straight to the page.
-     */
-    private fun pull(layout: SwipeRefreshLayout) =
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** A finger drawn over [v] from [from] to [to] (its own y), held still before it lifts so nothing flings. */
     private fun drag(v: View, from: Float, to: Float) {
