@@ -189,8 +189,8 @@ class SearchTest : ShopTest() {
         val range = { dialog.findViewById<EditText>(R.id.ds_min_price).text.toString() to dialog.findViewById<EditText>(R.id.ds_max_price).text.toString() }
         prices.rows()[1].performClick()
         assertEquals("10" to "30", range())
-        // a second tap takes the range off, a third puts it back
         assertEquals(listOf(false, true, false), pickedRange(dialog).take(3))
+        // a second tap takes the range off, a third puts it back
         prices.rows()[1].performClick()
         assertEquals("" to "", range())
         assertEquals(listOf(false, false, false), pickedRange(dialog).take(3))
